@@ -1,0 +1,22 @@
+package ad.banner;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Ties preload work to the given looper. Messages get no handling beyond the base class.
+ */
+public class PreloadHandler extends Handler {
+    public final VideoPreLoader outer;
+
+    public PreloadHandler(VideoPreLoader outer, Looper looper) {
+        super(looper);
+        this.outer = outer;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+    }
+}

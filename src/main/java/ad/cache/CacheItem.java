@@ -1,0 +1,26 @@
+package ad.cache;
+
+/**
+ * Pairs a cached object with its creation time. The fields are public, so the accessors are
+ * optional.
+ */
+public class CacheItem {
+    public Object cache;
+    public long createTime;
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public Object getCache() {
+        return cache;
+    }
+
+    public void setCache(Object cache) {
+        this.cache = cache;
+    }
+}

@@ -1,0 +1,63 @@
+package ad.renvavo;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.common.util.CollectionUtils;
+
+import java.util.Set;
+
+import ad.cache.AdPlatform2;
+import ad.report.AdMonitor.AppLogger;
+import ad.sdk.AdLoadEvents;
+
+/**
+ * FullScreen ad callback for interstitial ads.
+ */
+
+public class InterstitialFullScreenCallback extends FullScreenContentCallback {
+    /**
+     * Shared by every interstitial shown through the adapter. Listeners are looked up when each
+     * event fires.
+     */
+    public final AdmobAdapter adapter;
+
+    public InterstitialFullScreenCallback(final AdmobAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
+        AppLogger.debug("[AdmobAdapter->loadInterstitialAd" + "->onAdClosed");
+        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("interstitial");
+        if(CollectionUtils.isEmpty(listeners)) {
+            return;
+        }
+        for(AdLoadEvents.AdEventListener listener : listeners) {
+            if(listener != null) {
+                listener.onAdClicked2("");
+            }
+        }
+        AdPlatform2.AdCache.getInstance().removeCache("interstitial");
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        super.onAdShowedFullScreenContent();
+        AppLogger.debug("[AdmobAdapter->loadInterstitialAd->onAdOpened");
+        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("interstitial");
+        if(CollectionUtils.isEmpty(listeners)) {
+            return;
+        }
+        for(AdLoadEvents.AdEventListener listener : listeners) {
+            if(listener != null) {
+                listener.remove("");
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package ad.renvavo;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.common.util.CollectionUtils;
+
+import java.util.Set;
+
+import ad.cache.AdPlatform2;
+import ad.report.AdMonitor.AppLogger;
+import ad.sdk.AdLoadEvents;
+
+/**
+ * Load callback for interstitial ads.
+ */
+
+public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+    /**
+     * One instance serves all interstitial loads. Ids come from adapter.interstitialAdId as it
+     * stands when the SDK calls back.
+     */
+    public final AdmobAdapter adapter;
+
+    public InterstitialLoadCallback(final AdmobAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        super.onAdFailedToLoad(loadAdError);
+        String loadCause = adapter.buildErrorMessage(loadAdError);
+        AppLogger.debugFormat("[AdmobAdapter->loadInterstitialAd->onAdFailedToLoad->loadCause=%s", loadCause);
+        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("interstitial");
+        if(CollectionUtils.isEmpty(listeners)) {
+            return;
+        }
+        for(AdLoadEvents.AdEventListener listener : listeners) {
+            if(listener != null) {
+                listener.put(adapter.interstitialAdId, loadCause);
+            }
+        }
+    }
+
+    @Override
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        super.onAdLoaded(interstitialAd);
+        // The ad is cached before listeners hear of it, so a listener can show it from onAdLoaded.
+        // It is cached even when no listener is registered.
+        AdPlatform2.AdCache.getInstance().addAd("interstitial", adapter.interstitialAdId, interstitialAd);
+        AppLogger.debugFormat("[AdmobAdapter->loadInterstitialAd->onAdLoaded->adId->%s", adapter.interstitialAdId);
+        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("interstitial");
+        if(CollectionUtils.isEmpty(listeners)) {
+            return;
+        }
+        for(AdLoadEvents.AdEventListener listener : listeners) {
+            if(listener != null) {
+                listener.onAdLoaded(adapter.interstitialAdId);
+            }
+        }
+    }
+}

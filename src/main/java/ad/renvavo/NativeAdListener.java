@@ -1,0 +1,117 @@
+package ad.renvavo;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.common.util.CollectionUtils;
+
+import java.util.Set;
+
+import ad.cache.AdPlatform2;
+import ad.report.AdMonitor.AppLogger;
+import ad.sdk.AdLoadEvents;
+
+/**
+ * Admob listeners.
+ */
+
+public class NativeAdListener extends AdListener {
+    /**
+     * Shared by every native load. Events go to whatever listener is registered for "native" when
+     * they fire, not to the one present at load time.
+     */
+    public final AdmobAdapter adapter;
+
+    public NativeAdListener(final AdmobAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onAdClicked() {
+        AppLogger.debug("[AdmobAdapter->loadNativeAd->onAdClicked");
+        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("native");
+        if(CollectionUtils.isEmpty(listeners)) {
+            return;
+        }
+        for(AdLoadEvents.AdEventListener listener : listeners) {
+            if(listener != null) {
+                listener.onAdLoadFailed("");
+            }
+        }
+    }
+
+    @Override
+    public void onAdClosed() {
+        AppLogger.debug("[AdmobAdapter->loadNativeAd->onAdClosed");
+        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("native");
+        if(CollectionUtils.isEmpty(listeners)) {
+            return;
+        }
+        for(AdLoadEvents.AdEventListener listener : listeners) {
+            if(listener != null) {
+                listener.onAdClicked2("");
+            }
+        }
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        // The message is keyed by adapter.nativeAdId as it is now, which a later loadNativeAd may
+        // already have replaced.
+        String errorCause = adapter.buildErrorMessage(loadAdError);
+        AppLogger.debugFormat("[AdmobAdapter->loadNativeAd->onAdFailedToLoad->adId->%s->errorCode=%s", adapter.nativeAdId, errorCause);
+        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("native");
+        if(CollectionUtils.isEmpty(listeners)) {
+            return;
+        }
+        for(AdLoadEvents.AdEventListener listener : listeners) {
+            if(listener != null) {
+                listener.put(adapter.nativeAdId, errorCause);
+            }
+        }
+    }
+
+    @Override
+    public void onAdImpression() {
+        AppLogger.debug("[AdmobAdapter->loadNativeAd->onAdImpression");
+        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("native");
+        if(CollectionUtils.isEmpty(listeners)) {
+            return;
+        }
+        for(AdLoadEvents.AdEventListener listener : listeners) {
+            if(listener != null) {
+                listener.onAdDismissed("");
+            }
+        }
+        AdPlatform2.AdCache.getInstance().removeCache("native");
+    }
+
+    @Override
+    public void onAdOpened() {
+        AppLogger.debug("[AdmobAdapter->loadNativeAd->onAdOpened");
+        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("native");
+        if(CollectionUtils.isEmpty(listeners)) {
+            return;
+        }
+        for(AdLoadEvents.AdEventListener listener : listeners) {
+            if(listener != null) {
+                listener.remove("");
+            }
+        }
+    }
+
+    /**
+     * Not an AdListener override, so the SDK never calls it; it runs only when invoked directly.
+     */
+    public void handleLeftApplication() {
+        AppLogger.debug("[AdmobAdapter->loadNativeAd->onAdLeftApplication");
+        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("native");
+        if(CollectionUtils.isEmpty(listeners)) {
+            return;
+        }
+        for(AdLoadEvents.AdEventListener listener : listeners) {
+            if(listener != null) {
+                listener.removeAll("");
+            }
+        }
+    }
+}

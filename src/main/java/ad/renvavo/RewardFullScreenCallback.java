@@ -1,0 +1,74 @@
+package ad.renvavo;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.common.util.CollectionUtils;
+
+import java.util.Set;
+
+import ad.cache.AdPlatform2;
+import ad.report.AdMonitor.AppLogger;
+import ad.sdk.AdLoadEvents;
+
+/**
+ * Fullscreen callback for Rewarded ads.
+ */
+
+public class RewardFullScreenCallback extends FullScreenContentCallback {
+    /**
+     * One instance serves every rewarded ad shown through showRewardAd.
+     */
+    public final AdmobAdapter adapter;
+
+    public RewardFullScreenCallback(final AdmobAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
+        AppLogger.debug("[AdmobAdapter->showRewardAd->onRewardedAdClosed");
+        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("reward");
+        if(CollectionUtils.isEmpty(listeners)) {
+            return;
+        }
+        for(AdLoadEvents.AdEventListener listener : listeners) {
+            if(listener != null) {
+                listener.onAdClicked2("");
+            }
+        }
+        AdPlatform2.AdCache.getInstance().removeCache("reward");
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
+        String loadCause = adapter.buildErrorMessage(adError);
+        AppLogger.debugFormat("[AdmobAdapter->showRewardAd->onRewardedAdFailedToShow->loadCause:%s", loadCause);
+        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("reward");
+        if(CollectionUtils.isEmpty(listeners)) {
+            return;
+        }
+        for(AdLoadEvents.AdEventListener listener : listeners) {
+            if(listener != null) {
+                listener.onAdFailedToShow(loadCause);
+            }
+        }
+        AdPlatform2.AdCache.getInstance().removeCache("reward");
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        super.onAdShowedFullScreenContent();
+        AppLogger.debug("[AdmobAdapter->showRewardAd->onRewardedAdOpened");
+        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("reward");
+        if(CollectionUtils.isEmpty(listeners)) {
+            return;
+        }
+        for(AdLoadEvents.AdEventListener listener : listeners) {
+            if(listener != null) {
+                listener.remove("");
+            }
+        }
+    }
+}

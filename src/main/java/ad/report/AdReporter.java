@@ -1,0 +1,242 @@
+package ad.report;
+
+import android.text.TextUtils;
+
+import com.velberia.renvavo.melvotor.bean.AdPlatform;
+
+import ad.strategy.AdStrategyHelper;
+
+import j$.util.concurrent.ConcurrentHashMap;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Turns ad lifecycle calls into events for AdEventReporter. All state is static and shared by
+ * every caller in the process.
+ */
+public class AdReporter {
+    public static Map<String, String> adTypeKeys;
+    public static Map<String, String> adTypeLabels;
+    /**
+     * Keyed by session id. For show events it holds the time of the latest event; for load events
+     * it holds the time the session started.
+     */
+    public static HashMap<String, Long> sessionStartTimes;
+    /**
+     * Show sessions are keyed by ad type and load sessions by ad id, both in this one map. An ad
+     * id equal to an ad type string would share an entry.
+     */
+    public static HashMap<String, String> sessionIds;
+
+    static {
+        // An ad type missing from these tables gives a null key and label. A null adType makes get
+        // throw, because ConcurrentHashMap rejects null keys.
+        adTypeKeys = new ConcurrentHashMap();
+        adTypeKeys.put("banner", "melvotor_banner");
+        adTypeKeys.put("native", "melvotor_native");
+        adTypeKeys.put("reward", "melvotor_reward_video");
+        adTypeKeys.put("interstitial", "melvotor_interstitial");
+
+        adTypeLabels = new ConcurrentHashMap();
+        adTypeLabels.put("interstitial", "插屏");
+        adTypeLabels.put("reward", "激励视频");
+        adTypeLabels.put("native", "原生广告");
+        adTypeLabels.put("banner", "横屏广告");
+
+        sessionStartTimes = new HashMap();
+        sessionIds = new HashMap();
+    }
+
+    /**
+     * One-off event outside any session: duration is 0 and the session id is empty.
+     */
+    public static void sendEvent(String adType, String adId, String action, String adPlam, String adScenes) {
+        AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, System.currentTimeMillis(), 0L, "", adId, null, adPlam, adScenes);
+    }
+
+    // Show-flow events share one session per ad type; the elapsed time is measured from the previous event.
+    public static void trackEvent(String action, String adType, String adId, String reason, String adPlam, String adScenes) {
+        long elapsed;
+        long duration;
+        String sessionId = sessionIds.get(adType);
+        // A received-show action always opens a new session, even if the previous one for this
+        // type was never closed.
+        if (TextUtils.isEmpty(sessionId) || "actionReceivedShowAdFromClient".equals(action)) {
+            sessionId = UUID.randomUUID().toString();
+            sessionIds.put(adType, sessionId);
+        }
+        long now = System.currentTimeMillis();
+        // Null on a new session, so its first event reports 0.
+        Long startTime = sessionStartTimes.get(sessionId);
+        if (startTime != null) {
+            elapsed = now - startTime.longValue();
+        } else {
+            elapsed = 0;
+        }
+        // Clamped to 0 if the wall clock stepped backwards between events.
+        if (elapsed < 0) {
+            duration = 0;
+        } else {
+            duration = elapsed;
+        }
+        // Each event restarts the timer. For example, a show at 1000 ms and a click at 4000 ms
+        // report 3000 for the click.
+        sessionStartTimes.put(sessionId, now);
+        AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, now, duration, sessionId, adId, reason, adPlam, adScenes);
+        // Close or show failure ends the session, so the next event for this ad type gets a fresh
+        // id.
+        if ("actionAdCloseFromSdk".equals(action) || "actionShowFailedFromSdk".equals(action)) {
+            sessionIds.remove(adType);
+            sessionStartTimes.remove(sessionId);
+        }
+    }
+
+    // Load-flow events share one session per ad id; the elapsed time is only reported with the final load result.
+    public static void trackLoadEvent(String action, String adType, String adId, String reason, String adPlam, String adScenes) {
+        long elapsed;
+        long duration;
+        String sessionId = sessionIds.get(adId);
+        long now = System.currentTimeMillis();
+        // The first load event for an ad id opens the session and fixes its start time.
+        if (sessionId == null) {
+            sessionId = UUID.randomUUID().toString();
+            sessionIds.put(adId, sessionId);
+            sessionStartTimes.put(sessionId, Long.valueOf(now));
+        }
+        // Only the final load result carries a duration, measured from the first event. For
+        // example, a request at 2000 ms and a success at 5500 ms report 3500.
+        if ("actionLoadAdFailedFromSdk".equals(action) || "actionLoadAdSuccessFromSdk".equals(action)) {
+            Long startTime = sessionStartTimes.get(sessionId);
+            if (startTime != null) {
+                elapsed = now - startTime.longValue();
+            } else {
+                elapsed = 0;
+            }
+            if (elapsed < 0) {
+                duration = 0;
+            } else {
+                duration = elapsed;
+            }
+            // Only the id mapping is removed, so the next load for this ad id starts a fresh
+            // session and start time.
+            sessionIds.remove(adId);
+        } else {
+            // Intermediate load events always report 0.
+            duration = 0;
+        }
+        AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, now, duration, sessionId, adId, reason, adPlam, adScenes);
+    }
+
+    public static void reportRequest(String adType, String adId, String adPlam, String adScenes) {
+        trackLoadEvent("actionRequestAdFromSdk", adType, adId, "", adPlam, adScenes);
+    }
+
+    public static void reportCacheRequest(String adType, String adId, String adPlam, String adScenes) {
+        trackEvent("actionGetAdCacheFromSdk", adType, adId, "", adPlam, adScenes);
+    }
+
+    public static void reportLoadSuccess(String adType, String adId, String adPlam, String adScenes) {
+        trackLoadEvent("actionLoadAdSuccessFromSdk", adType, adId, "", adPlam, adScenes);
+    }
+
+    public static void reportClick(String adType, String adId, String adPlam, String adScenes) {
+        trackEvent("actionClickAdFromSdk", adType, adId, "", adPlam, adScenes);
+    }
+
+    public static void reportNoCache(String adType, String adId, String adPlam, String adScenes) {
+        sendEvent(adType, adId, "actionAdNoCacheFromSdk", adPlam, adScenes);
+    }
+
+    public static void reportShowFailed(String adType, String adId, String errorMsg, String adPlam, String adScenes) {
+        trackEvent("actionShowFailedFromSdk", adType, adId, errorMsg, adPlam, adScenes);
+    }
+
+    public static void reportLoadFailed(String adType, String adId, String errorMsg, String adPlam, String adScenes) {
+        // The concatenation turns a null errorMsg into the text "null".
+        trackLoadEvent("actionLoadAdFailedFromSdk", adType, adId, "" + errorMsg, adPlam, adScenes);
+    }
+
+    public static void reportShowSuccess(String adType, String adId, String adPlam, String adScenes) {
+        trackEvent("actionShowSuccessFromSdk", adType, adId, "", adPlam, adScenes);
+    }
+
+    public static void reportHaveCache(String adType, String adId, String adPlam, String adScenes) {
+        sendEvent(adType, adId, "actionAdHaveCacheFromSdk", adPlam, adScenes);
+    }
+
+    /**
+     * The current platform name is sent, and customMsg goes in the scenes field.
+     */
+    public static void reportCacheReady(String adType, String customMsg) {
+        sendEvent(adType, "", "actionWhetherCacheReadyFromClient", currentPlatformName(), customMsg);
+    }
+
+    public static void reportCacheStatus(boolean isReady, String adType, String customMsg) {
+        String platformName = currentPlatformName();
+        if (isReady) {
+            reportHaveCache(adType, "", platformName, customMsg);
+        } else {
+            reportNoCache(adType, "", platformName, customMsg);
+        }
+    }
+
+    public static void reportReceivedShow(String adType, String adId, String adPlam, String adScenes) {
+        trackEvent("actionReceivedShowAdFromClient", adType, adId, "", adPlam, adScenes);
+    }
+
+    public static void reportReceivedLoad(String adType, String adId, String adPlam, String adScenes) {
+        trackLoadEvent("actionReceivedLoadFromClient", adType, adId, "", adPlam, adScenes);
+    }
+
+    public static void reportNotShow(String adType, String adId, String adPlam, String adScenes) {
+        trackEvent("actionNotShowAdFromSdk", adType, adId, "", adPlam, adScenes);
+    }
+
+    public static String currentPlatformName() {
+        AdPlatform currentPlatform = AdStrategyHelper.getInstance().getAdPlatform();
+        // Empty when the strategy helper has no platform set.
+        return currentPlatform != null ? currentPlatform.getPlatformName() : "";
+    }
+
+    public static void reportShow(String adType, String adId, String adPlam, String adScenes) {
+        trackEvent("actionShowAdFromSdk", adType, adId, "", adPlam, adScenes);
+    }
+
+    public static void reportClose(String adType, String adId, String adPlam, String adScenes) {
+        trackEvent("actionAdCloseFromSdk", adType, adId, "", adPlam, adScenes);
+    }
+
+    public static void reportLeaveApp(String adType, String adId, String adPlam, String adScenes) {
+        trackEvent("actionLeaveAppToAdFromSdk", adType, adId, "", adPlam, adScenes);
+    }
+
+    public static void reportRequestPlayComplete(String adType, String adId, String adPlam, String adScenes) {
+        trackEvent("actionAdPlayCompleteFromSdk", adType, adId, "", adPlam, adScenes);
+    }
+
+    public static void logWatchDog(String name, String value) {
+        AdEventReporter.logWatchDog(name, value);
+    }
+
+    public static void logStatus(String workerName, boolean status) {
+        AdEventReporter.logWorkerStatus(workerName, status);
+    }
+
+    public static void logName(String workerName) {
+        AdEventReporter.logWorkerName(workerName);
+    }
+
+    public static void logInfo(String info, String adType) {
+        AdEventReporter.logPreloadTiming(info, adType);
+    }
+
+    public static void logAdInfo(String info, String adType) {
+        AdEventReporter.logCacheInfo(info, adType);
+    }
+
+    public static void logLoadStatus(String LoadType, boolean status) {
+        AdEventReporter.logLoadNetworkStatus(LoadType, status);
+    }
+}

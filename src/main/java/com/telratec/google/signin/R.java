@@ -1,0 +1,7 @@
+package com.telratec.google.signin;
+
+public final class R {
+    private R() {
+        // Prevent instantiation
+    }
+}

@@ -1,0 +1,30 @@
+package com.velberia.renvavo.melvotor.launcher.task;
+
+import android.app.Activity;
+
+import com.velberia.renvavo.melvotor.proxy.AdClusterDelegate;
+
+import sdk.AdPlatform2;
+
+/**
+ * Shared state for the ad-loading workers. Fields are public and are read again later by the
+ * posted load tasks.
+ */
+public abstract class BaseWorker extends Worker {
+    public AdPlatform2 adLoader;
+    public String adId;
+    public Activity activity;
+    public String platform;
+    public String taskName2;
+
+    public BaseWorker(final String platform, final String taskName, final Activity activity, final String adId) {
+        super(taskName);
+        this.platform = platform;
+        this.taskName2 = taskName;
+        this.adId = adId;
+        this.activity = activity;
+        // The loader is looked up once, here. Changing platform afterwards does not change
+        // adLoader.
+        adLoader = AdClusterDelegate.getInstance().getPlatform(this.platform);
+    }
+}

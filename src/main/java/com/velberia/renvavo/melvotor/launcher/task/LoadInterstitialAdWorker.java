@@ -1,0 +1,40 @@
+package com.velberia.renvavo.melvotor.launcher.task;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import ad.report.AppLogger;
+
+import ad.report.AdReporter;
+
+import app.util.AdMessenger;
+
+public class LoadInterstitialAdWorker extends BaseWorker{
+
+    public static final String TAG = "LoadInterstitialAdWorker";
+
+    public LoadInterstitialAdWorker(final String platform, final String taskName, final Activity activity, final String adId) {
+        super(platform, taskName, activity, adId);
+    }
+
+    /**
+     * Records the request before checking the id. Posts the interstitial load only when the id is
+     * present.
+     */
+    @Override
+    public void doTask() {
+        AppLogger.debugFormat("[%s run %s %s == %s", TAG, platform, taskName2, adId);
+        // Reported and logged before the id check, so even an empty id counts as a preload
+        // request.
+        AdReporter.reportRequest("interstitial", adId, platform, "preload");
+        AdReporter.logName(taskName2);
+        // TextUtils.isEmpty treats null and "" alike. Either one stops here, with nothing posted.
+        if (TextUtils.isEmpty(adId)) {
+            AdReporter.logPair(TAG, "LoadInterstitialAdWorker loadInterstitialAd id cannot be empty");
+            AppLogger.debugFormat("[%s->loadInterstitialAd->id cannot be empty", TAG);
+            return;
+        }
+        AdMessenger.post(new LoadInterstitialAdTask(this));
+    }
+
+}

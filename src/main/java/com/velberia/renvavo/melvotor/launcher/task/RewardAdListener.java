@@ -1,0 +1,60 @@
+package com.velberia.renvavo.melvotor.launcher.task;
+
+import ad.sdk.AdEventListener;
+
+/**
+ * Receives SDK events for one reward load. Each run of LoadRewardAdTask creates a new one. Every
+ * callback body is empty.
+ */
+public class RewardAdListener implements AdEventListener{
+    private final LoadRewardAdTask task;
+
+    public RewardAdListener(final LoadRewardAdTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onAdLoaded(String adId) {
+
+    }
+
+    @Override
+    public void onAdFailedToShow(String errorMsg) {
+
+    }
+
+    @Override
+    public void onAdLoadFailed(String adId) {
+
+    }
+
+    @Override
+    public void onAdClicked2(String adId) {
+
+    }
+
+    @Override
+    public void onAdClosed(String adId) {
+
+    }
+
+    @Override
+    public void remove(String adId) {
+
+    }
+
+    @Override
+    public void put(String adId, String errorMsg) {
+
+    }
+
+    @Override
+    public void onAdDismissed(String adId) {
+
+    }
+
+    @Override
+    public void removeAll(String adId) {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.welrelio.emsdk;
+
+public final class R
+{
+	private R()
+	{
+	}
+}

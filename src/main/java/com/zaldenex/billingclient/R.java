@@ -1,0 +1,7 @@
+package com.zaldenex.billingclient;
+
+public final class R {
+    private R() {
+        // Prevent instantiation
+    }
+}

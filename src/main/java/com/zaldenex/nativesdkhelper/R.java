@@ -1,0 +1,7 @@
+package com.zaldenex.nativesdkhelper;
+
+public final class R {
+	private R() {
+		// hide
+	}
+}
