@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for Firebase Analytics, an analytics service: it keeps the events that would be
@@ -16,6 +18,9 @@ public class FirebaseAnalytics {
 
     /** The events received, each as {name, parameters}. */
     public final List<Object[]> events = new ArrayList<>();
+    /** The user properties and user id received. */
+    public final Map<String, String> userProperties = new HashMap<>();
+    public String userId;
     private boolean collectionEnabled = true;
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
@@ -35,6 +40,18 @@ public class FirebaseAnalytics {
             synchronized (events) {
                 events.add(new Object[]{name, params});
             }
+        }
+    }
+
+    public synchronized void setUserProperty(String name, String value) {
+        if (collectionEnabled) {
+            userProperties.put(name, value);
+        }
+    }
+
+    public synchronized void setUserId(String id) {
+        if (collectionEnabled) {
+            userId = id;
         }
     }
 
