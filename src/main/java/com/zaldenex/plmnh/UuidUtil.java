@@ -22,16 +22,20 @@ public class UuidUtil {
     }
 
     /**
-     * Every call makes a fresh random UUID and overwrites both stored copies. Neither stored copy
-     * is read here.
+     * The preferences copy comes first, then the file's; a fresh random UUID is made and stored in
+     * both only when neither holds one.
      */
     private static String _getUuid(Context context){
-        String uuid;
-        //随机生成
-        uuid = UUID.randomUUID().toString();
-
-        _setToSP(uuid, context);
-        _setToFile(uuid, _getUuidFilePath(context));
+        String uuid = _getFromSP(context);
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = _getFromFile(context);
+            if (TextUtils.isEmpty(uuid)) {
+                //随机生成
+                uuid = UUID.randomUUID().toString();
+                _setToFile(uuid, _getUuidFilePath(context));
+            }
+            _setToSP(uuid, context);
+        }
         return uuid;
     }
 
