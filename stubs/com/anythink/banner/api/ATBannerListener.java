@@ -1,0 +1,21 @@
+// Stand-in for TopOn's ATBannerListener: a banner's load and show events.
+package com.anythink.banner.api;
+
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+
+public interface ATBannerListener {
+    void onBannerLoaded();
+
+    void onBannerFailed(AdError adError);
+
+    void onBannerClicked(ATAdInfo entity);
+
+    void onBannerShow(ATAdInfo entity);
+
+    void onBannerClose(ATAdInfo entity);
+
+    void onBannerAutoRefreshed(ATAdInfo entity);
+
+    void onBannerAutoRefreshFail(AdError adError);
+}
