@@ -1,17 +1,17 @@
 package ad.renvavo;
 
 /**
- * Tag bookkeeping per resource id. removeAll clears every entry for one resId.
+ * Events of a house ad screen (InterstitialAdActivity, RewardActivity), by ad type and placement id.
  */
 public interface AdDelegate {
 
-    void remove(String resId);
+    void onMelvoTorAdFailedToShow(String errorMsg);
 
-    void removeValue(String resId, String tag);
+    void onMelvoTorAdClose(String adType, String placementID);
 
-    void put(String resId, String tag);
+    void onMelvoTorAdClick(String adType, String placementID);
 
-    void putValue(String resId, String tag);
+    void onMelvoTorAdOpen(String adType, String placementID);
 
-    void removeAll(String resId);
+    void onMelvoTorAdUserEarnedReward(String adId);
 }

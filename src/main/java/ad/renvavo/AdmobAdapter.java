@@ -22,23 +22,25 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.common.util.CollectionUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import ad.cache.AdPlatform2;
-import ad.report.AdMonitor;
-import ad.report.AdMonitor.AppLogger;
-import ad.sdk.AdLoadEvents;
+import melvotor.cache.AdCache;
+import ad.report.AdReporter;
+import ad.report.AnalyticsTracker;
+import ad.report.AppLogger;
+import ad.sdk.AdEventListener;
+import ad.sdk.MelvoTorDelegate;
 import app.ads.NativeAdViewFactory;
 
 /**
  * Adapter for Admob.
  */
 
-public class AdmobAdapter implements AdLoadEvents.AdNetworkDelegate {
+public class AdmobAdapter implements MelvoTorDelegate {
     /**
      * Returned by buildErrorMessage when the SDK passes a null error, so listeners always get a
      * non-null message.
@@ -53,7 +55,7 @@ public class AdmobAdapter implements AdLoadEvents.AdNetworkDelegate {
      * Keyed by ad type: "banner", "interstitial", "native" or "reward". registerAdListener keeps
      * at most one listener per set. Only the map is concurrent; each set is a plain HashSet.
      */
-    public Map<String, Set<AdLoadEvents.AdEventListener>> listenerMap = new ConcurrentHashMap<>();
+    public Map<String, Set<AdEventListener>> listenerMap = new ConcurrentHashMap<>();
 
     /**
      * These callback objects are shared by every load of their type. They read the ad id from the
@@ -97,13 +99,13 @@ public class AdmobAdapter implements AdLoadEvents.AdNetworkDelegate {
     }
 
     @Override
-    public void initialize(Activity activity, String platformId) {
+    public void initAd(Activity activity, String platformId) {
         // Only the application context reaches the SDK; platformId is not used.
         MobileAds.initialize(activity.getApplicationContext(), new InitializationListener(this));
     }
 
     @Override
-    public void loadBannerAd(final Activity activity, String adId, AdLoadEvents.AdEventListener callback) {
+    public void loadBannerAd(final Activity activity, String adId, AdEventListener callback) {
         // Each call builds a new AdView and replaces bannerView; the previous view is not
         // destroyed here.
         bannerView = new AdView(activity);
@@ -120,7 +122,7 @@ public class AdmobAdapter implements AdLoadEvents.AdNetworkDelegate {
 
 
     @Override
-    public void loadInterstitialAd(final Activity activity, String adId, AdLoadEvents.AdEventListener callback) {
+    public void loadInterstitialAd(final Activity activity, String adId, AdEventListener callback) {
         registerAdListener("interstitial", callback);
         interstitialAdId = adId;
         // InterstitialAd.load reads the activity from this field rather than from the parameter.
@@ -130,7 +132,7 @@ public class AdmobAdapter implements AdLoadEvents.AdNetworkDelegate {
     }
 
     @Override
-    public void loadNativeAd(final Activity activity, String adId, AdLoadEvents.AdEventListener callback) {
+    public void loadNativeAd(final Activity activity, String adId, AdEventListener callback) {
         registerAdListener("native", callback);
         nativeAdId = adId;
         AdLoader adLoader = new AdLoader.Builder(activity, nativeAdId)
@@ -144,7 +146,7 @@ public class AdmobAdapter implements AdLoadEvents.AdNetworkDelegate {
     }
 
     @Override
-    public void loadRewardAd(final Activity activity, String adId, AdLoadEvents.AdEventListener callback) {
+    public void loadRewardAd(final Activity activity, String adId, AdEventListener callback) {
         AdRequest adRequest = new AdRequest.Builder().build();
         rewardAdId = adId;
         registerAdListener("reward", callback);
@@ -154,7 +156,7 @@ public class AdmobAdapter implements AdLoadEvents.AdNetworkDelegate {
     @Override
     public boolean isAdReady(final Activity activity, String adType) {
         // Readiness comes only from the shared cache, not from the SDK; the activity is not used.
-        return AdPlatform2.AdCache.getInstance().isCacheAvailable(adType, true);
+        return AdCache.getInstance().isCacheAvailable(adType, true);
     }
 
     @Override
@@ -163,16 +165,16 @@ public class AdmobAdapter implements AdLoadEvents.AdNetworkDelegate {
         try {
             // The cache holds the InterstitialAd put there by InterstitialLoadCallback. A wrong
             // type throws ClassCastException, which the outer catch turns into false.
-            InterstitialAd interstitialAd = (InterstitialAd) AdPlatform2.AdCache.getInstance().getAd("interstitial");
+            InterstitialAd interstitialAd = (InterstitialAd) AdCache.getInstance().getAd("interstitial");
             if (interstitialAd != null) {
                 interstitialAd.setFullScreenContentCallback(interstitialFullScreenCallback);
                 try {
                     interstitialAd.show(activity);
                     return true;
                 } catch (Exception ex) {
-                    AdPlatform2.AdCache.getInstance().removeCache("interstitial");
-                    AdMonitor.AnalyticsTracker.sharedInstance().logCrash(ex.getLocalizedMessage());
-                    AdMonitor.AdReporter.reportShowFailed("interstitial", "", ex.getMessage(), "admob","showInterstitialAd");
+                    AdCache.getInstance().removeCache("interstitial");
+                    AnalyticsTracker.sharedInstance().logCrash(ex.getLocalizedMessage());
+                    AdReporter.reportShowFailed("interstitial", "", ex.getMessage(), "admob","showInterstitialAd");
                 }
             }
         } catch (Exception e) {
@@ -187,7 +189,7 @@ public class AdmobAdapter implements AdLoadEvents.AdNetworkDelegate {
             this.activity = activity;
             // The ad stays cached after show; RewardFullScreenCallback removes it on dismissal or
             // on show failure.
-            RewardedAd mRewardedAd = (RewardedAd) AdPlatform2.AdCache.getInstance().getAd("reward");
+            RewardedAd mRewardedAd = (RewardedAd) AdCache.getInstance().getAd("reward");
             if (mRewardedAd != null) {
                 mRewardedAd.setFullScreenContentCallback(rewardFullScreenCallback);
                 mRewardedAd.show(activity, new UserRewardListener(this));
@@ -208,7 +210,7 @@ public class AdmobAdapter implements AdLoadEvents.AdNetworkDelegate {
                     ViewGroup.LayoutParams.WRAP_CONTENT, bannerGravity));
         }
         // Showing does not remove the ad from the cache; NativeAdListener.onAdImpression does.
-        NativeAd nativeAd = (NativeAd) AdPlatform2.AdCache.getInstance().getAd("native");
+        NativeAd nativeAd = (NativeAd) AdCache.getInstance().getAd("native");
         if(nativeAd == null) {
             return false;
         }
@@ -240,7 +242,7 @@ public class AdmobAdapter implements AdLoadEvents.AdNetworkDelegate {
     }
 
     @Override
-    public void registerListener(String type, AdLoadEvents.AdEventListener callback) {
+    public void setAdListener(String type, AdEventListener callback) {
         registerAdListener(type, callback);
     }
 
@@ -257,8 +259,8 @@ public class AdmobAdapter implements AdLoadEvents.AdNetworkDelegate {
                 activity.addContentView(parent, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, bannerLocationGravity));
             }
-            bannerView = (AdView) AdPlatform2.AdCache.getInstance().getAd("banner");
-            AdPlatform2.AdCache.getInstance().removeCache("banner");
+            bannerView = (AdView) AdCache.getInstance().getAd("banner");
+            AdCache.getInstance().removeCache("banner");
             if (bannerView == null) {
                 AppLogger.debug("[showBannerAd->addBannerViewToContainer-> adView is null");
                 return false;
@@ -284,8 +286,8 @@ public class AdmobAdapter implements AdLoadEvents.AdNetworkDelegate {
      * cluster one also ends with the cluster listener. callback must be non-null because
      * isClusterListener calls getClass on it.
      */
-    private void registerAdListener(String type, AdLoadEvents.AdEventListener callback) {
-        Set<AdLoadEvents.AdEventListener> callbacks = listenerMap.get(type);
+    private void registerAdListener(String type, AdEventListener callback) {
+        Set<AdEventListener> callbacks = listenerMap.get(type);
         if(CollectionUtils.isEmpty(callbacks)) {
             callbacks = new HashSet<>();
             listenerMap.put(type, callbacks);
@@ -300,12 +302,12 @@ public class AdmobAdapter implements AdLoadEvents.AdNetworkDelegate {
 
     }
 
-    private boolean hasClusterListener(Set<AdLoadEvents.AdEventListener> callbacks) {
+    private boolean hasClusterListener(Set<AdEventListener> callbacks) {
         if(CollectionUtils.isEmpty(callbacks)) {
             return false;
         }
         boolean result = false;
-        for(AdLoadEvents.AdEventListener callback : callbacks) {
+        for(AdEventListener callback : callbacks) {
             if(isClusterListener(callback)) {
                 result = true;
                 break;
@@ -314,7 +316,7 @@ public class AdmobAdapter implements AdLoadEvents.AdNetworkDelegate {
         return result;
     }
 
-    private boolean isClusterListener(AdLoadEvents.AdEventListener callback) {
+    private boolean isClusterListener(AdEventListener callback) {
         // The check is a case-sensitive substring test on the fully qualified class name. Nested
         // and anonymous classes of a class named with "Cluster" match as well.
         return callback.getClass().getName().contains("Cluster");

@@ -8,9 +8,9 @@ import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.Set;
 
-import ad.cache.AdPlatform2;
-import ad.report.AdMonitor.AppLogger;
-import ad.sdk.AdLoadEvents;
+import melvotor.cache.AdCache;
+import ad.report.AppLogger;
+import ad.sdk.AdEventListener;
 
 /**
  * Listener for banner ads.
@@ -29,11 +29,11 @@ public class BannerAdListener extends AdListener {
     @Override
     public void onAdClicked() {
         AppLogger.debug("[AdmobAdapter->loadBannerAd->onAdClicked");
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("banner");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("banner");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.onAdLoadFailed("");
             }
@@ -43,11 +43,11 @@ public class BannerAdListener extends AdListener {
     @Override
     public void onAdClosed() {
         AppLogger.debug("[AdmobAdapter->loadBannerAd->onAdClosed");
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("banner");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("banner");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.onAdClicked2("");
             }
@@ -58,11 +58,11 @@ public class BannerAdListener extends AdListener {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         String errorCause = adapter.buildErrorMessage(loadAdError);
         AppLogger.debugFormat("[AdmobAdapter->loadBannerAd->onAdFailedToLoad->errorCode=%s", errorCause);
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("banner");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("banner");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.put(adapter.bannerAdId, errorCause);
             }
@@ -72,11 +72,11 @@ public class BannerAdListener extends AdListener {
     @Override
     public void onAdImpression() {
         AppLogger.debug("[AdmobAdapter->loadBannerAd->onAdImpression");
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("banner");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("banner");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.onAdDismissed("");
             }
@@ -88,17 +88,17 @@ public class BannerAdListener extends AdListener {
         // Expects adapter.bannerView to be non-null here. It is the view that loadBannerAd created
         // unless loadBannerAd or addBannerToContainer has replaced it since.
         AppLogger.debugFormat("[AdmobAdapter->loadBannerAd->onAdLoaded->adId->%s->getMediationAdapterClassName->%s", adapter.bannerAdId, adapter.bannerView.getResponseInfo().getMediationAdapterClassName());
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("banner");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("banner");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 // The first listener that sees a non-empty id caches the view, and then the id is
                 // cleared. Later loads of the same view, such as refreshes, reach listeners with
                 // an empty id and add nothing to the cache.
                 if(!TextUtils.isEmpty(adapter.bannerAdId)) {
-                    AdPlatform2.AdCache.getInstance().addAd("banner", adapter.bannerAdId, adapter.bannerView);
+                    AdCache.getInstance().addAd("banner", adapter.bannerAdId, adapter.bannerView);
                     listener.onAdLoaded(adapter.bannerAdId);
                     adapter.bannerAdId = "";
                 } else {
@@ -111,11 +111,11 @@ public class BannerAdListener extends AdListener {
     @Override
     public void onAdOpened() {
         AppLogger.debug("[AdmobAdapter->loadBannerAd->onAdOpened");
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("banner");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("banner");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.remove("");
             }
@@ -127,11 +127,11 @@ public class BannerAdListener extends AdListener {
      */
     public void handleLeftApplication() {
         AppLogger.debug("[AdmobAdapter->loadBannerAd->onAdLeftApplication");
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("banner");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("banner");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.removeAll("");
             }

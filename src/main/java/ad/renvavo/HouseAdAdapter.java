@@ -2,7 +2,7 @@ package ad.renvavo;
 
 import android.app.Activity;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 import java.util.Set;
@@ -36,7 +36,6 @@ public class HouseAdAdapter extends MelvoTorAdapter{
     /**
      * A click removes the cached ad for that position.
      */
-    @Override
     public void onAdClicked2(String positionId){
 
         ((AdCache) null).getInstance().removeCache(positionId);
@@ -45,7 +44,6 @@ public class HouseAdAdapter extends MelvoTorAdapter{
     /**
      * Closing returns the cached ad for the position and does not remove it.
      */
-    @Override
     public Object onAdClosed(String positionId) {
 
         return ((AdCache) null).getInstance().getAd(positionId);

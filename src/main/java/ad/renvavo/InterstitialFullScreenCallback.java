@@ -6,9 +6,9 @@ import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.Set;
 
-import ad.cache.AdPlatform2;
-import ad.report.AdMonitor.AppLogger;
-import ad.sdk.AdLoadEvents;
+import melvotor.cache.AdCache;
+import ad.report.AppLogger;
+import ad.sdk.AdEventListener;
 
 /**
  * FullScreen ad callback for interstitial ads.
@@ -29,16 +29,16 @@ public class InterstitialFullScreenCallback extends FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
         AppLogger.debug("[AdmobAdapter->loadInterstitialAd" + "->onAdClosed");
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("interstitial");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("interstitial");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.onAdClicked2("");
             }
         }
-        AdPlatform2.AdCache.getInstance().removeCache("interstitial");
+        AdCache.getInstance().removeCache("interstitial");
     }
 
     @Override
@@ -50,11 +50,11 @@ public class InterstitialFullScreenCallback extends FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent();
         AppLogger.debug("[AdmobAdapter->loadInterstitialAd->onAdOpened");
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("interstitial");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("interstitial");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.remove("");
             }

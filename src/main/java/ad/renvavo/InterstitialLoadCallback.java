@@ -7,9 +7,9 @@ import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.Set;
 
-import ad.cache.AdPlatform2;
-import ad.report.AdMonitor.AppLogger;
-import ad.sdk.AdLoadEvents;
+import melvotor.cache.AdCache;
+import ad.report.AppLogger;
+import ad.sdk.AdEventListener;
 
 /**
  * Load callback for interstitial ads.
@@ -31,11 +31,11 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         super.onAdFailedToLoad(loadAdError);
         String loadCause = adapter.buildErrorMessage(loadAdError);
         AppLogger.debugFormat("[AdmobAdapter->loadInterstitialAd->onAdFailedToLoad->loadCause=%s", loadCause);
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("interstitial");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("interstitial");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.put(adapter.interstitialAdId, loadCause);
             }
@@ -47,13 +47,13 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         super.onAdLoaded(interstitialAd);
         // The ad is cached before listeners hear of it, so a listener can show it from onAdLoaded.
         // It is cached even when no listener is registered.
-        AdPlatform2.AdCache.getInstance().addAd("interstitial", adapter.interstitialAdId, interstitialAd);
+        AdCache.getInstance().addAd("interstitial", adapter.interstitialAdId, interstitialAd);
         AppLogger.debugFormat("[AdmobAdapter->loadInterstitialAd->onAdLoaded->adId->%s", adapter.interstitialAdId);
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("interstitial");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("interstitial");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.onAdLoaded(adapter.interstitialAdId);
             }

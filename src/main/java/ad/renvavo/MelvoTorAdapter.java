@@ -27,7 +27,7 @@ import com.velberia.renvavo.melvotor.bean.adx.RewardAdBean;
 import com.velberia.renvavo.melvotor.proxy.AdClusterDelegate;
 import com.safedk.android.utils.Logger;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import melvotor.cache.AdCache;
 import SolleVel.LoadCallback;
 import ad.sdk.AdEventListener;
 import ad.sdk.MelvoTorDelegate;
-import core.VideoProxy;
+import ad.sdk.ProxyCacheManager;
 import app.ads.HttpUtils;
 import ad.report.AppLogger;
 import ad.banner.BannerView;
@@ -87,8 +87,8 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
     }
 
     @Override
-    public void initialize(Activity activity, String melvoTorAppId) {
-        proxyServer = VideoProxy.getProxy(activity);
+    public void initAd(Activity activity, String melvoTorAppId) {
+        proxyServer = ProxyCacheManager.getProxy(activity);
     }
 
     @Override
@@ -118,6 +118,16 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
 
     }
 
+    @Override
+    public void loadNativeAd(Activity activity, String placementId, AdEventListener adLoadListener) {
+
+    }
+
+    @Override
+    public boolean showNativeAd(Activity activity, ViewGroup container) {
+        return false;
+    }
+
     public String getAdapterName() {
         return "Melvotor";
     }
@@ -140,7 +150,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
         AppLogger.debugFormat("MelvoTorAdapter->onMelvoTorAdUserEarnedReward->adId->%s", adId);
         for (AdEventListener listener : getListeners("reward")) {
             if (listener != null) {
-                listener.onUserEarnedReward(adId);
+                listener.onAdClosed(adId);
             }
         }
     }
@@ -150,7 +160,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
         AppLogger.debugFormat("MelvoTorAdapter->onMelvoTorAdClick->adType->%s->adId->%s", adType, placementID);
         for (AdEventListener listener : getListeners(adType)) {
             if (listener != null) {
-                listener.onAdClicked(placementID);
+                listener.onAdLoadFailed(placementID);
             }
         }
     }
@@ -160,7 +170,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
         AppLogger.debugFormat("MelvoTorAdapter->onMelvoTorAdClose->adType->%s->adId->%s", adType, placementID);
         for (AdEventListener listener : getListeners(adType)) {
             if (listener != null) {
-                listener.onAdClosed(placementID);
+                listener.onAdClicked2(placementID);
             }
         }
         // Closing consumes the ad of that type. The next show returns false until another load
@@ -173,7 +183,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
         AppLogger.debugFormat("MelvoTorAdapter->onMelvoTorAdOpen->adType->%s->adId->%s", adType, placementID);
         for (AdEventListener listener : getListeners(adType)) {
             if (listener != null) {
-                listener.onAdOpened(placementID);
+                listener.remove(placementID);
             }
         }
     }
@@ -196,7 +206,6 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
         melvoTorBanner.loadAd();
     }
 
-    @Override
     public boolean isBannerAvailable(Activity activity, ViewGroup banner) {
         return false;
     }
@@ -518,7 +527,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
         }
 
         @Override
-        public void onAdFailedToLoad(String adId, String errorMsg) {
+        public void put(String adId, String errorMsg) {
             AppLogger.debugFormat("[MelvoTorAdapter->bannerCallback->onAdFailedToLoad %s", errorMsg);
             notifyAdFailedToLoad("banner", adId, errorMsg);
         }
@@ -529,35 +538,35 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
         }
 
         @Override
-        public void onAdImpression(String adId) {
+        public void onAdDismissed(String adId) {
             AppLogger.debug("[MelvoTorAdapter->bannerCallback->onAdImpression");
         }
 
         @Override
-        public void onAdOpened(String adId) {
+        public void remove(String adId) {
             AppLogger.debug("[MelvoTorAdapter->bannerCallback->onAdOpened");
             onMelvoTorAdOpen("banner", adId);
         }
 
         @Override
-        public void onAdClosed(String adId) {
+        public void onAdClicked2(String adId) {
             AppLogger.debug("[MelvoTorAdapter->bannerCallback->onAdClosed");
             onMelvoTorAdClose("banner", adId);
         }
 
         @Override
-        public void onAdClicked(String adId) {
+        public void onAdLoadFailed(String adId) {
             AppLogger.debug("[MelvoTorAdapter->bannerCallback->onAdClicked");
             onMelvoTorAdClick("banner", adId);
         }
 
         @Override
-        public void onAdLeaveApplication(String adId) {
+        public void removeAll(String adId) {
             AppLogger.debug("[MelvoTorAdapter->bannerCallback->onAdLeaveApplication");
         }
 
         @Override
-        public void onUserEarnedReward(String adId) {
+        public void onAdClosed(String adId) {
             AppLogger.debug("[MelvoTorAdapter->bannerCallback->onUserEarnedReward");
         }
     }
@@ -630,7 +639,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
         AppLogger.debugFormat("MelvoTorAdapter->onAdFailedToLoad->adType->%s->adId->%s->reason->%s", adType, adId, msg);
         for (AdEventListener listener : getListeners(adType)) {
             if (listener != null) {
-                listener.onAdFailedToLoad(adId, msg);
+                listener.put(adId, msg);
             }
         }
     }
@@ -648,7 +657,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
     }
 
     @Override
-    public void addAdListener(String adType, AdEventListener adLoadListener) {
+    public void setAdListener(String adType, AdEventListener adLoadListener) {
         registerAdListener(adType, adLoadListener);
     }
 

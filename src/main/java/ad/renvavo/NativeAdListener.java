@@ -6,9 +6,9 @@ import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.Set;
 
-import ad.cache.AdPlatform2;
-import ad.report.AdMonitor.AppLogger;
-import ad.sdk.AdLoadEvents;
+import melvotor.cache.AdCache;
+import ad.report.AppLogger;
+import ad.sdk.AdEventListener;
 
 /**
  * Admob listeners.
@@ -28,11 +28,11 @@ public class NativeAdListener extends AdListener {
     @Override
     public void onAdClicked() {
         AppLogger.debug("[AdmobAdapter->loadNativeAd->onAdClicked");
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("native");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("native");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.onAdLoadFailed("");
             }
@@ -42,11 +42,11 @@ public class NativeAdListener extends AdListener {
     @Override
     public void onAdClosed() {
         AppLogger.debug("[AdmobAdapter->loadNativeAd->onAdClosed");
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("native");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("native");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.onAdClicked2("");
             }
@@ -59,11 +59,11 @@ public class NativeAdListener extends AdListener {
         // already have replaced.
         String errorCause = adapter.buildErrorMessage(loadAdError);
         AppLogger.debugFormat("[AdmobAdapter->loadNativeAd->onAdFailedToLoad->adId->%s->errorCode=%s", adapter.nativeAdId, errorCause);
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("native");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("native");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.put(adapter.nativeAdId, errorCause);
             }
@@ -73,26 +73,26 @@ public class NativeAdListener extends AdListener {
     @Override
     public void onAdImpression() {
         AppLogger.debug("[AdmobAdapter->loadNativeAd->onAdImpression");
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("native");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("native");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.onAdDismissed("");
             }
         }
-        AdPlatform2.AdCache.getInstance().removeCache("native");
+        AdCache.getInstance().removeCache("native");
     }
 
     @Override
     public void onAdOpened() {
         AppLogger.debug("[AdmobAdapter->loadNativeAd->onAdOpened");
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("native");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("native");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.remove("");
             }
@@ -104,11 +104,11 @@ public class NativeAdListener extends AdListener {
      */
     public void handleLeftApplication() {
         AppLogger.debug("[AdmobAdapter->loadNativeAd->onAdLeftApplication");
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("native");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("native");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.removeAll("");
             }

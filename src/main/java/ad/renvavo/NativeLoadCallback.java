@@ -5,9 +5,9 @@ import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.Set;
 
-import ad.cache.AdPlatform2;
-import ad.report.AdMonitor.AppLogger;
-import ad.sdk.AdLoadEvents;
+import melvotor.cache.AdCache;
+import ad.report.AppLogger;
+import ad.sdk.AdEventListener;
 
 /**
  * Load callback for native ads.
@@ -27,13 +27,13 @@ public class NativeLoadCallback implements NativeAd.OnNativeAdLoadedListener {
     public void onNativeAdLoaded(NativeAd nativeAd) {
         // Cached before listeners are notified, under adapter.nativeAdId as it stands when the ad
         // arrives.
-        AdPlatform2.AdCache.getInstance().addAd("native", adapter.nativeAdId, nativeAd);
+        AdCache.getInstance().addAd("native", adapter.nativeAdId, nativeAd);
         AppLogger.debugFormat("[AdmobAdapter->loadNativeAd->onAdLoaded->adId->%s", adapter.nativeAdId);
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("native");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("native");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.onAdLoaded(adapter.nativeAdId);
             }

@@ -6,9 +6,9 @@ import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.Set;
 
-import ad.cache.AdPlatform2;
-import ad.report.AdMonitor.AppLogger;
-import ad.sdk.AdLoadEvents;
+import melvotor.cache.AdCache;
+import ad.report.AppLogger;
+import ad.sdk.AdEventListener;
 
 /**
  * Fullscreen callback for Rewarded ads.
@@ -28,16 +28,16 @@ public class RewardFullScreenCallback extends FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
         AppLogger.debug("[AdmobAdapter->showRewardAd->onRewardedAdClosed");
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("reward");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("reward");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.onAdClicked2("");
             }
         }
-        AdPlatform2.AdCache.getInstance().removeCache("reward");
+        AdCache.getInstance().removeCache("reward");
     }
 
     @Override
@@ -45,27 +45,27 @@ public class RewardFullScreenCallback extends FullScreenContentCallback {
         super.onAdFailedToShowFullScreenContent(adError);
         String loadCause = adapter.buildErrorMessage(adError);
         AppLogger.debugFormat("[AdmobAdapter->showRewardAd->onRewardedAdFailedToShow->loadCause:%s", loadCause);
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("reward");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("reward");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.onAdFailedToShow(loadCause);
             }
         }
-        AdPlatform2.AdCache.getInstance().removeCache("reward");
+        AdCache.getInstance().removeCache("reward");
     }
 
     @Override
     public void onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent();
         AppLogger.debug("[AdmobAdapter->showRewardAd->onRewardedAdOpened");
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("reward");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("reward");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.remove("");
             }

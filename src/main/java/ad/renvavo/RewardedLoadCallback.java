@@ -7,9 +7,9 @@ import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.Set;
 
-import ad.cache.AdPlatform2;
-import ad.report.AdMonitor.AppLogger;
-import ad.sdk.AdLoadEvents;
+import melvotor.cache.AdCache;
+import ad.report.AppLogger;
+import ad.sdk.AdEventListener;
 
 /**
  * Load callback for rewarded ads.
@@ -31,11 +31,11 @@ public class RewardedLoadCallback extends RewardedAdLoadCallback {
         // Same message format as the other ad types. Nothing is cached on failure.
         String loadErrorCause = adapter.buildErrorMessage(loadAdError);
         AppLogger.debugFormat("[AdmobAdapter->loadRewardAd->onRewardedAdFailedToLoad->adId->%s->errorCode=%s", adapter.rewardAdId, loadErrorCause);
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("reward");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("reward");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.put(adapter.rewardAdId, loadErrorCause);
             }
@@ -48,13 +48,13 @@ public class RewardedLoadCallback extends RewardedAdLoadCallback {
         super.onAdLoaded(rewardedAd);
         // Cached before listeners are notified, so showRewardAd works from inside onAdLoaded. It
         // is also cached when no listener is registered.
-        AdPlatform2.AdCache.getInstance().addAd("reward", adapter.rewardAdId, rewardedAd);
+        AdCache.getInstance().addAd("reward", adapter.rewardAdId, rewardedAd);
         AppLogger.debugFormat("[AdmobAdapter->loadRewardAd->onRewardedAdLoaded->adId->%s", adapter.rewardAdId);
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("reward");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("reward");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.onAdLoaded(adapter.rewardAdId);
             }

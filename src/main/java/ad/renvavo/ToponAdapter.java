@@ -21,7 +21,7 @@ import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.google.android.gms.common.util.CollectionUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -61,7 +61,7 @@ public class ToponAdapter implements MelvoTorDelegate {
     }
 
     @Override
-    public void registerListener(String type, AdEventListener listener) {
+    public void setAdListener(String type, AdEventListener listener) {
         registerAdListener(type, listener);
     }
 

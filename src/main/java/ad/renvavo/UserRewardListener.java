@@ -6,8 +6,8 @@ import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.Set;
 
-import ad.report.AdMonitor.AppLogger;
-import ad.sdk.AdLoadEvents;
+import ad.report.AppLogger;
+import ad.sdk.AdEventListener;
 
 /**
  * Callback for listening rewarding the user.
@@ -28,11 +28,11 @@ public class UserRewardListener implements OnUserEarnedRewardListener {
         // The reward type and amount are only logged; listeners receive an empty string, not the
         // RewardItem.
         AppLogger.debugFormat("[AdmobAdapter->showRewardAd->onUserEarnedReward->%s->%d", rewardItem.getType(), rewardItem.getAmount());
-        Set<AdLoadEvents.AdEventListener> listeners = adapter.listenerMap.get("reward");
+        Set<AdEventListener> listeners = adapter.listenerMap.get("reward");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for(AdLoadEvents.AdEventListener listener : listeners) {
+        for(AdEventListener listener : listeners) {
             if(listener != null) {
                 listener.onAdClosed("");
             }

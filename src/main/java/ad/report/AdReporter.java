@@ -6,7 +6,7 @@ import com.velberia.renvavo.melvotor.bean.AdPlatform;
 
 import ad.strategy.AdStrategyHelper;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -212,11 +212,11 @@ public class AdReporter {
         trackEvent("actionLeaveAppToAdFromSdk", adType, adId, "", adPlam, adScenes);
     }
 
-    public static void reportRequestPlayComplete(String adType, String adId, String adPlam, String adScenes) {
+    public static void reportPlayComplete(String adType, String adId, String adPlam, String adScenes) {
         trackEvent("actionAdPlayCompleteFromSdk", adType, adId, "", adPlam, adScenes);
     }
 
-    public static void logWatchDog(String name, String value) {
+    public static void logPair(String name, String value) {
         AdEventReporter.logWatchDog(name, value);
     }
 

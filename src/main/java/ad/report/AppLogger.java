@@ -19,6 +19,10 @@ public class AppLogger {
         }
     }
 
+    public static void debug(final String debugInfo, Object... args) {
+        debugFormat(debugInfo, args);
+    }
+
     public static void warn(final String debugInfo) {
         if (DEBUG_ENABLED) {
             XLog.w(debugInfo);

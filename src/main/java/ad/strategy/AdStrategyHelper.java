@@ -14,7 +14,7 @@ import com.velberia.renvavo.melvotor.bean.Show;
 import com.velberia.renvavo.melvotor.bean.Strategy;
 import com.velberia.renvavo.melvotor.bean.TimeOut;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +28,7 @@ import ad.report.AnalyticsTracker;
 import app.ads.HttpUtils;
 import app.ads.PrioritySelector;
 import app.ads.StrategyParser;
+import melvotor.cache.AdCache;
 
 /**
  * 广告策略的解析与查询
@@ -118,7 +119,7 @@ public class AdStrategyHelper {
         return strategy;
     }
 
-    public Map<String, List<AdUnits>> getMelvotorUnitsByType() {
+    public Map<String, List<AdUnits>> getMelvotorUnits() {
         return melvotorUnitsByType;
     }
 
@@ -165,22 +166,22 @@ public class AdStrategyHelper {
             // units at all, gets its cache count reset to the default. For example, 2 banner units
             // against a banner cache count of 3 triggers a reset.
             if (adUnitsByType.get("banner") == null ||
-                    adUnitsByType.get("banner").size() != AnalyticsTracker.AdConfig.getAdPlatform().getCacheNum("banner")) {
+                    adUnitsByType.get("banner").size() != AdCache.getInstance().getCacheNum("banner")) {
                 AppLogger.debug(LOG_TAG + "[MelvoTor->policyLegitimacyCheck->banner Illegal strategy");
                 setUpCacheNum("banner");
             }
             if (adUnitsByType.get("interstitial") == null ||
-                    adUnitsByType.get("interstitial").size() != AnalyticsTracker.AdConfig.getAdPlatform().getCacheNum("interstitial")) {
+                    adUnitsByType.get("interstitial").size() != AdCache.getInstance().getCacheNum("interstitial")) {
                 AppLogger.debug(LOG_TAG + "[MelvoTor->policyLegitimacyCheck->interstitial Illegal strategy");
                 setUpCacheNum("interstitial");
             }
             if (adUnitsByType.get("native") == null ||
-                    adUnitsByType.get("native").size() != AnalyticsTracker.AdConfig.getAdPlatform().getCacheNum("native")) {
+                    adUnitsByType.get("native").size() != AdCache.getInstance().getCacheNum("native")) {
                 AppLogger.debug(LOG_TAG + "[MelvoTor->policyLegitimacyCheck->native Illegal strategy");
                 setUpCacheNum("native");
             }
             if (adUnitsByType.get("reward") == null ||
-                    adUnitsByType.get("reward").size() != AnalyticsTracker.AdConfig.getAdPlatform().getCacheNum("reward")) {
+                    adUnitsByType.get("reward").size() != AdCache.getInstance().getCacheNum("reward")) {
                 AppLogger.debug(LOG_TAG + "[MelvoTor->policyLegitimacyCheck->reward Illegal strategy");
                 setUpCacheNum("reward");
             }
@@ -235,7 +236,7 @@ public class AdStrategyHelper {
     /**
      * 获取展示广告的超时时间，未配置时使用默认值
      */
-    public long setUpCacheNumByType(String adType) {
+    public long getShowTimeOut(String adType) {
         if (strategy == null) {
             AppLogger.debug("getShowTimeOut currentPlatformStrategy can't be empty");
             AnalyticsTracker.sharedInstance().logCrash("getShowTimeOut currentPlatformStrategy can't be empty");
@@ -279,7 +280,7 @@ public class AdStrategyHelper {
             } else {
                 for (Cache cacheNum : cache) {
                     if (cacheNum.getAdType().equals(adType)) {
-                        cacheNum.setCount(AnalyticsTracker.AdConfig.defaultCacheCount);
+                        cacheNum.setCount(AdCache.defaultCacheCount);
                     }
                 }
             }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import ad.sdk.ApiUrls;
 import ad.report.AnalyticsTracker;
 import ad.report.AppLogger;
+import SolleVel.LoadCallback;
 
 import java.io.IOException;
 
@@ -22,7 +23,7 @@ public class HttpUtils {
      * Builds a new client, with a new retry counter, for each call. Callbacks run on OkHttp's
      * background thread, not the main thread.
      */
-    public static void getAsync(String url, final HttpCallbacks.LoadCallback iResponseCallBack) {
+    public static void getAsync(String url, final LoadCallback iResponseCallBack) {
         Interceptor retryIntercepter = new RetryInterceptor(3);
         OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(retryIntercepter).build();
         Request request = new Request.Builder().url(url).build();
@@ -71,7 +72,7 @@ public class HttpUtils {
      * Sends appId as the "platform" query parameter. Any body is passed to onSuccess, whatever the
      * status code.
      */
-    public static void getAd(String appId, String placementId, String adType, final HttpCallbacks.LoadCallback iResponseCallBack) {
+    public static void getAd(String appId, String placementId, String adType, final LoadCallback iResponseCallBack) {
         String AD_URL = ApiUrls.CREATIVE_URL;
         AppLogger.debugFormat("[HttpUtils->doAdGet->adType: %s,%s", adType, AD_URL);
         Interceptor retryIntercepter = new RetryInterceptor(3);

@@ -3,17 +3,18 @@ package app.noop;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import ad.sdk.AdLoadEvents.AdEventListener;
+import ad.sdk.AdEventListener;
+import ad.sdk.MelvoTorDelegate;
 
-import ad.sdk.AdLoadEvents.IMelvoTorDelegatePublicListener;
+import com.velberia.renvavo.melvotor.IMelvoTorDelegatePublicListener;
 
-import ad.report.AdMonitor.AppLogger;
+import ad.report.AppLogger;
 
 /**
  * Every call does nothing and never invokes the given listeners, so anything waiting for a load or
  * show event gets none.
  */
-public class NoOpAdPlatform implements IMelvoTorDelegatePublicListener {
+public class NoOpAdPlatform implements MelvoTorDelegate, IMelvoTorDelegatePublicListener {
 
     @Override
     public void initAd(Activity activity, String platformId) {
@@ -81,6 +82,33 @@ public class NoOpAdPlatform implements IMelvoTorDelegatePublicListener {
 
     @Override
     public boolean isInterstitialReady(Activity activity) {
+        return false;
+    }
+
+    @Override
+    public void loadRewardAd(Activity activity, String adId, AdEventListener loadListener) {
+    }
+
+    @Override
+    public void loadBannerAd(Activity activity, String adId, AdEventListener loadListener) {
+    }
+
+    @Override
+    public void loadNativeAd(Activity activity, String adId, AdEventListener loadListener) {
+    }
+
+    @Override
+    public boolean isAdReady(Activity activity, String adType) {
+        return false;
+    }
+
+    @Override
+    public boolean showRewardAd(Activity activity) {
+        return false;
+    }
+
+    @Override
+    public boolean showInterstitialAd(Activity activity) {
         return false;
     }
 }

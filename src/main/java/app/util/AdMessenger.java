@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.velberia.renvavo.melvotor.launcher.AdLauncher;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.velberia.renvavo.melvotor.launcher.task.Worker;
 
-import ad.report.AdMonitor.AnalyticsTracker;
+import ad.report.AnalyticsTracker;
 
 import java.io.Closeable;
 import java.io.FileInputStream;

@@ -5,7 +5,7 @@ import com.velberia.renvavo.melvotor.bean.Cache;
 import com.velberia.renvavo.melvotor.bean.Strategy;
 import com.velberia.renvavo.melvotor.launcher.AdLauncher;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -48,7 +48,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
      */
     @Override
     public void finish() {
-        MelvoTorAdapter.getInstance().removeValue("interstitial", mInterstitialAdBean.getPlacementId());
+        MelvoTorAdapter.getInstance().onMelvoTorAdClose("interstitial", mInterstitialAdBean.getPlacementId());
         super.finish();
     }
 
@@ -112,8 +112,8 @@ public class InterstitialAdActivity extends AppCompatActivity {
         // The close button becomes visible 5 seconds (5000 ms) after creation.
         AdMessenger.postMessageDelayed(() -> adCloseImg.setVisibility(View.VISIBLE), 5000L);
         adCloseImg.setOnClickListener(view -> InterstitialAdActivity.this.finish());
-        // Paired with removeValue in finish for the same placement id.
-        MelvoTorAdapter.getInstance().putValue("interstitial", mInterstitialAdBean.getPlacementId());
+        // Paired with onMelvoTorAdClose in finish for the same placement id.
+        MelvoTorAdapter.getInstance().onMelvoTorAdOpen("interstitial", mInterstitialAdBean.getPlacementId());
         // Opens the ad URL with ACTION_VIEW. A bad URL or missing handler is only logged, and the
         // finally block still records the click.
         adClickImg.setOnClickListener(view -> {
@@ -126,7 +126,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
             } catch (Exception e) {
                 AppLogger.error("InterstitialAdActivity img_click %s", e);
             } finally {
-                MelvoTorAdapter.getInstance().put("interstitial", mInterstitialAdBean.getPlacementId());
+                MelvoTorAdapter.getInstance().onMelvoTorAdClick("interstitial", mInterstitialAdBean.getPlacementId());
             }
         });
     }

@@ -46,7 +46,7 @@ public class RewardActivity extends AppCompatActivity {
     private RewardAdBean mRewardAdBean;
     private AdCountDownTimer mCountDownTimer;
     /**
-     * Lets the listener's onStart call removeAll at most once per activity.
+     * Lets the listener's onComplete call onMelvoTorAdUserEarnedReward at most once per activity.
      */
     private boolean callBack = true;
     private SoundImageView adSoundImg;
@@ -71,7 +71,7 @@ public class RewardActivity extends AppCompatActivity {
             } catch (Exception e) {
                 AppLogger.error("RewardActivity img_click %s", e);
             } finally {
-                MelvoTorAdapter.getInstance().put("reward", mRewardAdBean.getPlacementId());
+                MelvoTorAdapter.getInstance().onMelvoTorAdClick("reward", mRewardAdBean.getPlacementId());
             }
         });
         // Toggles playback itself. The icon state passed in is whether the video is playing after
@@ -99,7 +99,7 @@ public class RewardActivity extends AppCompatActivity {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
-        MelvoTorAdapter.getInstance().removeValue("reward", mRewardAdBean.getPlacementId());
+        MelvoTorAdapter.getInstance().onMelvoTorAdClose("reward", mRewardAdBean.getPlacementId());
         super.finish();
     }
 
@@ -166,27 +166,27 @@ public class RewardActivity extends AppCompatActivity {
 
         // Called when playback ends; the reward is granted only once
         @Override
-        public void onStart() {
-            // Later onStart calls skip removeAll but still log.
+        public void onComplete() {
+            // Later onComplete calls skip the reward but still log.
             if (callBack) {
                 callBack = false;
-                MelvoTorAdapter.getInstance().removeAll(mRewardAdBean.getPlacementId());
+                MelvoTorAdapter.getInstance().onMelvoTorAdUserEarnedReward(mRewardAdBean.getPlacementId());
             }
             AppLogger.debug("[RewardActivity->onPlayEnd");
         }
 
         // Called when playback starts
         @Override
-        public void onComplete() {
+        public void onStart() {
             AppLogger.debug("[RewardActivity->onPlayStart");
-            // Runs on every onComplete call, not only the first.
-            MelvoTorAdapter.getInstance().putValue("reward", mRewardAdBean.getPlacementId());
+            // Runs on every onStart call, not only the first.
+            MelvoTorAdapter.getInstance().onMelvoTorAdOpen("reward", mRewardAdBean.getPlacementId());
         }
 
         @Override
         public void onError(String msg) {
             AppLogger.debug("[RewardActivity->onPlayError->%s", msg);
-            MelvoTorAdapter.getInstance().remove(msg);
+            MelvoTorAdapter.getInstance().onMelvoTorAdFailedToShow(msg);
         }
     };
 

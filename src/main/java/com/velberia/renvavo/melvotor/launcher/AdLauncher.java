@@ -7,10 +7,9 @@ import com.google.android.gms.common.util.CollectionUtils;
 import com.velberia.renvavo.melvotor.IMelvotorInitializeCallback;
 import com.velberia.renvavo.melvotor.bean.AdPlatform;
 import com.velberia.renvavo.melvotor.bean.AdUnits;
-import com.velberia.renvavo.melvotor.cache.AdPlatform2;
 import com.velberia.renvavo.melvotor.proxy.AdClusterDelegate;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,11 +17,27 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import SolleVel.LoadCallback;
+import SolleVel.TaskFactory;
+import SolleVel.WorkerCreator;
+import ad.report.AdReporter;
+import ad.report.AnalyticsTracker;
+import ad.report.AppLogger;
+import ad.stats.LogSink;
+import ad.stats.StatsReporter;
+import ad.strategy.AdStrategyHelper;
+import app.ads.AdStrategyStore;
+import app.ads.UnitsGrouper;
+import app.network.NetworkMonitor;
+import app.network.NetworkRegistry;
+import app.util.AdMessenger;
+import melvotor.cache.AdCache;
+
 public class AdLauncher {
 
     public Activity activity;
 
-    public final TaskSupport.WorkerCreator configRepository = new TaskSupport.TaskFactory();
+    public final WorkerCreator configRepository = new TaskFactory();
     /**
      * A key is present while a request of that ad type is in flight.
      */
@@ -88,8 +103,8 @@ public class AdLauncher {
         this.activity = activity;
         // 请求策略 app启动做一次初始化操作
         final String adStrategyInJson =
-            AdSdk.AdStrategyStore.getExistingInstance().getStrategy();
-        AdMonitor.AppLogger
+            AdStrategyStore.getExistingInstance().getStrategy();
+        AppLogger
             .debugFormat("launcher->adStrategyInJson [%s] ", adStrategyInJson);
         if (TextUtils.isEmpty(adStrategyInJson)) {
             fetchAdStrategy(activity, appId, callback);
@@ -105,16 +120,16 @@ public class AdLauncher {
      */
     public void addWorkerByAdType(final String adType) {
         if (unUsedUnits == null) {
-            AdMonitor.AppLogger
+            AppLogger
                 .debug("addWorkerByAdType unUsedUnitList list can't be empty");
             return;
         }
 
         final List<AdUnits> units = unUsedUnits.get(adType);
         if (CollectionUtils.isEmpty(units)) {
-            AdMonitor.AppLogger
+            AppLogger
                 .debug("addWorkerByAdType adUnit list can't be empty");
-            AdMonitor.AnalyticsTracker.sharedInstance()
+            AnalyticsTracker.sharedInstance()
                 .logCrash("addWorkerByAdType adUnit list can't be empty" + adType);
             return;
         }
@@ -134,8 +149,8 @@ public class AdLauncher {
         final long lastTime = lastWorkerTimeByAdType.get(adType);
         final long currentTime = System.currentTimeMillis();
         //两次请求间隔
-        final long interval = AdStrategy.AdStrategyHelper.getInstance().getRequestInterval(adType);
-        AdMonitor.AppLogger.debugFormat(
+        final long interval = AdStrategyHelper.getInstance().getRequestInterval(adType);
+        AppLogger.debugFormat(
             "[request ad->isConformTimeInterval->currentTime = %s ->lastTime = %s",
             "" + currentTime, "" + lastTime);
         return currentTime - lastTime >= interval;
@@ -149,8 +164,8 @@ public class AdLauncher {
         final long lastTime = melvotorLoadTimes.get(adType);
         final long currentTime = System.currentTimeMillis();
         //两次请求间隔
-        final long interval = AdStrategy.AdStrategyHelper.getInstance().getRequestInterval(adType);
-        AdMonitor.AppLogger.debugFormat(
+        final long interval = AdStrategyHelper.getInstance().getRequestInterval(adType);
+        AppLogger.debugFormat(
             "[request ad->isMelvotorConformTimeInterval->currentTime = %s ->lastTime = %s",
             "" + currentTime, "" + lastTime);
         return currentTime - lastTime >= interval;
@@ -162,7 +177,7 @@ public class AdLauncher {
      */
     public void removeAdRequest(String adType) {
         if (adRequestTimes.containsKey(adType)) {
-            AdMonitor.AppLogger
+            AppLogger
                 .debugFormat("removeAdRequest-> %s", adType);
             adRequestTimes.remove(adType);
         }
@@ -174,7 +189,7 @@ public class AdLauncher {
      * Records when the request started and schedules the timeout message for the type.
      */
     public final void addAdRequest(String adType) {
-        AdMonitor.AppLogger.debugFormat("addAdRequest-> %s", adType);
+        AppLogger.debugFormat("addAdRequest-> %s", adType);
         //需要注意的是多线程环境
         adRequestTimes.put(adType, System.currentTimeMillis());
         reportAdRequestState(adType);
@@ -191,20 +206,20 @@ public class AdLauncher {
      * The delay is the per-type timeout from the strategy.
      */
     public final void reportAdRequestState(String adType) {
-        AdExecutor.AdMessenger
-            .sendAdDelayed(adType, AdStrategy.AdStrategyHelper.getInstance().getTimeOut(adType));
+        AdMessenger
+            .sendAdDelayed(adType, AdStrategyHelper.getInstance().getTimeOut(adType));
     }
 
     /**
      * A missing platform reports failure through the callback, posted via the messenger.
      */
     public final void initLauncher(Activity activity, IMelvotorInitializeCallback callback) {
-        AdPlatform adPlatform = AdStrategy.AdStrategyHelper.getInstance().getAdPlatform();
-        AdMonitor.AppLogger.debugFormat("initLauncher->adPlatform %s", adPlatform);
+        AdPlatform adPlatform = AdStrategyHelper.getInstance().getAdPlatform();
+        AppLogger.debugFormat("initLauncher->adPlatform %s", adPlatform);
         if (adPlatform == null) {
-            AdMonitor.AppLogger.debug("initLauncher->no adPlatform");
+            AppLogger.debug("initLauncher->no adPlatform");
             if (callback != null) {
-                AdExecutor.AdMessenger
+                AdMessenger
                     .post(() -> callback.onInitializeCallback(false));
             }
             return;
@@ -215,16 +230,16 @@ public class AdLauncher {
         addWorkersByPlatform(adPlatform, builder, activity);
         //初始预加载
 
-        AdPlatform2.AdCache.getInstance().clearCache();
+        AdCache.getInstance().clearCache();
 
         // The cache is cleared after the workers are queued but before they run. With no network
         // nothing runs and the callback is not invoked on this path.
-        if (AdNetwork.NetworkMonitor.getInstance().isNetworkAvailable(activity)) {
-            AdMonitor.AdReporter.logLoadStatus("all", true);
+        if (NetworkMonitor.getInstance().isNetworkAvailable(activity)) {
+            AdReporter.logLoadStatus("all", true);
             runWorkerGroup(activity, adPlatform, builder, "preload as task", callback);
 
         } else {
-            AdMonitor.AdReporter.logLoadStatus("all", false);
+            AdReporter.logLoadStatus("all", false);
         }
     }
 
@@ -234,11 +249,11 @@ public class AdLauncher {
      */
     public final void launchAdByStrategy(Activity activity, String adStrategyInJson,
         IMelvotorInitializeCallback callback) {
-        AdMonitor.AppLogger
+        AppLogger
             .debugFormat("launchAdByStrategy->%s", adStrategyInJson);
-        boolean isStrategyTimeSuccess = AdStrategy.AdStrategyHelper.getInstance()
+        boolean isStrategyTimeSuccess = AdStrategyHelper.getInstance()
             .parseAdStrategy(adStrategyInJson);
-        AdStrategy.AdStrategyHelper.getInstance().setUpRequestInterval();
+        AdStrategyHelper.getInstance().setUpRequestInterval();
         if (isStrategyTimeSuccess) {
             initLauncher(activity, callback);
         }
@@ -250,8 +265,8 @@ public class AdLauncher {
      */
     public void refreshUnUsedUnits(boolean forceReload, String adType) {
         if (isConformTimeInterval(adType)) {
-            unUsedUnits = AdSdk.UnitsGrouper
-                .groupByAdType(AdStrategy.AdStrategyHelper.getInstance().getAdUnitsByType());
+            unUsedUnits = UnitsGrouper
+                .groupByAdType(AdStrategyHelper.getInstance().getAdUnitsByType());
         }
 
         if (forceReload) {
@@ -273,24 +288,24 @@ public class AdLauncher {
      */
     public void preFetchByAdType(final Activity activity, String adType, String adId) {
         if (activity == null) {
-            AdMonitor.AppLogger.debug("[preFetchByAdType->activity is null");
+            AppLogger.debug("[preFetchByAdType->activity is null");
             return;
         }
 
-        if (!AdPlatform2.AdCache.getInstance().needsLoad(adType)) {
-            AdMonitor.AppLogger
+        if (!AdCache.getInstance().needsLoad(adType)) {
+            AppLogger
                 .debugFormat("[preFetchByAdType->%s->cache size  max->return->%s", adType, adId);
             return;
         }
 
-        AdMonitor.AppLogger.debugFormat("preFetchByAdId [%s] start", adType);
+        AppLogger.debugFormat("preFetchByAdId [%s] start", adType);
 
         WorkerGroup.Builder builder = new WorkerGroup.Builder().setWorkerCreator(configRepository);
 
         addWorkerForAdId(adType, builder, activity, adId);
 
-        if (AdNetwork.NetworkMonitor.getInstance().isNetworkAvailable(activity)) {
-            AdMonitor.AdReporter.logLoadStatus(adType, true);
+        if (NetworkMonitor.getInstance().isNetworkAvailable(activity)) {
+            AdReporter.logLoadStatus(adType, true);
             // The in-flight marker is set before the group runs, so a concurrent
             // cyclicLoadingAdByAdType for this type sees it as busy and does not start a second
             // load.
@@ -298,7 +313,7 @@ public class AdLauncher {
             runWorkerGroup(activity, null, builder,
                 String.format("preload adType [%s ] as task", adType), null);
         } else {
-            AdMonitor.AdReporter.logLoadStatus(adType, false);
+            AdReporter.logLoadStatus(adType, false);
         }
     }
 
@@ -313,19 +328,19 @@ public class AdLauncher {
 
         builder.setName(workGroupName);
 
-        builder.setLogSink(new ToponPlatform.LogSink() {
+        builder.setLogSink(new LogSink() {
             @Override
             public void log(String priority) {
-                AdMonitor.AppLogger
+                AppLogger
                     .debugFormat("WorkerGroup task finish: %s", priority);
             }
 
             @Override
             public void flush() {
-                AdMonitor.AppLogger
+                AppLogger
                     .debugFormat("WorkerGroup [%s] finish.", workGroupName);
                 if (adPlatform != null) {
-                    AdNetwork.NetworkRegistry.getInstance()
+                    NetworkRegistry.getInstance()
                         .register(activity.getApplication());
                 }
             }
@@ -335,10 +350,10 @@ public class AdLauncher {
                 if (adPlatform != null) {
                     //平台初始化
                     AdClusterDelegate.getInstance()
-                        .initPlatform(activity,
+                        .loadAd(activity,
                             adPlatform.getPlatformName(), adPlatform.getPlatformKey());
                     if (callback != null) {
-                        AdExecutor.AdMessenger
+                        AdMessenger
                             .post(() -> callback.onInitializeCallback(true));
 
                     }
@@ -346,40 +361,40 @@ public class AdLauncher {
                     // size() counts ad types that have Melvotor units grouped, not individual
                     // units.
                     if (getMelvotorUnUsedUnits(AdLauncher.this).size() > 0) {
-                        AdClusterDelegate.getInstance().getPlatform("Melvotor")
+                        AdClusterDelegate.getInstance()
                             .showRewardByStrategy(activity, null);
                     }
                 }
-                AdMonitor.AppLogger
+                AppLogger
                     .debugFormat("WorkerGroup [%s] start", workGroupName);
             }
         });
 
-        builder.setStatsReporter(new ToponPlatform.StatsReporter() {
+        builder.setStatsReporter(new StatsReporter() {
             @Override
             public void reportTime(long time) {
-                AdMonitor.AppLogger
+                AppLogger
                     .debugFormat("monitor time: %s", time);
             }
 
             @Override
             public void reportTimes(Map<String, Long> times) {
-                AdMonitor.AppLogger
+                AppLogger
                     .debugFormat("monitor result: %s", times);
             }
         });
 
         WorkerGroup workerGroup = builder.build();
         workerGroup.addListener(AdLauncher::onTaskGroupFinish);
-        builder.setStatsReporter(new ToponPlatform.StatsReporter() {
+        builder.setStatsReporter(new StatsReporter() {
             @Override
             public void reportTimes(Map<String, Long> times) {
-                AdMonitor.AppLogger.debugFormat("monitor result: %s", times);
+                AppLogger.debugFormat("monitor result: %s", times);
             }
 
             @Override
             public void reportTime(long time) {
-                AdMonitor.AppLogger.debugFormat("monitor time: %s", time);
+                AppLogger.debugFormat("monitor time: %s", time);
             }
         });
         TaskScheduler.getInstance(activity).addTask(workerGroup);
@@ -392,14 +407,14 @@ public class AdLauncher {
     public final void addWorkerForAdId(String adType,
         WorkerGroup.Builder builder,
         Activity activity, String adId) {
-        AdPlatform adPlatform = AdStrategy.AdStrategyHelper.getInstance().getAdPlatform();
+        AdPlatform adPlatform = AdStrategyHelper.getInstance().getAdPlatform();
         if (adPlatform == null) {
-            AdMonitor.AppLogger.debug("[addWorkerByAdType adPlatform is null");
+            AppLogger.debug("[addWorkerByAdType adPlatform is null");
             return;
         }
         builder.addWorker(activity, workerNameByAdType.get(adType),
             adId, adPlatform.getPlatformName());
-        AdMonitor.AppLogger.debugFormat("[%s addWorkerByAdType->%s", adType, adId);
+        AppLogger.debugFormat("[%s addWorkerByAdType->%s", adType, adId);
     }
 
     /**
@@ -408,9 +423,9 @@ public class AdLauncher {
      */
     public final void addWorkersByPlatform(AdPlatform adPlatform, WorkerGroup.Builder builder,
         Activity activity) {
-        AdMonitor.AppLogger.debug("addWorkerByAdTypeAndAdPlatform");
-        final Map<String, List<AdUnits>> adUnits = AdSdk.UnitsGrouper.groupByAdType(
-            AdStrategy.AdStrategyHelper.getInstance().getAdUnitsByType());
+        AppLogger.debug("addWorkerByAdTypeAndAdPlatform");
+        final Map<String, List<AdUnits>> adUnits = UnitsGrouper.groupByAdType(
+            AdStrategyHelper.getInstance().getAdUnitsByType());
         unUsedUnits = adUnits;
         if (adUnits != null) {
             for (String ad : adTypes) {
@@ -418,8 +433,8 @@ public class AdLauncher {
             }
         }
 
-        final Map<String, List<AdUnits>> melvotorUnits = AdSdk.UnitsGrouper.groupByAdType(
-            AdStrategy.AdStrategyHelper.getInstance().getMelvotorUnits());
+        final Map<String, List<AdUnits>> melvotorUnits = UnitsGrouper.groupByAdType(
+            AdStrategyHelper.getInstance().getMelvotorUnits());
         melvotorUnUsedUnits = melvotorUnits;
         if (melvotorUnits != null) {
             for (String ad : adTypes) {
@@ -437,12 +452,12 @@ public class AdLauncher {
         Activity activity) {
 
         if (unUsedUnits == null) {
-            AdMonitor.AppLogger.debug("addWorkerByInit->no unUsed Unit list");
+            AppLogger.debug("addWorkerByInit->no unUsed Unit list");
         }
 
         final List<AdUnits> units = unUsedUnits.get(adType);
         if (CollectionUtils.isEmpty(units)) {
-            AdMonitor.AppLogger.debug("addWorkerByInit->no unUsed Unit list is empty");
+            AppLogger.debug("addWorkerByInit->no unUsed Unit list is empty");
             return;
         }
         addAdRequest(adType);
@@ -456,11 +471,11 @@ public class AdLauncher {
 
     public final void addMelvotorWorkerByInit(String adType, WorkerGroup.Builder builder,
         Activity activity) {
-        AdMonitor.AppLogger.debugFormat("addMelvotorWorkerByInit->%s", adType);
+        AppLogger.debugFormat("addMelvotorWorkerByInit->%s", adType);
 
         final List<AdUnits> units = melvotorUnUsedUnits.get(adType);
         if (CollectionUtils.isEmpty(units)) {
-            AdMonitor.AppLogger.debug("addMelvotorWorkerByInit->no unUsed Unit list is empty");
+            AppLogger.debug("addMelvotorWorkerByInit->no unUsed Unit list is empty");
             return;
         }
         melvotorLoadTimes.put(adType, System.currentTimeMillis());
@@ -482,29 +497,29 @@ public class AdLauncher {
         // i ad cache not max  ii avoid over request in single request
         // 保证在无缓存时loop unit list 请求
         if (unUsedUnits == null) {
-            AdMonitor.AppLogger
+            AppLogger
                 .debug("cyclicLoadingAdByAdType unUsedUnitList list can't be empty");
         }
 
         for (AdUnits unit : units) {
             if (unit.getAdType().equals(adType)) {
-                if (!AdPlatform2.AdCache.getInstance().needsLoad(adType)) {
-                    AdMonitor.AppLogger
+                if (!AdCache.getInstance().needsLoad(adType)) {
+                    AppLogger
                         .debugFormat("cyclicLoadingAdByAdType->%s cache size  max", adType);
                     break;
                 }
-                if (AdPlatform2.AdCache.getInstance().hasAd(adType, unit.getAdId())) {
-                    AdMonitor.AppLogger
+                if (AdCache.getInstance().hasAd(adType, unit.getAdId())) {
+                    AppLogger
                         .debugFormat("cyclicLoadingAdByAdType->%s-> %s -> already cached", adType,
                             unit.getAdId());
                     continue;
                 } else if (!isAdRequestIdle(adType)) {
-                    AdMonitor.AppLogger
+                    AppLogger
                         .debugFormat("cyclicLoadingAdByAdType-> had a %s ad already is loading",
                             adType);
                 } else {
                     if (!AdClusterDelegate.getInstance().canShowAd(adType)) {
-                        AdMonitor.AppLogger
+                        AppLogger
                             .debugFormat("cyclicLoadingAdByAdType-> %s ad have show max num ",
                                 adType);
                     }
@@ -525,21 +540,21 @@ public class AdLauncher {
      * The failure is only logged and reported when a callback is present.
      */
     public final void fetchAdStrategy(final Activity activity, String appId, final IMelvotorInitializeCallback callback) {
-        AdMonitor.AppLogger
+        AppLogger
             .debugFormat("getAdStrategyByAppId [%s] start ", appId);
-        AdStrategy.AdStrategyHelper.getInstance().fetchStrategy(appId, new TaskSupport.LoadCallback() {
+        AdStrategyHelper.getInstance().fetchStrategy(appId, new LoadCallback() {
             @Override
             public void onSuccess(String adStrategyInJson) {
-                AdMonitor.AppLogger.debug("getAdStrategyByAppId onSuccess");
+                AppLogger.debug("getAdStrategyByAppId onSuccess");
                 launchWithStrategy(AdLauncher.this, activity, adStrategyInJson, callback);
             }
 
             @Override
             public void onFailure(String errorMsg) {
                 if (callback != null) {
-                    AdMonitor.AppLogger
+                    AppLogger
                         .warnFormat("init failed cause fetch strategy: %s", errorMsg);
-                    AdExecutor.AdMessenger
+                    AdMessenger
                         .post(() -> callback.onInitializeCallback(false));
                 }
             }
@@ -556,17 +571,17 @@ public class AdLauncher {
      * loop valid while the list shrinks.
      */
     public void addMelvotorWorkerByScenes(final String adType) {
-        AdMonitor.AppLogger.debugFormat("addMelvotorWorkerByScenes %s", adType);
+        AppLogger.debugFormat("addMelvotorWorkerByScenes %s", adType);
         if (isMelvotorConformTimeInterval(adType)) {
-            melvotorUnUsedUnits = AdSdk.UnitsGrouper
-                .groupByAdType(AdStrategy.AdStrategyHelper.getInstance().getMelvotorUnits());
+            melvotorUnUsedUnits = UnitsGrouper
+                .groupByAdType(AdStrategyHelper.getInstance().getMelvotorUnits());
         }
 
         final List<AdUnits> units = melvotorUnUsedUnits.get(adType);
         if (CollectionUtils.isEmpty(units)) {
-            AdMonitor.AppLogger
+            AppLogger
                 .debug("addMelvotorWorkerByScenes adUnit list can't be empty");
-            AdMonitor.AnalyticsTracker.sharedInstance()
+            AnalyticsTracker.sharedInstance()
                 .logCrash("addMelvotorWorkerByScenes adUnit list can't be empty" + adType);
             return;
         }
@@ -574,13 +589,13 @@ public class AdLauncher {
         while (iterator.hasNext()) {
             AdUnits unit = iterator.next();
             if (unit.getAdType().equals(adType)) {
-                if (!AdPlatform2.AdCache.getInstance().hasMelvotorAd(adType, unit.getAdId())) {
+                if (!AdCache.getInstance().hasMelvotorAd(adType, unit.getAdId())) {
                     preFetchMelvotorByAdType(activity, adType, unit.getAdId());
                     iterator.remove();
                     melvotorUnUsedUnits.put(unit.getAdType(), units);
                     break;
                 } else {
-                    AdMonitor.AppLogger
+                    AppLogger
                         .debugFormat("cyclicLoadingAdByAdType->%s-> %s -> already cached", adType, unit.getAdId());
                 }
             }
@@ -594,28 +609,28 @@ public class AdLauncher {
      */
     public final void preFetchMelvotorByAdType(Activity activity, String adType, String adId) {
         if (activity == null) {
-            AdMonitor.AppLogger.debug("[preFetchAdwroksByAdType->activity is null");
+            AppLogger.debug("[preFetchAdwroksByAdType->activity is null");
             return;
         }
 
-        AdMonitor.AppLogger.debugFormat("preFetchAdwroksByAdType [%s] start", adType);
+        AppLogger.debugFormat("preFetchAdwroksByAdType [%s] start", adType);
 
         WorkerGroup.Builder builder = new WorkerGroup.Builder().setWorkerCreator(configRepository);
 
         builder.addWorker(activity, workerNameByAdType.get(adType),
             adId, "Melvotor");
 
-        if (AdNetwork.NetworkMonitor.getInstance().isNetworkAvailable(activity)) {
-            AdMonitor.AdReporter.logLoadStatus(adType, true);
+        if (NetworkMonitor.getInstance().isNetworkAvailable(activity)) {
+            AdReporter.logLoadStatus(adType, true);
             runWorkerGroup(activity, null, builder,
                 String.format("preload Adwroks adType [%s ] as task", adType), null);
         } else {
-            AdMonitor.AdReporter.logLoadStatus(adType, false);
+            AdReporter.logLoadStatus(adType, false);
         }
     }
 
     public static void onTaskGroupFinish(String taskName) {
-        AdMonitor.AppLogger.debug("task group finish");
+        AppLogger.debug("task group finish");
     }
 
     /**

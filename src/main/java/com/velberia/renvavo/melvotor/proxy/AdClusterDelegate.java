@@ -14,10 +14,9 @@ import java.util.Map;
 import adapter.AdLogger;
 import ad.renvavo.MelvoTorAdapter;
 import ad.renvavo.AdmobAdapter;
-import adapter.InHouseAdapter;
+import ad.renvavo.HouseAdAdapter;
 import ad.renvavo.ToponAdapter;
 import melvotor.cache.AdCache;
-import network.NetworkHelper;
 import app.noop.NoOpAdPlatform;
 import ad.report.AdReporter;
 import ad.report.AppLogger;
@@ -59,7 +58,7 @@ public class AdClusterDelegate implements AdLoader2 {
         platformMap.put("Applovin_MAX", new AdLogger());
         platformMap.put("Topon", new ToponAdapter());
         platformMap.put("Melvotor", MelvoTorAdapter.getInstance());
-        platformMap.put("Renvavo", new InHouseAdapter());
+        platformMap.put("Renvavo", new HouseAdAdapter());
     }
 
     /**
@@ -115,7 +114,7 @@ public class AdClusterDelegate implements AdLoader2 {
         getCurrentPlatform().onDestroy(activity);
         // The platform is told first, and then the network cache is cleared on every destroy that
         // passes through here.
-        NetworkHelper.getInstance().clearCache();
+        AdCache.getInstance().clearCache();
     }
 
     /**
@@ -785,7 +784,7 @@ public class AdClusterDelegate implements AdLoader2 {
     public final void showMelvotorAd(Activity activity, String adType, String customMsg, int gravity, ViewGroup container) {
         AppLogger.debugFormat("[%s->showMelvotorAd",TAG);
         boolean result = false;
-        IMelvoTorDelegatePublicListener melvoTorDelegate = getPlatform("Melvotor");
+        MelvoTorDelegate melvoTorDelegate = getPlatform("Melvotor");
 
         // This path never calls canShowAd or recordShowAd, so these shows neither check nor
         // advance the per-type count and interval. Its reports always name "Melvotor", whatever the

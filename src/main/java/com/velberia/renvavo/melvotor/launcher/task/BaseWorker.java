@@ -4,14 +4,14 @@ import android.app.Activity;
 
 import com.velberia.renvavo.melvotor.proxy.AdClusterDelegate;
 
-import sdk.AdPlatform2;
+import ad.sdk.MelvoTorDelegate;
 
 /**
  * Shared state for the ad-loading workers. Fields are public and are read again later by the
  * posted load tasks.
  */
 public abstract class BaseWorker extends Worker {
-    public AdPlatform2 adLoader;
+    public MelvoTorDelegate adLoader;
     public String adId;
     public Activity activity;
     public String platform;

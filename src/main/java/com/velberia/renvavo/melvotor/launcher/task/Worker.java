@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
-import util.TaskUtils;
+import app.util.AppUtils;
 
 /**
  * Base node of a task graph. A task starts only once every task in beforeTasks has finished, then
@@ -200,8 +200,8 @@ public abstract class Worker {
   public void notifyFinished() {
     //notify task dependencies
     if (!afterTasks.isEmpty()) {
-      // Successors are notified, and so possibly started, in the order TaskUtils.sort leaves them.
-      TaskUtils.sort(afterTasks);
+      // Successors are notified, and so possibly started, in the order AppUtils.sortWorkers leaves them.
+      AppUtils.sortWorkers(afterTasks);
 
       for (Worker after : afterTasks) {
         after.onBeforeTaskFinished(this);
