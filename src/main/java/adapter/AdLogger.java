@@ -62,7 +62,7 @@ public class AdLogger implements MelvoTorDelegate {
         return listener.getClass().getName().contains("Cluster");
     }
 
-    private void notify(String adType, Consumer<AdEventListener> event) {
+    private void notifyListeners(String adType, Consumer<AdEventListener> event) {
         for (AdEventListener listener : listenersByType.getOrDefault(adType, new HashSet<>())) {
             event.accept(listener);
         }
@@ -100,17 +100,17 @@ public class AdLogger implements MelvoTorDelegate {
             @Override
             public void onNativeAdLoaded(MaxNativeAdView view, MaxAd ad) {
                 AdCache.getInstance().addAd("native", ad.getAdUnitId(), view);
-                notify("native", l -> l.onAdLoaded(ad.getAdUnitId()));
+                notifyListeners("native", l -> l.onAdLoaded(ad.getAdUnitId()));
             }
 
             @Override
             public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
-                notify("native", l -> l.put(adUnitId, error.getCode() + " " + error.getMessage()));
+                notifyListeners("native", l -> l.put(adUnitId, error.getCode() + " " + error.getMessage()));
             }
 
             @Override
             public void onNativeAdClicked(MaxAd ad) {
-                notify("native", l -> l.onAdLoadFailed(ad.getAdUnitId()));
+                notifyListeners("native", l -> l.onAdLoadFailed(ad.getAdUnitId()));
             }
         });
         loader.loadAd();
@@ -207,27 +207,27 @@ public class AdLogger implements MelvoTorDelegate {
         @Override
         public void onAdLoaded(MaxAd maxAd) {
             AdCache.getInstance().addAd(adType, maxAd.getAdUnitId(), ad);
-            notify(adType, l -> l.onAdLoaded(maxAd.getAdUnitId()));
+            notifyListeners(adType, l -> l.onAdLoaded(maxAd.getAdUnitId()));
         }
 
         @Override
         public void onAdLoadFailed(String adUnitId, MaxError error) {
-            notify(adType, l -> l.put(adUnitId, error.getCode() + " " + error.getMessage()));
+            notifyListeners(adType, l -> l.put(adUnitId, error.getCode() + " " + error.getMessage()));
         }
 
         @Override
         public void onAdDisplayed(MaxAd maxAd) {
-            notify(adType, l -> l.remove(maxAd.getAdUnitId()));
+            notifyListeners(adType, l -> l.remove(maxAd.getAdUnitId()));
         }
 
         @Override
         public void onAdClicked(MaxAd maxAd) {
-            notify(adType, l -> l.onAdLoadFailed(maxAd.getAdUnitId()));
+            notifyListeners(adType, l -> l.onAdLoadFailed(maxAd.getAdUnitId()));
         }
 
         @Override
         public void onUserRewarded(MaxAd maxAd, MaxReward reward) {
-            notify(adType, l -> l.onAdClosed(maxAd.getAdUnitId()));
+            notifyListeners(adType, l -> l.onAdClosed(maxAd.getAdUnitId()));
         }
 
         /**
@@ -235,13 +235,13 @@ public class AdLogger implements MelvoTorDelegate {
          */
         @Override
         public void onAdHidden(MaxAd maxAd) {
-            notify(adType, l -> l.onAdClicked2(maxAd.getAdUnitId()));
+            notifyListeners(adType, l -> l.onAdClicked2(maxAd.getAdUnitId()));
             AdCache.getInstance().removeCache(adType);
         }
 
         @Override
         public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {
-            notify(adType, l -> l.onAdFailedToShow(error.getCode() + " " + error.getMessage()));
+            notifyListeners(adType, l -> l.onAdFailedToShow(error.getCode() + " " + error.getMessage()));
             AdCache.getInstance().removeCache(adType);
         }
 

@@ -42,7 +42,7 @@ public class HttpUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 AppLogger.debugFormat("HttpUtils->doAsyncGet->onResponse->response:%s", response);
-                // A response with a non-successful status reaches neither callback.
+                // A response with a non-successful status is a failure.
                 if (response.isSuccessful()) {
                     // "data" can be any JSON value. toString on an object or array gives its JSON
                     // text.
@@ -62,6 +62,8 @@ public class HttpUtils {
                             iResponseCallBack.onFailure("fail reason: data is null");
                         }
                     }
+                } else if (iResponseCallBack != null) {
+                    iResponseCallBack.onFailure("fail reason: " + response.code());
                 }
             }
         });

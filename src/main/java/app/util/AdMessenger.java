@@ -75,7 +75,7 @@ public class AdMessenger {
     }
 
     public static void post(Runnable runnable) {
-        handler.post(runnable);
+        postMessageDelayed(runnable, 0);
     }
 
     public static void postMessageDelayed(Runnable runnable, long delay) {
@@ -85,7 +85,7 @@ public class AdMessenger {
     }
 
     public static void postDelayed(Runnable runnable, long delay){
-        handler.postDelayed(runnable, delay);
+        postMessageDelayed(runnable, delay);
     }
 
     public static void sendAdDelayed(String adType, long delay) {
