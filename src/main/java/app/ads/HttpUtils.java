@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import ad.sdk.ApiUrls;
 import ad.report.AnalyticsTracker;
 import ad.report.AppLogger;
+import SolleVel.LoadCallback;
 
 import java.io.IOException;
 
@@ -22,7 +23,7 @@ public class HttpUtils {
      * Builds a new client, with a new retry counter, for each call. Callbacks run on OkHttp's
      * background thread, not the main thread.
      */
-    public static void getAsync(String url, final HttpCallbacks.LoadCallback iResponseCallBack) {
+    public static void getAsync(String url, final LoadCallback iResponseCallBack) {
         Interceptor retryIntercepter = new RetryInterceptor(3);
         OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(retryIntercepter).build();
         Request request = new Request.Builder().url(url).build();
@@ -41,7 +42,7 @@ public class HttpUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 AppLogger.debugFormat("HttpUtils->doAsyncGet->onResponse->response:%s", response);
-                // A response with a non-successful status reaches neither callback.
+                // A response with a non-successful status is a failure.
                 if (response.isSuccessful()) {
                     // "data" can be any JSON value. toString on an object or array gives its JSON
                     // text.
@@ -61,6 +62,8 @@ public class HttpUtils {
                             iResponseCallBack.onFailure("fail reason: data is null");
                         }
                     }
+                } else if (iResponseCallBack != null) {
+                    iResponseCallBack.onFailure("fail reason: " + response.code());
                 }
             }
         });
@@ -71,7 +74,7 @@ public class HttpUtils {
      * Sends appId as the "platform" query parameter. Any body is passed to onSuccess, whatever the
      * status code.
      */
-    public static void getAd(String appId, String placementId, String adType, final HttpCallbacks.LoadCallback iResponseCallBack) {
+    public static void getAd(String appId, String placementId, String adType, final LoadCallback iResponseCallBack) {
         String AD_URL = ApiUrls.CREATIVE_URL;
         AppLogger.debugFormat("[HttpUtils->doAdGet->adType: %s,%s", adType, AD_URL);
         Interceptor retryIntercepter = new RetryInterceptor(3);
