@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.velberia.renvavo.melvotor.bean.AdUnits;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -26,7 +24,6 @@ import java.util.stream.Collectors;
 import ad.report.AnalyticsTracker;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdStrategyHelperTest {
     AdStrategyHelper helper;
 

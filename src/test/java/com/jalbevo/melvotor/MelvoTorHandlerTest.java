@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
@@ -41,7 +40,6 @@ import app.ads.AdStrategyStore;
 import melvotor.cache.AdCache;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MelvoTorHandlerTest {
     static final String STRATEGY = """
             {"strategy": {"cache": [{"adType": "banner", "count": 1}]},
