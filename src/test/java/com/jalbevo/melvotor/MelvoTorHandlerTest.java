@@ -120,18 +120,18 @@ public class MelvoTorHandlerTest {
         assertTrue(((AdClusterDelegate.AdListenerProxy) listeners.iterator().next()).listener instanceof MelvoTorListener);
     }
 
-    static boolean hasAds(String banner, String nativeAd, String interstitial, String reward) {
+    public static boolean hasAds(String banner, String nativeAd, String interstitial, String reward) {
         AdCache cache = AdCache.getInstance();
         return cache.hasAd("banner", banner) && cache.hasAd("native", nativeAd)
                 && cache.hasAd("interstitial", interstitial) && cache.hasAd("reward", reward);
     }
 
-    static boolean logged(String tag, String msg) {
+    public static boolean logged(String tag, String msg) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> msg.equals(l.msg));
     }
 
     /** What the game heard, as "name:arg". */
-    static List<String> gameEvents() {
+    public static List<String> gameEvents() {
         List<String> events = new ArrayList<>();
         synchronized (UnityPlayer.sentMessages) {
             for (String[] message : UnityPlayer.sentMessages) {
@@ -148,7 +148,7 @@ public class MelvoTorHandlerTest {
     }
 
     /** Waits up to ten seconds, running the main looper's due tasks between looks if asked. */
-    static void waitFor(BooleanSupplier condition, boolean runMainLooper) {
+    public static void waitFor(BooleanSupplier condition, boolean runMainLooper) {
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
             if (runMainLooper) {
                 shadowOf(Looper.getMainLooper()).idle();
