@@ -41,7 +41,7 @@ import melvotor.cache.AdCache;
 
 @RunWith(RobolectricTestRunner.class)
 public class MelvoTorHandlerTest {
-    static final String STRATEGY = """
+    public static final String STRATEGY = """
             {"strategy": {"cache": [{"adType": "banner", "count": 1}]},
              "adPlatformList": [
               {"platformName": "Admob", "priority": 0, "platformKey": "admob-app",
