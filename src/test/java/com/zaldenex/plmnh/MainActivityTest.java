@@ -65,7 +65,8 @@ public class MainActivityTest {
             assertNotEquals("not initSDK", GMEHandler.poll(new JSONObject()));
             UnityPlayer.sentMessages.clear();
             GoogleSignInWrapper.SignIn(new JSONObject().put("callback", 9));
-            waitFor(() -> UnityPlayer.sentMessages.size() == 2, true);
+            waitFor(() -> UnityPlayer.sentMessages.stream().anyMatch(
+                    m -> m[1].equals("ReleaseLuaFunction") && m[2].equals("{\"callback\":9}")), true);
             waitFor(() -> logged("MelvoTorHandler", "hasInitialized:true"), true);
 
             controller.pause().resume();
