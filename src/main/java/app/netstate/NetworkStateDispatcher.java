@@ -20,12 +20,12 @@ public class NetworkStateDispatcher implements AdStore {
 
     @Override
     public void register(AdInitializer observer) {
-        observers.remove(observer);
+        observers.add(observer);
     }
 
     @Override
     public void unregister(AdInitializer observer) {
-        observers.add(observer);
+        observers.remove(observer);
     }
 
     @Override
