@@ -157,8 +157,9 @@ public class AdLogger implements MelvoTorDelegate {
     }
 
     /**
-     * Takes the ad's view out of the cache into the container, which is made over the activity's
-     * content, placed by gravity, when there is none.
+     * Takes the ad's view out of the cache into the container, in place of an earlier ad of its
+     * kind; the container is made over the activity's content, placed by gravity, when there is
+     * none.
      */
     private boolean addToContainer(Activity activity, String adType, int gravity, ViewGroup container) {
         View adView = (View) AdCache.getInstance().getAd(adType);
@@ -175,7 +176,9 @@ public class AdLogger implements MelvoTorDelegate {
         if (adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
-        container.removeAllViews();
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (container.getChildAt(i).getClass() == adView.getClass()) container.removeViewAt(i);
+        }
         container.addView(adView);
         return true;
     }

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.common.util.CollectionUtils;
@@ -226,7 +227,10 @@ public class AdmobAdapter implements MelvoTorDelegate {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             adView.setLayoutParams(layoutParams);
-            parent.removeAllViews();
+            // The earlier native ad goes; the container's other views, such as the game's, stay.
+            for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+                if (parent.getChildAt(i) instanceof NativeAdView) parent.removeViewAt(i);
+            }
             parent.addView(adView);
             return true;
         }
@@ -265,9 +269,12 @@ public class AdmobAdapter implements MelvoTorDelegate {
                 AppLogger.debug("[showBannerAd->addBannerViewToContainer-> adView is null");
                 return false;
             }
-            // The container is cleared and the view detached from any old parent before addView,
-            // which throws for a view that still has a parent.
-            parent.removeAllViews();
+            // The earlier banner is removed from the container, whose other views stay, and the
+            // view detached from any old parent before addView, which throws for a view that
+            // still has a parent.
+            for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+                if (parent.getChildAt(i) instanceof AdView) parent.removeViewAt(i);
+            }
             ViewGroup parentView = (ViewGroup) bannerView.getParent();
             if (parentView != null) {
                 parentView.removeView(bannerView);

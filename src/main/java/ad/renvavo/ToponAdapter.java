@@ -275,6 +275,12 @@ public class ToponAdapter implements MelvoTorDelegate {
 
         @Override
         public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
+            AppLogger.debug("[ToponAdapter->loadRewardAd->onAdOpened");
+            Set<AdEventListener> listeners = listenersByType.get("reward");
+            if (CollectionUtils.isEmpty(listeners)) return;
+            for (AdEventListener l : listeners) {
+                if (l != null) l.remove(entity.getTopOnPlacementId());
+            }
         }
 
         @Override
@@ -557,8 +563,11 @@ public class ToponAdapter implements MelvoTorDelegate {
                 AppLogger.debug("[ToponAdapter->addBannerViewToContainer-> adView is null");
                 return false;
             } else {
-                // Clearing keeps a single banner in the container.
-                container.removeAllViews();
+                // Removing the earlier banner keeps a single banner in the container; its other
+                // views, such as the game's, stay.
+                for (int i = container.getChildCount() - 1; i >= 0; i--) {
+                    if (container.getChildAt(i) instanceof ATBannerView) container.removeViewAt(i);
+                }
                 container.addView(bannerView);
                 return true;
             }

@@ -387,10 +387,9 @@ public class AdStrategyHelper {
         } else {
             for (Show show : requests) {
                 if (show.getAdType().equals(adType)) {
-                    // The time limit is returned as configured, without the
-                    // seconds-to-milliseconds conversion used elsewhere. NO_INTERVAL (0) applies
-                    // when nothing matches.
-                    return show.getTimeLimit();
+                    // The time limit is configured in seconds, so 60 gives 60000 ms. NO_INTERVAL
+                    // (0) applies when nothing matches.
+                    return show.getTimeLimit() * ONE_SECOND_MS;
                 }
             }
         }

@@ -1,0 +1,246 @@
+package com.velberia.renvavo.melvotor.proxy;
+
+import static com.jalbevo.melvotor.MelvoTorHandlerTest.gameEvents;
+import static com.jalbevo.melvotor.MelvoTorHandlerTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.anythink.core.api.ATSDK;
+import com.anythink.core.api.AdError;
+import com.applovin.mediation.MaxError;
+import com.applovin.sdk.AppLovinSdk;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.jalbevo.melvotor.MelvoTorHandler;
+import com.unity3d.player.UnityPlayer;
+import com.velberia.renvavo.melvotor.MelvoTorConfig;
+import com.velberia.renvavo.melvotor.launcher.AdLauncher;
+import com.zaldenex.plmnh.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adserver.AdServer;
+import app.ads.AdStrategyStore;
+import melvotor.cache.AdCache;
+
+/** The game's ad shows, each job run through every network platform the strategy can pick. */
+@RunWith(RobolectricTestRunner.class)
+public class AdShowTest {
+    static final String[] PLATFORMS = {"Topon", "Admob", "Applovin_MAX"};
+    AdServer server;
+    MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        MelvoTorConfig.loadProperties(RuntimeEnvironment.getApplication());
+        server = new AdServer(Uri.parse(MelvoTorConfig.getBaseUrl()).getPort());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ATSDK.loadErrors.clear();
+        MobileAds.loadErrors.clear();
+        AppLovinSdk.loadErrors.clear();
+    }
+
+    /** Starts the app as the game does, on a strategy that picks platform, and waits for its first ads. */
+    void launch(String platform) throws Exception {
+        server.strategies.put("10001", """
+                {"strategy": {"show": [{"adType": "reward", "count": 1, "timeLimit": 60}]},
+                 "adPlatformList": [{"platformName": "%1$s", "priority": 1, "platformKey": "k1-k2",
+                  "adUnits": [{"adId": "%1$s-b1", "adType": "banner"}, {"adId": "%1$s-b2", "adType": "banner"},
+                              {"adId": "%1$s-n1", "adType": "native"},
+                              {"adId": "%1$s-i1", "adType": "interstitial"}, {"adId": "%1$s-i2", "adType": "interstitial"},
+                              {"adId": "%1$s-r1", "adType": "reward"}, {"adId": "%1$s-r2", "adType": "reward"}]}]}"""
+                .formatted(platform));
+        AdStrategyStore.getInstance(RuntimeEnvironment.getApplication());
+        AdStrategyStore.prefs.edit().clear().commit();
+        AdCache.getInstance().clearCache();
+        // Another test's strategy may have had house-ad units.
+        AdClusterDelegate.getInstance().isAdDelegateInit = false;
+        FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events.clear();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MelvoTorHandler.setAdCallback(new JSONObject().put("callback", 3));
+        UnityPlayer.sentMessages.clear();
+        activity.initSDK();
+        waitFor(() -> AdCache.getInstance().hasAd("banner", platform + "-b1")
+                && AdLauncher.getInstance().adRequestTimes.isEmpty(), true);
+    }
+
+    /** Clears what the game heard, then asks for an ad as the game does. */
+    void show(String adType) throws Exception {
+        UnityPlayer.sentMessages.clear();
+        MelvoTorHandler.showAd(new JSONObject().put("ad_type", adType));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    ViewGroup content() {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    /** The ad actions reported to analytics for an ad type, as "action platform". */
+    static List<String> reported(String eventId) {
+        List<String> actions = new ArrayList<>();
+        List<Object[]> events = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events;
+        synchronized (events) {
+            for (Object[] event : events) {
+                if (event[0].equals(eventId)) {
+                    actions.add(((Bundle) event[1]).getString("adAction") + " " + ((Bundle) event[1]).getString("adPlatform"));
+                }
+            }
+        }
+        return actions;
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void aNewCallbackReleasesTheEarlierOneAndHearsTheEventsAsNameAndArg() throws Exception {
+        for (String platform : PLATFORMS) {
+            launch(platform);
+            UnityPlayer.sentMessages.clear();
+            MelvoTorHandler.setAdCallback(new JSONObject().put("callback", 4));
+            assertArrayEquals(new String[]{"NativeSdkListener", "ReleaseLuaFunction", "{\"callback\":3}"}, UnityPlayer.sentMessages.get(0));
+
+            show("interstitial");
+            waitFor(() -> gameEvents().contains("onAdClosed:"), true);
+            String[] opened = UnityPlayer.sentMessages.get(0);
+            JSONObject payload = new JSONObject(opened[2]);
+            assertEquals("CallLuaFunction", opened[1]);
+            assertEquals(4, payload.getInt("callback"));
+            assertEquals("{\"name\":\"onAdOpened\",\"arg\":\"\"}", new String(Base64.decode(payload.getString("msg"), Base64.DEFAULT)));
+        }
+    }
+
+    @Test
+    public void aRewardedAdIsShownRewardedAndClosedAndTheNextUnitLoads() throws Exception {
+        for (String platform : PLATFORMS) {
+            launch(platform);
+            show("reward");
+            waitFor(() -> gameEvents().contains("onAdLoaded:"), true);
+            assertEquals(platform, List.of("onAdOpened:", "onUserEarnedReward:", "onAdClosed:", "onAdLoaded:"), gameEvents());
+            assertFalse(AdCache.getInstance().hasAd("reward", platform + "-r1"));
+            assertTrue(AdCache.getInstance().hasAd("reward", platform + "-r2"));
+        }
+    }
+
+    @Test
+    public void anInterstitialIsShownAndClosedAndTheNextUnitLoads() throws Exception {
+        for (String platform : PLATFORMS) {
+            launch(platform);
+            show("interstitial");
+            waitFor(() -> gameEvents().contains("onAdLoaded:"), true);
+            assertEquals(platform, List.of("onAdOpened:", "onAdClosed:", "onAdLoaded:"), gameEvents());
+            assertFalse(AdCache.getInstance().hasAd("interstitial", platform + "-i1"));
+            assertTrue(AdCache.getInstance().hasAd("interstitial", platform + "-i2"));
+        }
+    }
+
+    @Test
+    public void aBannerJoinsTheGameOnScreenAndTheNextBannerTakesItsPlace() throws Exception {
+        String[] bannerViews = {"ATBannerView", "AdView", "MaxAdView"};
+        for (int i = 0; i < PLATFORMS.length; i++) {
+            String platform = PLATFORMS[i];
+            launch(platform);
+            show("banner");
+            assertEquals(2, content().getChildCount());
+            assertTrue(content().getChildAt(0) instanceof UnityPlayer);
+            View first = content().getChildAt(1);
+            assertEquals(bannerViews[i], first.getClass().getSimpleName());
+
+            waitFor(() -> AdCache.getInstance().hasAd("banner", platform + "-b2"), true);
+            show("banner");
+            assertEquals(2, content().getChildCount());
+            assertTrue(content().getChildAt(0) instanceof UnityPlayer);
+            assertTrue(content().getChildAt(1) != first);
+        }
+    }
+
+    @Test
+    public void aNativeAdIsDrawnBesideTheGame() throws Exception {
+        String[] nativeViews = {"ATNativeAdView", "NativeAdView", "MaxNativeAdView"};
+        for (int i = 0; i < PLATFORMS.length; i++) {
+            launch(PLATFORMS[i]);
+            show("native");
+            assertEquals(2, content().getChildCount());
+            assertTrue(content().getChildAt(0) instanceof UnityPlayer);
+            assertEquals(nativeViews[i], content().getChildAt(1).getClass().getSimpleName());
+        }
+        // TopOn's ad is drawn in native_ad_item, AdMob's by the view factory; the stand-ins title them by unit.
+        launch("Topon");
+        show("native");
+        assertEquals("Topon-n1", ((TextView) content().findViewById(com.velberia.renvavo.melvotor.R.id.native_ad_title)).getText());
+        launch("Admob");
+        show("native");
+        assertEquals(List.of("Admob-n1", "Ad for Admob-n1", "Open"), texts(content().getChildAt(1)));
+    }
+
+    @Test
+    public void showsPastTheCapOrWithNoAdShowNothingAndEveryEventIsReported() throws Exception {
+        String[] failures = {"code: 3, desc: no fill", "LoadAdError[domain:ads][errorCode:3][msg:no fill]", "3 no fill"};
+        for (int i = 0; i < PLATFORMS.length; i++) {
+            String platform = PLATFORMS[i];
+            for (String unit : new String[]{platform + "-i1", platform + "-i2"}) {
+                ATSDK.loadErrors.put(unit, new AdError("3", "no fill"));
+                MobileAds.loadErrors.put(unit, new LoadAdError(3, "no fill", "ads", null));
+                AppLovinSdk.loadErrors.put(unit, new MaxError(3, "no fill"));
+            }
+            launch(platform);
+            assertTrue(platform, gameEvents().contains("onAdFailedToLoad:" + failures[i]));
+            show("interstitial");
+
+            show("reward");
+            waitFor(() -> gameEvents().contains("onAdLoaded:"), true);
+            // One reward show a minute: a second one, a second later, shows nothing.
+            AdStrategyStore.getExistingInstance().saveTime(System.currentTimeMillis() - 1_000, "reward");
+            show("reward");
+            assertEquals(List.of(), gameEvents());
+            assertTrue(AdCache.getInstance().hasAd("reward", platform + "-r2"));
+            List<String> reward = reported("melvotor_reward_video");
+            for (String action : new String[]{"actionShowAdFromSdk", "actionShowSuccessFromSdk", "actionAdPlayCompleteFromSdk",
+                    "actionAdCloseFromSdk", "actionLoadAdSuccessFromSdk", "actionNotShowAdFromSdk"}) {
+                assertTrue(platform + " " + action, reward.contains(action + " " + platform));
+            }
+            assertTrue(reported("melvotor_interstitial").contains("actionLoadAdFailedFromSdk " + platform));
+            assertTrue(reported("melvotor_interstitial").contains("actionAdNoCacheFromSdk " + platform));
+
+            // Once the minute has passed, a show is let through again.
+            AdStrategyStore.getExistingInstance().saveTime(System.currentTimeMillis() - 60_000, "reward");
+            show("reward");
+            waitFor(() -> gameEvents().contains("onAdClosed:"), true);
+        }
+    }
+}
