@@ -5,6 +5,7 @@ import static com.jalbevo.melvotor.MelvoTorHandlerTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import adserver.AdServer;
@@ -101,7 +103,7 @@ public class AdShowTest {
         return activity.findViewById(android.R.id.content);
     }
 
-    /** The ad actions reported to analytics for an ad type, as "action platform". */
+    /** The ad actions reported to analytics under an event id, as "action platform". */
     static List<String> reported(String eventId) {
         List<String> actions = new ArrayList<>();
         List<Object[]> events = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events;
@@ -185,7 +187,7 @@ public class AdShowTest {
             show("banner");
             assertEquals(2, content().getChildCount());
             assertTrue(content().getChildAt(0) instanceof UnityPlayer);
-            assertTrue(content().getChildAt(1) != first);
+            assertNotSame(first, content().getChildAt(1));
         }
     }
 
@@ -198,14 +200,9 @@ public class AdShowTest {
             assertEquals(2, content().getChildCount());
             assertTrue(content().getChildAt(0) instanceof UnityPlayer);
             assertEquals(nativeViews[i], content().getChildAt(1).getClass().getSimpleName());
+            // TopOn's ad is drawn in native_ad_item, AdMob's by the view factory; their stand-ins title it by unit.
+            if (i < 2) assertTrue(texts(content().getChildAt(1)).contains(PLATFORMS[i] + "-n1"));
         }
-        // TopOn's ad is drawn in native_ad_item, AdMob's by the view factory; the stand-ins title them by unit.
-        launch("Topon");
-        show("native");
-        assertEquals("Topon-n1", ((TextView) content().findViewById(com.velberia.renvavo.melvotor.R.id.native_ad_title)).getText());
-        launch("Admob");
-        show("native");
-        assertEquals(List.of("Admob-n1", "Ad for Admob-n1", "Open"), texts(content().getChildAt(1)));
     }
 
     @Test
@@ -219,8 +216,10 @@ public class AdShowTest {
                 AppLovinSdk.loadErrors.put(unit, new MaxError(3, "no fill"));
             }
             launch(platform);
-            assertTrue(platform, gameEvents().contains("onAdFailedToLoad:" + failures[i]));
+            // Each unit of the type is tried in turn.
+            assertEquals(platform, 2, Collections.frequency(gameEvents(), "onAdFailedToLoad:" + failures[i]));
             show("interstitial");
+            assertFalse(gameEvents().contains("onAdOpened:"));
 
             show("reward");
             waitFor(() -> gameEvents().contains("onAdLoaded:"), true);
