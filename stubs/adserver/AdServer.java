@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's ad server: on loopback, it serves the strategies and creatives it is given.
+// Stand-in for the ad SDK's ad server: on loopback, it serves the strategies, creatives and creative files it is given.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,6 +19,8 @@ public class AdServer {
     public final Map<String, String> strategies = new ConcurrentHashMap<>();
     /** The creative (JSON) of each placement id, served at dsp/api/getCreative?placementId=. */
     public final Map<String, String> creatives = new ConcurrentHashMap<>();
+    /** The files (the creatives' images and videos) of each name, served at files/<name>. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     /** Listens on port; another build on this machine may hold it for a while. */
@@ -35,6 +37,7 @@ public class AdServer {
         server = bound;
         server.createContext("/policy/app/v3/", this::policy);
         server.createContext("/dsp/api/getCreative", this::creative);
+        server.createContext("/files/", this::file);
         server.start();
     }
 
@@ -71,9 +74,22 @@ public class AdServer {
         }
     }
 
+    /** An unknown file is not found. */
+    private void file(HttpExchange exchange) throws IOException {
+        byte[] bytes = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        if (bytes == null) {
+            answer(exchange, 404, "{\"message\":\"no such file\"}");
+        } else {
+            answer(exchange, 200, bytes);
+        }
+    }
+
     private static void answer(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
+        answer(exchange, status, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void answer(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

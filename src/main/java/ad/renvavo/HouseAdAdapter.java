@@ -34,17 +34,19 @@ public class HouseAdAdapter extends MelvoTorAdapter{
     }
 
     /**
-     * A click removes the cached ad for that position.
+     * Removes the oldest cached ad of the type, as closing or a failed show asks.
      */
-    public void onAdClicked2(String positionId){
+    @Override
+    public void removeCachedAd(String positionId){
 
         ((AdCache) null).getInstance().removeCache(positionId);
     }
 
     /**
-     * Closing returns the cached ad for the position and does not remove it.
+     * Returns the oldest cached ad of the type for a show and does not remove it.
      */
-    public Object onAdClosed(String positionId) {
+    @Override
+    public Object getCachedAd(String positionId) {
 
         return ((AdCache) null).getInstance().getAd(positionId);
     }

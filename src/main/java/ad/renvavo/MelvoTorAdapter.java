@@ -221,9 +221,6 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
                 activity.addContentView(bannerContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
             }
 
-            // The container is cleared even when no banner is cached and false is returned.
-            bannerContainer.removeAllViews();
-
             BannerView bannerValue = (BannerView) getCachedAd("banner");
 
             if (bannerValue == null) {
@@ -315,6 +312,9 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
             @Override
             public void onSuccess(String data) {
                 String result = convertData("reward", placementId, data);
+                if (TextUtils.isEmpty(result)) {
+                    return;
+                }
 
                 RewardAdBean rewardAdBean = JSON.parseObject(result, RewardAdBean.class);
 

@@ -56,6 +56,14 @@ public class SuperExoPlayerView extends VideoView implements VideoPlayer, VideoE
         pause();
     }
 
+    /**
+     * Goes on playing where pause left off (VideoView's own resume reopens the video).
+     */
+    @Override
+    public void resume() {
+        start();
+    }
+
     @Override
     public void stop() {
         stopPlayback();
