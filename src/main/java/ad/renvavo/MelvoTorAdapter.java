@@ -321,7 +321,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
                 if (rewardAdBean != null) {
                     rewardAdBean.setPlacementId(placementId);
 
-                    // proxyServer is only set by initialize, so a reward load before that always
+                    // proxyServer is only set by initAd, so a reward load before that always
                     // fails here.
                     if (proxyServer == null) {
                         notifyAdFailedToLoad("reward", placementId, "proxy is null");
