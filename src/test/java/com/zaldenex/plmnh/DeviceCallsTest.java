@@ -1,5 +1,6 @@
 package com.zaldenex.plmnh;
 
+import static com.jalbevo.melvotor.MelvoTorHandlerTest.logged;
 import static com.jalbevo.melvotor.MelvoTorHandlerTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -91,12 +92,12 @@ public class DeviceCallsTest {
         try {
             AdvertisingIdClient.limitAdTracking = true;
             OaidHelper.Init(activity);
-            Thread.sleep(200);
+            waitFor(() -> logged("OaidHelper", "Limit Ad Tracking: true"), false);
             assertEquals("", activity.GetUuid());
             AdvertisingIdClient.limitAdTracking = false;
             AdvertisingIdClient.deviceId = "00000000-0000-0000-0000-000000000000";
             OaidHelper.Init(activity);
-            Thread.sleep(200);
+            waitFor(() -> logged("OaidHelper", "Advertising ID: 00000000-0000-0000-0000-000000000000"), false);
             assertEquals("", activity.GetUuid());
         } finally {
             AdvertisingIdClient.limitAdTracking = false;
