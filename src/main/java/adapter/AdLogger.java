@@ -29,6 +29,7 @@ import java.util.function.Consumer;
 import ad.report.AppLogger;
 import ad.sdk.AdEventListener;
 import ad.sdk.MelvoTorDelegate;
+import app.util.AppUtils;
 import melvotor.cache.AdCache;
 
 /**
@@ -176,9 +177,7 @@ public class AdLogger implements MelvoTorDelegate {
         if (adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
-        for (int i = container.getChildCount() - 1; i >= 0; i--) {
-            if (container.getChildAt(i).getClass() == adView.getClass()) container.removeViewAt(i);
-        }
+        AppUtils.removeViewsOfType(container, adView.getClass());
         container.addView(adView);
         return true;
     }

@@ -36,6 +36,7 @@ import ad.report.AppLogger;
 import ad.sdk.AdEventListener;
 import ad.sdk.MelvoTorDelegate;
 import app.ads.NativeAdViewFactory;
+import app.util.AppUtils;
 
 /**
  * Adapter for Admob.
@@ -228,9 +229,7 @@ public class AdmobAdapter implements MelvoTorDelegate {
             layoutParams.gravity = Gravity.CENTER;
             adView.setLayoutParams(layoutParams);
             // The earlier native ad goes; the container's other views, such as the game's, stay.
-            for (int i = parent.getChildCount() - 1; i >= 0; i--) {
-                if (parent.getChildAt(i) instanceof NativeAdView) parent.removeViewAt(i);
-            }
+            AppUtils.removeViewsOfType(parent, NativeAdView.class);
             parent.addView(adView);
             return true;
         }
@@ -272,9 +271,7 @@ public class AdmobAdapter implements MelvoTorDelegate {
             // The earlier banner is removed from the container, whose other views stay, and the
             // view detached from any old parent before addView, which throws for a view that
             // still has a parent.
-            for (int i = parent.getChildCount() - 1; i >= 0; i--) {
-                if (parent.getChildAt(i) instanceof AdView) parent.removeViewAt(i);
-            }
+            AppUtils.removeViewsOfType(parent, AdView.class);
             ViewGroup parentView = (ViewGroup) bannerView.getParent();
             if (parentView != null) {
                 parentView.removeView(bannerView);

@@ -33,6 +33,7 @@ import ad.sdk.AdEventListener;
 import ad.sdk.MelvoTorDelegate;
 import ad.report.AppLogger;
 import app.ads.NativeAdRenderer;
+import app.util.AppUtils;
 
 /**
  * Adapter from the host's ad interface to the TopOn (AnyThink) SDK. Listeners are kept in
@@ -565,9 +566,7 @@ public class ToponAdapter implements MelvoTorDelegate {
             } else {
                 // Removing the earlier banner keeps a single banner in the container; its other
                 // views, such as the game's, stay.
-                for (int i = container.getChildCount() - 1; i >= 0; i--) {
-                    if (container.getChildAt(i) instanceof ATBannerView) container.removeViewAt(i);
-                }
+                AppUtils.removeViewsOfType(container, ATBannerView.class);
                 container.addView(bannerView);
                 return true;
             }

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import com.velberia.renvavo.melvotor.launcher.task.Worker;
 
@@ -171,6 +172,16 @@ public class AppUtils {
     public static boolean isProcessNamed(Context context, String processName) {
         String currentProcess = getProcessName(context);
         return TextUtils.equals(processName, currentProcess);
+    }
+
+    /**
+     * Removes the container's children of the given type, so an ad replaces its earlier one while
+     * the container's other views, such as the game's, stay.
+     */
+    public static void removeViewsOfType(ViewGroup container, Class<?> type) {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (type.isInstance(container.getChildAt(i))) container.removeViewAt(i);
+        }
     }
 
     // processMode: 3 所有进程，1 仅主进程，2 仅非主进程
