@@ -295,6 +295,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
             bundle.putSerializable("ad", adBean);
             intent.setClass(activity, InterstitialAdActivity.class);
             intent.putExtra("bundle", bundle);
+            intent.putExtra("platform", getAdapterName());
             startActivitySafely(activity, intent);
             return true;
         } catch (Exception e) {
@@ -378,6 +379,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
             bundle.putSerializable("ad", adBean);
             intent.setClass(activity, RewardActivity.class);
             intent.putExtra("bundle", bundle);
+            intent.putExtra("platform", getAdapterName());
             startActivitySafely(activity, intent);
             return true;
         } catch (Exception e) {

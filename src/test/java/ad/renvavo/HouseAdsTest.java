@@ -160,16 +160,24 @@ public class HouseAdsTest {
     }
 
     @Test
-    public void theRenvavoPlatformServesItsInterstitialThroughHouseAdAdapter() throws Exception {
+    public void theRenvavoPlatformServesItsInterstitialThroughHouseAdAdapterAndClosingItLoadsTheNext() throws Exception {
         server.strategies.put("10001", """
-                {"adPlatformList": [{"platformName": "Renvavo", "priority": 1, "platformKey": "house",
+                {"strategy": {"request": [{"adType": "interstitial", "interval": 0}]},
+                 "adPlatformList": [{"platformName": "Renvavo", "priority": 1, "platformKey": "house",
                                      "adUnits": [{"adId": "ri1", "adType": "interstitial"}]}]}""");
-        server.creatives.put("ri1", creative("\"buttonImage\": \"button.png\", \"interImage\": \"large.png\", \"iconImage\": \"icon.png\""));
+        String images = "\"buttonImage\": \"button.png\", \"interImage\": \"large.png\", \"iconImage\": \"icon.png\"";
+        server.creatives.put("ri1", creative("\"adTitle\": \"Play\", " + images));
         activity.initSDK();
         waitFor(() -> AdCache.getInstance().hasAd("interstitial", "ri1") && gameEvents().contains("onAdLoaded:"), true);
 
+        server.creatives.put("ri1", creative("\"adTitle\": \"Next\", " + images));
         Robolectric.buildActivity(InterstitialAdActivity.class, show("interstitial", 0)).setup().get().finish();
         assertLastEvents("onAdLoaded:", "onAdOpened:", "onAdClosed:");
+        // The closed ad left Renvavo's cache: the next show misses, and the launcher (request interval 0) loads the unit again.
+        assertNull(show("interstitial", 0));
+        waitFor(() -> AdCache.getInstance().hasAd("interstitial", "ri1"), true);
+        InterstitialAdActivity next = Robolectric.buildActivity(InterstitialAdActivity.class, show("interstitial", 0)).setup().get();
+        assertEquals("Next", ((TextView) next.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

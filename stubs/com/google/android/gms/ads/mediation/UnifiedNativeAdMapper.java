@@ -48,6 +48,10 @@ public class UnifiedNativeAdMapper {
         this.images = images;
     }
 
+    public List<NativeAd.Image> getImages() {
+        return images;
+    }
+
     public void setIcon(NativeAd.Image icon) {
         this.icon = icon;
     }

@@ -22,8 +22,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.velberia.renvavo.melvotor.R;
 import com.velberia.renvavo.melvotor.bean.adx.InterstitialAdBean;
+import com.velberia.renvavo.melvotor.proxy.AdClusterDelegate;
 
-import ad.renvavo.MelvoTorAdapter;
+import ad.renvavo.AdDelegate;
 
 import ad.report.AppLogger;
 
@@ -37,6 +38,10 @@ import app.util.AdMessenger;
 public class InterstitialAdActivity extends AppCompatActivity {
 
     private InterstitialAdBean mInterstitialAdBean;
+    /**
+     * The platform that showed the ad, named by the intent's "platform" extra. It hears the screen's events.
+     */
+    private AdDelegate mAdapter;
     private ImageView adLargeImg;
     private ImageView adClickImg;
     private ImageView adCloseImg;
@@ -48,7 +53,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
      */
     @Override
     public void finish() {
-        MelvoTorAdapter.getInstance().onMelvoTorAdClose("interstitial", mInterstitialAdBean.getPlacementId());
+        mAdapter.onMelvoTorAdClose("interstitial", mInterstitialAdBean.getPlacementId());
         super.finish();
     }
 
@@ -62,6 +67,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
         // Throws if the intent has no extras, no "bundle" entry, or no "ad" in it.
         Bundle bundle = (Bundle) getIntent().getExtras().get("bundle");
         mInterstitialAdBean = (InterstitialAdBean) bundle.getSerializable("ad");
+        mAdapter = (AdDelegate) AdClusterDelegate.getInstance().getPlatform(getIntent().getStringExtra("platform"));
         adLargeImg = findViewById(R.id.img_large);
         ImageView adIconImg = findViewById(R.id.img_icon);
         adClickImg = findViewById(R.id.img_click);
@@ -113,7 +119,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
         AdMessenger.postMessageDelayed(() -> adCloseImg.setVisibility(View.VISIBLE), 5000L);
         adCloseImg.setOnClickListener(view -> InterstitialAdActivity.this.finish());
         // Paired with onMelvoTorAdClose in finish for the same placement id.
-        MelvoTorAdapter.getInstance().onMelvoTorAdOpen("interstitial", mInterstitialAdBean.getPlacementId());
+        mAdapter.onMelvoTorAdOpen("interstitial", mInterstitialAdBean.getPlacementId());
         // Opens the ad URL with ACTION_VIEW. A bad URL or missing handler is only logged, and the
         // finally block still records the click.
         adClickImg.setOnClickListener(view -> {
@@ -126,7 +132,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
             } catch (Exception e) {
                 AppLogger.error("InterstitialAdActivity img_click %s", e);
             } finally {
-                MelvoTorAdapter.getInstance().onMelvoTorAdClick("interstitial", mInterstitialAdBean.getPlacementId());
+                mAdapter.onMelvoTorAdClick("interstitial", mInterstitialAdBean.getPlacementId());
             }
         });
     }

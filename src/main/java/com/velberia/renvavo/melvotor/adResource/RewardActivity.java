@@ -16,6 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.velberia.renvavo.melvotor.R;
 import com.velberia.renvavo.melvotor.bean.adx.RewardAdBean;
+import com.velberia.renvavo.melvotor.proxy.AdClusterDelegate;
 import com.velberia.renvavo.melvotor.view.SuperExoPlayerView;
 
 import video.player.VideoListener;
@@ -24,7 +25,7 @@ import app.ads.AdCountDownTimer;
 
 import ad.sdk.ProxyCacheManager;
 
-import ad.renvavo.MelvoTorAdapter;
+import ad.renvavo.AdDelegate;
 
 import ad.report.AppLogger;
 
@@ -44,6 +45,10 @@ public class RewardActivity extends AppCompatActivity {
     private TextView adTimerTv;
     private SuperExoPlayerView mSuperExoPlayerView;
     private RewardAdBean mRewardAdBean;
+    /**
+     * The platform that showed the ad, named by the intent's "platform" extra. It hears the screen's events.
+     */
+    private AdDelegate mAdapter;
     private AdCountDownTimer mCountDownTimer;
     /**
      * Lets the listener's onComplete call onMelvoTorAdUserEarnedReward at most once per activity.
@@ -71,7 +76,7 @@ public class RewardActivity extends AppCompatActivity {
             } catch (Exception e) {
                 AppLogger.error("RewardActivity img_click %s", e);
             } finally {
-                MelvoTorAdapter.getInstance().onMelvoTorAdClick("reward", mRewardAdBean.getPlacementId());
+                mAdapter.onMelvoTorAdClick("reward", mRewardAdBean.getPlacementId());
             }
         });
         // Toggles playback itself. The icon state passed in is whether the video is playing after
@@ -99,7 +104,7 @@ public class RewardActivity extends AppCompatActivity {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
-        MelvoTorAdapter.getInstance().onMelvoTorAdClose("reward", mRewardAdBean.getPlacementId());
+        mAdapter.onMelvoTorAdClose("reward", mRewardAdBean.getPlacementId());
         super.finish();
     }
 
@@ -112,6 +117,7 @@ public class RewardActivity extends AppCompatActivity {
         setContentView(R.layout.activity_reward);
         Bundle bundle = (Bundle) getIntent().getExtras().get("bundle");
         mRewardAdBean = (RewardAdBean) bundle.getSerializable("ad");
+        mAdapter = (AdDelegate) AdClusterDelegate.getInstance().getPlatform(getIntent().getStringExtra("platform"));
         initView();
         Glide.with(this).load(mRewardAdBean.getIconImage())
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE).
@@ -170,7 +176,7 @@ public class RewardActivity extends AppCompatActivity {
             // Later onComplete calls skip the reward but still log.
             if (callBack) {
                 callBack = false;
-                MelvoTorAdapter.getInstance().onMelvoTorAdUserEarnedReward(mRewardAdBean.getPlacementId());
+                mAdapter.onMelvoTorAdUserEarnedReward(mRewardAdBean.getPlacementId());
             }
             AppLogger.debug("[RewardActivity->onPlayEnd");
         }
@@ -180,13 +186,13 @@ public class RewardActivity extends AppCompatActivity {
         public void onStart() {
             AppLogger.debug("[RewardActivity->onPlayStart");
             // Runs on every onStart call, not only the first.
-            MelvoTorAdapter.getInstance().onMelvoTorAdOpen("reward", mRewardAdBean.getPlacementId());
+            mAdapter.onMelvoTorAdOpen("reward", mRewardAdBean.getPlacementId());
         }
 
         @Override
         public void onError(String msg) {
             AppLogger.debug("[RewardActivity->onPlayError->%s", msg);
-            MelvoTorAdapter.getInstance().onMelvoTorAdFailedToShow(msg);
+            mAdapter.onMelvoTorAdFailedToShow(msg);
         }
     };
 

@@ -80,7 +80,7 @@ public class ClickAdAdmobUnifiedNativeAdMapper extends UnifiedNativeAdMapper {
 
         List<NativeAd.Image> imagesList = new ArrayList<NativeAd.Image>();
         // Only one image, the cover image, is mapped. getAdCoverImage() must be non-null here.
-        FacebookAdapterNativeAdImage image = new FacebookAdapterNativeAdImage(Uri.parse(mNativeAdBase.getAdCoverImage().toString()));
+        FacebookAdapterNativeAdImage image = new FacebookAdapterNativeAdImage(Uri.parse(mNativeAdBase.getAdCoverImage().getUrl()));
         imagesList.add(image);
         setImages(imagesList);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -96,7 +97,9 @@ public class OfflineAdaptersTest {
         idle();
         FrameLayout container = new FrameLayout(activity);
         ImageView icon = new ImageView(activity);
-        ((UnifiedNativeAdMapper) received.get("onAdLoaded")).trackViews(container, Map.of("3003", icon), Map.of());
+        UnifiedNativeAdMapper mapper = (UnifiedNativeAdMapper) received.get("onAdLoaded");
+        assertEquals(Uri.parse("file:///c1.png"), mapper.getImages().get(0).getUri());
+        mapper.trackViews(container, Map.of("3003", icon), Map.of());
         activity.setContentView(container);
         idle();
         icon.performClick();
