@@ -20,9 +20,9 @@ public final class WorkerManager {
     }
 
     public synchronized Worker getWorker(String adNetwork, String taskName, Activity activity, String placementId) {
-        // The cache key ignores activity and placementId, so a cached worker keeps the values from
-        // its first creation.
-        String baseId = adNetwork+taskName;
+        // The cache key holds every argument, so a worker is reused only for the same network,
+        // task, activity and placement.
+        String baseId = adNetwork+taskName+placementId+activity;
         Worker worker = workers.get(baseId);
         if (worker != null) {
             return worker;
