@@ -133,7 +133,7 @@ public class AdCache {
         }
     }
 
-    public void addAd(String adType, String adId, Object ad) {
+    public synchronized void addAd(String adType, String adId, Object ad) {
         AppLogger.debug("add2Cache-> loaded [%s] adId ->%s", adType, adId);
         CacheItem adItem = new CacheItem();
         adItem.setCache(ad);
@@ -150,7 +150,7 @@ public class AdCache {
         }
     }
 
-    public void addMelvotorAd(String adType, String adId, Object ad) {
+    public synchronized void addMelvotorAd(String adType, String adId, Object ad) {
         AppLogger.debug("addMelvotor2Cache-> loaded [%s] adId ->%s", adType, adId);
         CacheItem adItem = new CacheItem();
         adItem.setCache(ad);
@@ -223,7 +223,7 @@ public class AdCache {
         }
     }
 
-    public void addClickAd(String adType, Object ad) {
+    public synchronized void addClickAd(String adType, Object ad) {
         AppLogger.debug("add2ClickCache-> loaded [%s] ", adType);
         CacheItem adItem = new CacheItem();
         adItem.setCache(ad);
@@ -238,7 +238,7 @@ public class AdCache {
         }
     }
 
-    public Object getClickAd(String adType) {
+    public synchronized Object getClickAd(String adType) {
         List<CacheItem> adList = clickAds.get(adType);
         if (!CollectionUtils.isEmpty(adList)) {
             // The list is sorted in place so index 0 is the oldest click ad. It is only returned
@@ -252,7 +252,7 @@ public class AdCache {
         }
     }
 
-    public void removeClickAd(String adType) {
+    public synchronized void removeClickAd(String adType) {
         List<CacheItem> adList = clickAds.get(adType);
         if (!CollectionUtils.isEmpty(adList)) {
             Collections.sort(adList, (o1, o2) -> Long.compare(o1.getCreateTime(), o2.getCreateTime()));

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,6 +30,8 @@ import com.jalbevo.melvotor.MelvoTorHandler;
 import com.unity3d.player.UnityPlayer;
 import com.velberia.renvavo.melvotor.MelvoTorConfig;
 import com.velberia.renvavo.melvotor.launcher.AdLauncher;
+import com.velberia.renvavo.melvotor.launcher.WorkerGroup;
+import com.velberia.renvavo.melvotor.launcher.task.BaseWorker;
 import com.zaldenex.plmnh.MainActivity;
 
 import org.json.JSONObject;
@@ -43,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import SolleVel.TaskFactory;
 import adserver.AdServer;
 import app.ads.AdStrategyStore;
 import melvotor.cache.AdCache;
@@ -241,5 +246,34 @@ public class AdShowTest {
             show("reward");
             waitFor(() -> gameEvents().contains("onAdClosed:"), true);
         }
+    }
+
+    @Test
+    public void eachPlacementAndActivityGetsItsOwnLoadWorker() {
+        Activity first = Robolectric.buildActivity(Activity.class).get(), second = Robolectric.buildActivity(Activity.class).get();
+        List<?> workers = new WorkerGroup.Builder().setWorkerCreator(new TaskFactory())
+                .addWorker(first, "LoadBannerAdWorker", "b1", "Topon")
+                .addWorker(first, "LoadBannerAdWorker", "b2", "Topon")
+                .addWorker(second, "LoadBannerAdWorker", "b2", "Topon").workers;
+        assertEquals("b2", ((BaseWorker) workers.get(1)).adId);
+        assertSame(second, ((BaseWorker) workers.get(2)).activity);
+    }
+
+    @Test
+    public void clickAdsAddedWhileAnotherThreadTakesTheOldestAreAllKept() throws Exception {
+        AdCache cache = AdCache.getInstance();
+        cache.clearCache();
+        Runnable adds = () -> {
+            for (int i = 0; i < 2000; i++) {
+                cache.addClickAd("banner", i);
+            }
+        };
+        Thread one = new Thread(adds), other = new Thread(adds);
+        one.start();
+        other.start();
+        while (one.isAlive() || other.isAlive()) {
+            cache.getClickAd("banner");
+        }
+        assertEquals(4000, cache.clickAds.get("banner").size());
     }
 }
