@@ -129,6 +129,9 @@ public class PlacementStrategyManager {
      */
     public final PlacementStrategy getCachedStrategy(String pid) {
         String appid = SdkManager.getInstance().getAppId();
+        if (appid == null) {
+            appid = "";
+        }
         return strategyCache.get(appid + pid);
     }
 
@@ -281,8 +284,9 @@ public class PlacementStrategyManager {
 
                             @Override
                             public void onCancel() {
-                                // Cancellation behaves like failure here: fall back to the old
-                                // strategy once.
+                                // Cancellation behaves like failure here: the timer is stopped and
+                                // the old strategy is delivered once.
+                                timer.cancel();
                                 if (useOldFlag[0]) {
                                     return;
                                 }
