@@ -62,8 +62,11 @@ public class HttpUtils {
                             iResponseCallBack.onFailure("fail reason: data is null");
                         }
                     }
-                } else if (iResponseCallBack != null) {
-                    iResponseCallBack.onFailure("fail reason: " + response.code());
+                } else {
+                    response.close();
+                    if (iResponseCallBack != null) {
+                        iResponseCallBack.onFailure("fail reason: " + response.code());
+                    }
                 }
             }
         });

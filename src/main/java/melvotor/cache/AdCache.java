@@ -36,7 +36,7 @@ public class AdCache {
      */
     public final Map<String, List<CacheItem>> clickAds = new ConcurrentHashMap<>();
     public final Map<String, Map<String, CacheItem>> melvotorHolders = new ConcurrentHashMap<>();
-    public static AdCache instance;
+    public static volatile AdCache instance;
 
     /**
      * The instance is created lazily, at most once, under the class lock.

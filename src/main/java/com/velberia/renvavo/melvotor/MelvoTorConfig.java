@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.elvishew.xlog.XLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -25,7 +26,9 @@ public class MelvoTorConfig {
     public static void loadProperties(Context context) {
         try {
             properties.clear();
-            properties.load(context.getAssets().open(CONFIG_FILE_NAME));
+            try (InputStream in = context.getAssets().open(CONFIG_FILE_NAME)) {
+                properties.load(in);
+            }
         } catch (IOException e) {
             XLog.e("failed to load config properties from " + CONFIG_FILE_NAME, e);
         }

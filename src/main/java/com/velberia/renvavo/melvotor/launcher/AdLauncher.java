@@ -79,7 +79,7 @@ public class AdLauncher {
 
     }
 
-    public static AdLauncher instance;
+    public static volatile AdLauncher instance;
 
     /**
      * Created lazily on the first call.
@@ -275,7 +275,7 @@ public class AdLauncher {
             }
             for (String ad : adTypes) {
                 addWorkerByAdType(ad);
-                lastWorkerTimeByAdType.put(adType, System.currentTimeMillis());
+                lastWorkerTimeByAdType.put(ad, System.currentTimeMillis());
             }
         } else {
             addWorkerByAdType(adType);
@@ -489,8 +489,8 @@ public class AdLauncher {
      * Starts at most one load per call. It walks the queue and acts only on the first unit whose
      * type matches. If the cache is full it stops. If that unit is already cached it moves on to
      * the next one. If a request of this type is still in flight it stops without loading.
-     * Otherwise it prefetches the unit and drops it from the queue. A false canShowAd is only
-     * logged and does not block the load.
+     * Otherwise it prefetches the unit and, once its load has started, drops it from the queue. A
+     * false canShowAd is only logged and does not block the load.
      */
     public final void cyclicLoadingAdByAdType(List<AdUnits> units, String adType) {
         // 判断是否可以加载的的条件：
@@ -525,6 +525,10 @@ public class AdLauncher {
                     }
                     // Uses the activity stored by init, not one passed in.
                     preFetchByAdType(activity, adType, unit.getAdId());
+                    // No request in flight means no load was started, so the unit stays queued.
+                    if (isAdRequestIdle(adType)) {
+                        break;
+                    }
                     // When called from addWorkerByAdType this is the same list being iterated.
                     // Removing from it is tolerated only because the loop breaks right after.
                     final List<AdUnits> adUnits = unUsedUnits.get(unit.getAdType());

@@ -89,7 +89,7 @@ public class AdClusterDelegate implements AdLoader2 {
         return instance;
     }
 
-    public static AdClusterDelegate instance;
+    public static volatile AdClusterDelegate instance;
 
     private AdClusterDelegate() {
 
@@ -400,9 +400,8 @@ public class AdClusterDelegate implements AdLoader2 {
                 //上报：展示失败
                 AdReporter.reportShowFailed("interstitial", savedAdId, msg + "", activePlatform, savedCustomMsg);
                 if (null != savedListener) {
-                    // Here a show failure reaches the caller as onAdFailedToLoad, and
                     // String.valueOf passes "null" in place of a null message.
-                    savedListener.onAdFailedToLoad(String.valueOf(msg));
+                    savedListener.onAdFailedToShow(String.valueOf(msg));
                 }
             }
 
