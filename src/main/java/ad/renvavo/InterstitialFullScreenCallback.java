@@ -31,6 +31,7 @@ public class InterstitialFullScreenCallback extends FullScreenContentCallback {
         AppLogger.debug("[AdmobAdapter->loadInterstitialAd" + "->onAdClosed");
         Set<AdEventListener> listeners = adapter.listenerMap.get("interstitial");
         if(CollectionUtils.isEmpty(listeners)) {
+            AdCache.getInstance().removeCache("interstitial");
             return;
         }
         for(AdEventListener listener : listeners) {

@@ -75,6 +75,7 @@ public class NativeAdListener extends AdListener {
         AppLogger.debug("[AdmobAdapter->loadNativeAd->onAdImpression");
         Set<AdEventListener> listeners = adapter.listenerMap.get("native");
         if(CollectionUtils.isEmpty(listeners)) {
+            AdCache.getInstance().removeCache("native");
             return;
         }
         for(AdEventListener listener : listeners) {

@@ -30,6 +30,7 @@ public class RewardFullScreenCallback extends FullScreenContentCallback {
         AppLogger.debug("[AdmobAdapter->showRewardAd->onRewardedAdClosed");
         Set<AdEventListener> listeners = adapter.listenerMap.get("reward");
         if(CollectionUtils.isEmpty(listeners)) {
+            AdCache.getInstance().removeCache("reward");
             return;
         }
         for(AdEventListener listener : listeners) {
@@ -47,6 +48,7 @@ public class RewardFullScreenCallback extends FullScreenContentCallback {
         AppLogger.debugFormat("[AdmobAdapter->showRewardAd->onRewardedAdFailedToShow->loadCause:%s", loadCause);
         Set<AdEventListener> listeners = adapter.listenerMap.get("reward");
         if(CollectionUtils.isEmpty(listeners)) {
+            AdCache.getInstance().removeCache("reward");
             return;
         }
         for(AdEventListener listener : listeners) {

@@ -98,12 +98,13 @@ public class ToponAdapter implements MelvoTorDelegate {
         public void onInterstitialAdClose(ATAdInfo entity) {
             AppLogger.debug("[ToponAdapter->loadInterstitialAd->onAdClosed");
             Set<AdEventListener> listeners = listenersByType.get("interstitial");
-            if (CollectionUtils.isEmpty(listeners)) return;
+            if (CollectionUtils.isEmpty(listeners)) {
+                AdCache.getInstance().removeCache("interstitial");
+                return;
+            }
             for (AdEventListener l : listeners) {
                 if (l != null) l.onAdClicked2(entity.getTopOnPlacementId());
             }
-            // This runs after the listener check, so with no registered listener the cache entry
-            // is kept.
             AdCache.getInstance().removeCache("interstitial");
         }
 
@@ -157,7 +158,10 @@ public class ToponAdapter implements MelvoTorDelegate {
         public void onInterstitialAdVideoError(AdError adError) {
             AppLogger.debug("[ToponAdapter->showInterstitialAd->onInterstitialAdVideoError->adErrorInfo=%s", adError.getFullErrorInfo());
             Set<AdEventListener> listeners = listenersByType.get("interstitial");
-            if (CollectionUtils.isEmpty(listeners)) return;
+            if (CollectionUtils.isEmpty(listeners)) {
+                AdCache.getInstance().removeCache("interstitial");
+                return;
+            }
             for (AdEventListener l : listeners) {
                 // The code is followed directly by the description, with no separator.
                 if (l != null) l.onAdFailedToShow(adError.getCode() + adError.getDesc());
@@ -293,7 +297,10 @@ public class ToponAdapter implements MelvoTorDelegate {
         public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
             AppLogger.debug("[ToponAdapter->showRewardAd->onRewardedAdFailedToShow->adErrorInfo=%s", adError.getFullErrorInfo());
             Set<AdEventListener> listeners = listenersByType.get("reward");
-            if (CollectionUtils.isEmpty(listeners)) return;
+            if (CollectionUtils.isEmpty(listeners)) {
+                AdCache.getInstance().removeCache("reward");
+                return;
+            }
             for (AdEventListener l : listeners) {
                 // Unlike the interstitial path, only the numeric code is passed.
                 if (l != null) l.onAdFailedToShow(String.valueOf(adError.getCode()));
@@ -305,7 +312,10 @@ public class ToponAdapter implements MelvoTorDelegate {
         public void onRewardedVideoAdClosed(ATAdInfo entity) {
             AppLogger.debug("[ToponAdapter->loadRewardAd->onAdClosed");
             Set<AdEventListener> listeners = listenersByType.get("reward");
-            if (CollectionUtils.isEmpty(listeners)) return;
+            if (CollectionUtils.isEmpty(listeners)) {
+                AdCache.getInstance().removeCache("reward");
+                return;
+            }
             for (AdEventListener l : listeners) {
                 if (l != null) l.onAdClicked2(entity.getTopOnPlacementId());
             }
@@ -464,12 +474,15 @@ public class ToponAdapter implements MelvoTorDelegate {
         public void onAdImpressed(ATNativeAdView view, ATAdInfo entity) {
             AppLogger.debug("[ToponAdapter->loadBannerAd->onAdOpened");
             Set<AdEventListener> listeners = listenersByType.get("native");
-            if (CollectionUtils.isEmpty(listeners)) return;
+            if (CollectionUtils.isEmpty(listeners)) {
+                AdCache.getInstance().removeCache("native");
+                return;
+            }
             for (AdEventListener l : listeners) {
                 if (l != null) l.remove(entity.getTopOnPlacementId());
             }
             // After an impression the cached native ad is dropped, so showNativeAd fails until the
-            // next load. This line is skipped when no listener is registered.
+            // next load.
             AdCache.getInstance().removeCache("native");
         }
 

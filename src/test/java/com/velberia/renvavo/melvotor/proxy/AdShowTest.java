@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import ad.renvavo.AdmobAdapter;
 import adserver.AdServer;
 import app.ads.AdStrategyStore;
 import melvotor.cache.AdCache;
@@ -241,5 +242,19 @@ public class AdShowTest {
             show("reward");
             waitFor(() -> gameEvents().contains("onAdClosed:"), true);
         }
+    }
+
+    @Test
+    public void anAdmobAdEndedWithNoListenerStillLeavesTheCache() throws Exception {
+        launch("Admob");
+        waitFor(() -> AdCache.getInstance().hasAd("interstitial", "Admob-i1") && AdCache.getInstance().hasAd("reward", "Admob-r1"), true);
+        AdmobAdapter adapter = new AdmobAdapter();
+        adapter.interstitialFullScreenCallback.onAdDismissedFullScreenContent();
+        assertFalse(AdCache.getInstance().hasAd("interstitial", "Admob-i1"));
+        adapter.rewardFullScreenCallback.onAdDismissedFullScreenContent();
+        assertFalse(AdCache.getInstance().hasAd("reward", "Admob-r1"));
+        waitFor(() -> AdCache.getInstance().hasAd("reward", "Admob-r2"), true);
+        adapter.rewardFullScreenCallback.onAdFailedToShowFullScreenContent(null);
+        assertFalse(AdCache.getInstance().hasAd("reward", "Admob-r2"));
     }
 }
