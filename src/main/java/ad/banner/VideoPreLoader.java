@@ -64,11 +64,12 @@ public class VideoPreLoader {
     }
 
     /**
-     * Cancels queued preloads that have not started. A preload that is already running still
-     * finishes.
+     * Cancels queued preloads that have not started and ends the handler thread. A preload that
+     * is already running still finishes.
      */
     public void release() {
         handler.removeCallbacksAndMessages(null);
         urls.clear();
+        thread.quit();
     }
 }
