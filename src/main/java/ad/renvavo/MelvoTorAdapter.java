@@ -329,15 +329,15 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
                         return;
                     }
                     String proxyUrl = proxyServer.getProxyUrl(rewardAdBean.getVideoUrl());
-                    // The cache listener is registered before the preload starts, so it cannot
-                    // miss the progress event that reaches 100 percent and triggers the image
-                    // loads.
-                    proxyServer.registerCacheListener(new RewardCacheListener(rewardAdBean, activity), rewardAdBean.getVideoUrl());
 
                     VideoPreLoader videoPreLoader = new VideoPreLoader();
 
                     // Preload the video unless it is already cached
                     if (!proxyServer.isCached(rewardAdBean.getVideoUrl())) {
+                        // The cache listener is registered before the preload starts, so it cannot
+                        // miss the progress event that reaches 100 percent and triggers the image
+                        // loads.
+                        proxyServer.registerCacheListener(new RewardCacheListener(rewardAdBean, activity), rewardAdBean.getVideoUrl());
                         videoPreLoader.enqueuePreload(proxyUrl);
                     } else {
                         // Video is cached, load images next
@@ -436,7 +436,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
 
     /**
      * Loads the first image of the list; each loaded image is removed and the rest follow
-     * until the list is empty, then the ad counts as loaded.
+     * until the list is empty, then the ad counts as loaded. An empty image URL fails the load.
      */
     public final void loadImages(final Activity activity, List<String> urlList, final String adType, final String placementId, final Object ad) {
         Iterator<String> iterator = urlList.iterator();
@@ -478,6 +478,8 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
                             }
                         })
                         .preload();
+            } else {
+                notifyAdFailedToLoad(adType, placementId, "image url is empty");
             }
         }
     }
@@ -586,6 +588,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
             JSONObject jsonObject = JSON.parseObject(data);
 
             if (!jsonObject.containsKey("code")) {
+                notifyAdFailedToLoad(adType, placementId, "no code in response");
                 return "";
             }
 
@@ -602,6 +605,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
             notifyAdFailedToLoad(adType, placementId, (String) jsonObject.get("message"));
         } catch (Exception e) {
             AppLogger.error("[MelvoTorAdapter->convertDataByAdType->Exception->%s", e.toString());
+            notifyAdFailedToLoad(adType, placementId, e.toString());
         }
 
         return "";

@@ -44,6 +44,7 @@ import java.time.Duration;
 import java.util.List;
 
 import ad.banner.BannerView;
+import ad.banner.VideoPreLoader;
 import ad.sdk.ProxyCacheManager;
 import adserver.AdServer;
 import app.ads.AdStrategyStore;
@@ -200,6 +201,21 @@ public class HouseAdsTest {
 
         assertLastEvents("onAdFailedToShow:video error 1/-1004");
         assertFalse(AdCache.getInstance().hasMelvotorAd("reward", "mr1"));
+    }
+
+    @Test
+    public void anImageWithNoUrlIsALoadFailure() throws Exception {
+        server.creatives.put("mi1", creative("\"buttonImage\": \"button.png\", \"interImage\": \"large.png\""));
+        activity.initSDK();
+        waitFor(() -> gameEvents().contains("onAdFailedToLoad:image url is empty"), true);
+    }
+
+    @Test
+    public void aReleasedVideoPreLoaderEndsItsThread() throws Exception {
+        VideoPreLoader preLoader = new VideoPreLoader();
+        preLoader.release();
+        preLoader.thread.join(5_000);
+        assertFalse(preLoader.thread.isAlive());
     }
 
     RewardActivity showReward() throws Exception {
