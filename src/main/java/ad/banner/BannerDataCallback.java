@@ -20,8 +20,7 @@ public class BannerDataCallback implements LoadCallback {
         // Any bad reply makes parseResponse return null.
         String adData = view.parseResponse(rawData);
         BannerAdBean bannerAd = JSON.parseObject(adData, BannerAdBean.class);
-        // A missing bean is reported as a load failure. A bean without a banner URL reports
-        // neither success nor failure.
+        // A missing bean, or a bean without a banner URL, is reported as a load failure.
         if (bannerAd != null) {
             if (bannerAd.getBannerUrl() != null) {
                 RequestBuilder requestBuilder = Glide.with(view.context.getApplicationContext())
@@ -31,6 +30,8 @@ public class BannerDataCallback implements LoadCallback {
                 // Preloads at the view's pixel size with no view target; BannerImageListener puts
                 // the result in the view.
                 requestBuilder.listener(new BannerImageListener(this, bannerAd)).preload(view.width, view.height);
+            } else {
+                view.notifyLoadFailed("bannerUrl is null");
             }
         } else {
             view.notifyLoadFailed("bannerBean is null");
