@@ -45,6 +45,19 @@ public class InterstitialFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
+        String loadCause = adapter.buildErrorMessage(adError);
+        AppLogger.debugFormat("[AdmobAdapter->showInterstitialAd->onAdFailedToShow->loadCause:%s", loadCause);
+        Set<AdEventListener> listeners = adapter.listenerMap.get("interstitial");
+        if(CollectionUtils.isEmpty(listeners)) {
+            AdCache.getInstance().removeCache("interstitial");
+            return;
+        }
+        for(AdEventListener listener : listeners) {
+            if(listener != null) {
+                listener.onAdFailedToShow(loadCause);
+            }
+        }
+        AdCache.getInstance().removeCache("interstitial");
     }
 
     @Override

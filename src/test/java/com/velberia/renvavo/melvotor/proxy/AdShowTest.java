@@ -23,6 +23,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalbevo.melvotor.MelvoTorHandler;
 import com.unity3d.player.UnityPlayer;
@@ -256,5 +257,16 @@ public class AdShowTest {
         waitFor(() -> AdCache.getInstance().hasAd("reward", "Admob-r2"), true);
         adapter.rewardFullScreenCallback.onAdFailedToShowFullScreenContent(null);
         assertFalse(AdCache.getInstance().hasAd("reward", "Admob-r2"));
+    }
+
+    @Test
+    public void anAdmobInterstitialThatFailsToShowIsReportedAndDropped() throws Exception {
+        launch("Admob");
+        // Shown once outside the game, the ad fails its next show.
+        ((InterstitialAd) AdCache.getInstance().getAd("interstitial")).show(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        show("interstitial");
+        assertTrue(gameEvents().contains("onAdFailedToShow:LoadAdError[domain:com.google.android.gms.ads][errorCode:1][msg:The ad has already been shown.]"));
+        assertFalse(AdCache.getInstance().hasAd("interstitial", "Admob-i1"));
     }
 }
