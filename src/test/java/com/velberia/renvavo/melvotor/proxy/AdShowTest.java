@@ -25,6 +25,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalbevo.melvotor.MelvoTorHandler;
 import com.unity3d.player.UnityPlayer;
@@ -48,6 +49,7 @@ import java.util.Collections;
 import java.util.List;
 
 import SolleVel.TaskFactory;
+import ad.renvavo.AdmobAdapter;
 import adserver.AdServer;
 import app.ads.AdStrategyStore;
 import melvotor.cache.AdCache;
@@ -275,5 +277,30 @@ public class AdShowTest {
             cache.getClickAd("banner");
         }
         assertEquals(4000, cache.clickAds.get("banner").size());
+    }
+
+    @Test
+    public void anAdmobAdEndedWithNoListenerStillLeavesTheCache() throws Exception {
+        launch("Admob");
+        waitFor(() -> AdCache.getInstance().hasAd("interstitial", "Admob-i1") && AdCache.getInstance().hasAd("reward", "Admob-r1"), true);
+        AdmobAdapter adapter = new AdmobAdapter();
+        adapter.interstitialFullScreenCallback.onAdDismissedFullScreenContent();
+        assertFalse(AdCache.getInstance().hasAd("interstitial", "Admob-i1"));
+        adapter.rewardFullScreenCallback.onAdDismissedFullScreenContent();
+        assertFalse(AdCache.getInstance().hasAd("reward", "Admob-r1"));
+        waitFor(() -> AdCache.getInstance().hasAd("reward", "Admob-r2"), true);
+        adapter.rewardFullScreenCallback.onAdFailedToShowFullScreenContent(null);
+        assertFalse(AdCache.getInstance().hasAd("reward", "Admob-r2"));
+    }
+
+    @Test
+    public void anAdmobInterstitialThatFailsToShowIsReportedAndDropped() throws Exception {
+        launch("Admob");
+        // Shown once outside the game, the ad fails its next show.
+        ((InterstitialAd) AdCache.getInstance().getAd("interstitial")).show(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        show("interstitial");
+        assertTrue(gameEvents().contains("onAdFailedToShow:LoadAdError[domain:com.google.android.gms.ads][errorCode:1][msg:The ad has already been shown.]"));
+        assertFalse(AdCache.getInstance().hasAd("interstitial", "Admob-i1"));
     }
 }
