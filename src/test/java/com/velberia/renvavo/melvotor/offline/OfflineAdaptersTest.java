@@ -1,6 +1,7 @@
 package com.velberia.renvavo.melvotor.offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,8 @@ public class OfflineAdaptersTest {
         CustomInterstitialAdapter interstitial = (CustomInterstitialAdapter) Class.forName(OFFLINE + "topon.ClickAdToponCustomInterstitialAdapter").getDeclaredConstructor().newInstance();
         setListeners(interstitial, "mImpressListener", CustomInterstitialAdapter.EventListener.class);
         interstitial.loadCustomNetworkAd(activity, Map.of("click_id", "0"), Map.of());
+        // TopOn may ask before the load has started.
+        assertFalse(interstitial.isAdReady());
         idle();
         assertTrue(interstitial.isAdReady());
         interstitial.show(activity);

@@ -124,8 +124,9 @@ public class ClickAdToponCustomInterstitialAdapter extends CustomInterstitialAda
 
     @Override
     public boolean isAdReady() {
-        // This reads mInterstitialAd, which is only set once the posted Runnable has run.
-        return mInterstitialAd.isAdLoaded();
+        // This reads mInterstitialAd, which is only set once the posted Runnable has run; until
+        // then the ad is not ready.
+        return mInterstitialAd != null && mInterstitialAd.isAdLoaded();
     }
 
 
