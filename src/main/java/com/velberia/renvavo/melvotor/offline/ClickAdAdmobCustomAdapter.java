@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.facebook.ads.NativeAdBase;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
@@ -52,9 +53,10 @@ public class ClickAdAdmobCustomAdapter extends Adapter
       CustomEventInterstitialListener customEventInterstitialListener, String s,
       MediationAdRequest mediationAdRequest, Bundle bundle) {
     AppLogger.debug("[ClickAdAdmobCustomAdapter->requestInterstitialAd->ClickAd");
-    // On this path and on the index checks below, the request ends without any listener callback.
+    // On this path and on the index checks below, the request ends with a load failure.
     if (!Mod.isReady()) {
       AdReporter.logPair("ixadInterstitial", "ixad no ready");
+      customEventInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
       return;
     }
     int adIndex;
@@ -64,6 +66,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
       adIndex = AdIndexParser.parseIndex(s);
       if (adIndex == AdIndexParser.INVALID_INDEX) {
         AppLogger.debug("[ClickAdAdmobCustomAdapter->requestInterstitialAd->ixad load index error");
+        customEventInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
         return;
       } else {
         AppLogger.debugFormat("[ClickAdAdmobCustomAdapter->requestInterstitialAd->load dex is->%d",
@@ -72,6 +75,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
     } else {
       AdReporter.logPair("ixadInterstitial", "ixad load no index");
       AppLogger.debug("[ClickAdAdmobCustomAdapter->requestInterstitialAd->ixad load no index");
+      customEventInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
       return;
     }
     // Kept in a field so the nested forwarder's onAdLoaded can cache this ad for showInterstitial.
@@ -89,6 +93,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
     if (!Mod.isReady()) {
       AdReporter.logPair("ixadBanner", "ixad no ready");
       AppLogger.debug("[ClickAdAdmobCustomAdapter->requestBannerAd->no ready");
+      customEventBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
       return;
     }
     int adIndex;
@@ -96,6 +101,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
       adIndex = AdIndexParser.parseIndex(s);
       if (adIndex == AdIndexParser.INVALID_INDEX) {
         AppLogger.debug("[ClickAdAdmobCustomAdapter->requestBannerAd->ixad load index error");
+        customEventBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
         return;
       } else {
         AppLogger.debugFormat("[ClickAdAdmobCustomAdapter->requestBannerAd->load dex is->%d",
@@ -104,6 +110,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
     } else {
       AdReporter.logPair("ixadBanner", "ixad load no index");
       AppLogger.debug("[ClickAdAdmobCustomAdapter->requestBannerAd->ixad load no index");
+      customEventBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
       return;
     }
     // The banner is always 320x50, whatever adSize AdMob passes in.
@@ -117,6 +124,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
     } else {
       AdReporter.logPair("ixadBanner", "getBannerAd fail mBannerAd is null");
       AppLogger.debug("[ClickAdAdmobCustomAdapter->requestBannerAd->getBannerAd fail mBannerAd is null");
+      customEventBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
     }
   }
 
@@ -127,6 +135,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
     if (!Mod.isReady()) {
       AdReporter.logPair("ixadNative", "ixad no ready");
       AppLogger.debug("[ClickAdAdmobCustomAdapter->requestNativeAd->no ready");
+      customEventNativeListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
       return;
     }
     int adIndex;
@@ -134,6 +143,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
       adIndex = AdIndexParser.parseIndex(s);
       if (adIndex == AdIndexParser.INVALID_INDEX) {
         AppLogger.debug("[ClickAdAdmobCustomAdapter->requestNativeAd->ixad load index error");
+        customEventNativeListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
         return;
       } else {
         AppLogger.debugFormat("[ClickAdAdmobCustomAdapter->requestNativeAd->load dex is->%d",
@@ -142,6 +152,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
     } else {
       AdReporter.logPair("ixadNative", "ixad load no index");
       AppLogger.debug("[ClickAdAdmobCustomAdapter->requestNativeAd->ixad load no index");
+      customEventNativeListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
       return;
     }
     mNativeAd = Mod.getNativeAd(adIndex);
@@ -219,9 +230,10 @@ public class ClickAdAdmobCustomAdapter extends Adapter
   @Override
   public void loadRewardedAd(MediationRewardedAdConfiguration mediationRewardedAdConfiguration,
       MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> mediationAdLoadCallback) {
-    // Loading and its callbacks are left to ClickAdAdmobCustomRewardedAdLoader.
+    // Past the ready check, loading and its callbacks are left to ClickAdAdmobCustomRewardedAdLoader.
     if (!Mod.isReady()) {
       AdReporter.logPair("ixadReward", "ixad no ready");
+      mediationAdLoadCallback.onFailure("ixad no ready");
       return;
     }
     ClickAdAdmobCustomRewardedAdLoader rewardedAdLoader =

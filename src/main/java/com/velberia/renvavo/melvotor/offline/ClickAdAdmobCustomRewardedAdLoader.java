@@ -42,15 +42,17 @@ public class ClickAdAdmobCustomRewardedAdLoader implements MediationRewardedAd, 
     public void load() {
         //检查参数，加载RewardedVideoAd广告
         String key = mediationRewardedAdConfiguration.getServerParameters().getString(SAMPLE_AD_UNIT_KEY);
-        // On an empty key or an invalid index this returns without calling the load callback.
+        // On an empty key or an invalid index the load fails.
         if (TextUtils.isEmpty(key)) {
             AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_REWARD, "ixad load no index");
             AppLogger.debug("[ClickAdAdmobCustomAdapter->requestRewardedAd->ixad load no index");
+            mediationAdLoadCallBack.onFailure("ixad load no index");
             return;
         }
         final int index = AdIndexParser.parseIndex(key);
         if (index == AdIndexParser.INVALID_INDEX) {
             AppLogger.debug("[ClickAdAdmobCustomAdapter->requestRewardedAd->ixad load index error");
+            mediationAdLoadCallBack.onFailure("ixad load index error");
             return;
         }
         AppLogger.debugFormat("[ClickAdAdmobCustomAdapter->requestRewardedAd->load dex is->%d", index);

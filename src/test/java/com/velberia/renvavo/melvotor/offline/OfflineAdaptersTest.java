@@ -160,19 +160,25 @@ public class OfflineAdaptersTest {
     }
 
     @Test
-    public void aMissingOrBadIndexEndsTheRequestAndAnIndexWithNoAdFailsIt() throws Exception {
+    public void aMissingOrBadIndexANotReadyModuleOrAnIndexWithNoAdFailsTheRequest() throws Exception {
         Object admob = Class.forName(OFFLINE + "ClickAdAdmobCustomAdapter").getDeclaredConstructor().newInstance();
         CustomEventInterstitialListener admobListener = recorder(CustomEventInterstitialListener.class);
         ATBaseAdAdapter topon = (ATBaseAdAdapter) Class.forName(OFFLINE + "topon.ClickAdToponCustomBannerAdapter").getDeclaredConstructor().newInstance();
         setListeners(topon, "mImpressionEventListener", CustomBannerAdapter.EventListener.class);
         for (String index : new String[]{"", "x", "-1"}) {
             ((CustomEventInterstitial) admob).requestInterstitialAd(activity, admobListener, index, null, null);
+            ((CustomEventBanner) admob).requestBannerAd(activity, recorder(CustomEventBannerListener.class), index, AdSize.BANNER, null, null);
+            ((CustomEventNative) admob).requestNativeAd(activity, recorder(CustomEventNativeListener.class), index, null, null);
             ((Adapter) admob).loadRewardedAd(rewardedAd(index), recorder(MediationAdLoadCallback.class));
             topon.loadCustomNetworkAd(activity, Map.of("click_id", index), Map.of());
         }
         idle();
-        assertEquals(List.of(), events);
+        String invalid = "onAdFailedToLoad:1"; // AdMob's invalid request
+        assertEquals(List.of(invalid, invalid, invalid, "onFailure:ixad load no index", "onAdLoadError:",
+                invalid, invalid, invalid, "onFailure:ixad load index error", "onAdLoadError:",
+                invalid, invalid, invalid, "onFailure:ixad load index error", "onAdLoadError:"), events);
 
+        events.clear();
         topon.loadCustomNetworkAd(activity, Map.of(), Map.of());
         ((CustomEventInterstitial) admob).requestInterstitialAd(activity, admobListener, "2", null, null);
         ((Adapter) admob).loadRewardedAd(rewardedAd("2"), recorder(MediationAdLoadCallback.class));
@@ -180,14 +186,16 @@ public class OfflineAdaptersTest {
         idle();
         assertEquals(List.of("onAdLoadError:", "onAdFailedToLoad:1001", "onFailure:1001", "onAdLoadError:1001"), events);
 
-        // A module with no ads is not ready: the request ends.
+        // A module with no ads is not ready: the request fails, with AdMob's internal error 0.
         events.clear();
         Mod.load(activity);
         ((CustomEventInterstitial) admob).requestInterstitialAd(activity, admobListener, "0", null, null);
+        ((CustomEventBanner) admob).requestBannerAd(activity, recorder(CustomEventBannerListener.class), "0", AdSize.BANNER, null, null);
+        ((CustomEventNative) admob).requestNativeAd(activity, recorder(CustomEventNativeListener.class), "0", null, null);
         ((Adapter) admob).loadRewardedAd(rewardedAd("0"), recorder(MediationAdLoadCallback.class));
         topon.loadCustomNetworkAd(activity, Map.of("click_id", "0"), Map.of());
         idle();
-        assertEquals(List.of(), events);
+        assertEquals(List.of("onAdFailedToLoad:0", "onAdFailedToLoad:0", "onAdFailedToLoad:0", "onFailure:ixad no ready", "onAdLoadError:"), events);
     }
 
     static MediationRewardedAdConfiguration rewardedAd(String index) {

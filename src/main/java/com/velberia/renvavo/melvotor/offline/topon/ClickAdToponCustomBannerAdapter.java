@@ -70,21 +70,30 @@ public class ClickAdToponCustomBannerAdapter extends CustomBannerAdapter {
     public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
         if (map.containsKey("click_id")) {
             String index = (String) map.get("click_id");
-            // An empty or invalid index, or Mod not being ready, returns without telling
-            // mLoadListener. Only a missing key reports an error.
+            // An empty or invalid index, Mod not being ready, or no banner from Mod reports a
+            // load error, as a missing key does.
             if (TextUtils.isEmpty(index)) {
                 AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_BANNER, "ixad load no index");
                 AppLogger.debug("[ClickAdToponCustomBannerAdapter->requestBannerAd->ixad load no index");
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "ixad load no index");
+                }
                 return;
             }
             int dex = AdIndexParser.parseIndex(index);
             if (dex == AdIndexParser.INVALID_INDEX) {
                 AppLogger.debug("[ClickAdToponCustomBannerAdapter->requestBannerAd->ixad load index error");
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "ixad load index error");
+                }
                 return;
             }
             AppLogger.debugFormat("[ClickAdToponCustomBannerAdapter->requestBannerAd->load dex is->%d", dex);
             if (!Mod.isReady()) {
                 AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_BANNER, "ixad no ready");
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "ixad no ready");
+                }
                 return;
             }
             mBannerAd = Mod.getBannerAd(AdSize.BANNER_320_50, dex);
@@ -92,6 +101,8 @@ public class ClickAdToponCustomBannerAdapter extends CustomBannerAdapter {
                 mBannerAd.setAdListener(mAdListener);
                 mBannerAd.loadAd();
                 AppLogger.debug("[ClickAdToponCustomBannerAdapter->requestBannerAd->ClickAd->start load");
+            } else if (mLoadListener != null) {
+                mLoadListener.onAdLoadError("", "getBannerAd fail mBannerAd is null");
             }
         } else {
             if (mLoadListener != null) {

@@ -76,21 +76,30 @@ public class ClickAdToponCustomInterstitialAdapter extends CustomInterstitialAda
         AppLogger.debug("[ClickAdToponCustomInterstitialAdapter->requestInterstitialAd->ClickAd");
         if (map.containsKey("click_id")) {
             String index = (String) map.get("click_id");
-            // An empty or invalid index, or Mod not being ready, returns without telling
-            // mLoadListener. Only a missing key reports an error.
+            // An empty or invalid index, or Mod not being ready, reports a load error, as a
+            // missing key does.
             if (TextUtils.isEmpty(index)) {
                 AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_INTERSTITIAL, "ixad load no index");
                 AppLogger.debug("[ClickAdToponCustomInterstitialAdapter->requestInterstitialAd->ixad load no index");
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "ixad load no index");
+                }
                 return;
             }
             final int dex = AdIndexParser.parseIndex(index);
             if (dex == AdIndexParser.INVALID_INDEX) {
                 AppLogger.debug("[ClickAdToponCustomInterstitialAdapter->requestInterstitialAd->ixad load index error");
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "ixad load index error");
+                }
                 return;
             }
             AppLogger.debugFormat("[ClickAdToponCustomInterstitialAdapter->requestInterstitialAd->load dex is->%d", dex);
             if (!Mod.isReady()) {
                 AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_INTERSTITIAL, "ixad no ready");
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", "ixad no ready");
+                }
                 return;
             }
             // Creating and loading happen later, inside the posted Runnable, so mInterstitialAd
