@@ -62,9 +62,9 @@ public class ClickAdToponCustomBannerAdapter extends CustomBannerAdapter {
     };
 
     /**
-     * Static, so all adapter instances share one banner, and each load replaces it.
+     * This adapter's banner, which its own listener caches on load; each load replaces it.
      */
-    private static IXBannerAd mBannerAd;
+    private IXBannerAd mBannerAd;
 
     @Override
     public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
