@@ -10,7 +10,9 @@ import android.util.Log;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,19 +40,19 @@ public class FileHelper {
 				// e.g. "data/a.bin" is looked up as "assets/data/a.bin" inside the expansion file.
 				String path = String.format("assets/%s", assetsFilePath);
 				is = zipResourceFile.getInputStream(path);
+				// The expansion file gives null, not an exception, for a path it does not hold.
+				if (is == null) {
+					throw new FileNotFoundException(path);
+				}
 
-				byte[] data = new byte[is.available()];
-				is.read(data); // 读数据
-				is.close();
+				byte[] data = _ReadAll(is); // 读数据
 
 				return data;
 			} else {
 				AssetManager am = MainActivity.Instance.getAssets();
 				is = am.open(assetsFilePath);
 
-				byte[] data = new byte[is.available()];
-				is.read(data); // 读数据
-				is.close();
+				byte[] data = _ReadAll(is); // 读数据
 
 				return data;
 			}
@@ -105,6 +107,9 @@ public class FileHelper {
 
 				String path = String.format("assets/%s", assetsFilePath);
 				inputStream = zipResourceFile.getInputStream(path);
+				if (inputStream == null) {
+					throw new FileNotFoundException(path);
+				}
 			} else {
 				// 从assets目录下复制。
 
@@ -143,6 +148,24 @@ public class FileHelper {
 			e.printStackTrace();
 		}
 		return false;
+	}
+
+	/**
+	 * Reads the stream to its end, however few bytes each read gives, then closes it, also on
+	 * failure. available() is not used, since it need not tell the whole size.
+	 */
+	private static byte[] _ReadAll(InputStream is) throws IOException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int length = -1;
+			while ((length = is.read(buffer)) != -1) {
+				out.write(buffer, 0, length);
+			}
+			return out.toByteArray();
+		} finally {
+			is.close();
+		}
 	}
 
 	private static String _GetObbPath() {

@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
+import java.util.Random;
 import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -143,11 +144,17 @@ public class DeviceCallsTest {
         assertArrayEquals(config, Files.readAllBytes(copy.toPath()));
 
         File obb = new File(activity.getObbDir(), "main.1.cn.com.telratec.qyq.obb");
+        // A larger entry comes out of its inflater over several reads.
+        byte[] level = new byte[200 * 1024];
+        new Random(1).nextBytes(level);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
             zip.putNextEntry(new ZipEntry("assets/data/a.bin"));
             zip.write("level data".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("assets/data/b.bin"));
+            zip.write(level);
         }
         assertEquals("level data", new String(FileHelper.GetFileContent("data/a.bin", true), StandardCharsets.UTF_8));
+        assertArrayEquals(level, FileHelper.GetFileContent("data/b.bin", true));
         assertTrue(FileHelper.CopyFile("data/a.bin", copy.getPath(), true));
         assertEquals("level data", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
 

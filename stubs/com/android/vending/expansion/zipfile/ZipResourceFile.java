@@ -1,7 +1,5 @@
 package com.android.vending.expansion.zipfile;
 
-import java.io.ByteArrayInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
@@ -18,16 +16,17 @@ public class ZipResourceFile {
         this.zipFileName = zipFileName;
     }
 
-    /** The whole entry in memory, so that available() tells its size, as for an asset. */
+    /**
+     * The entry's stream, or null when the file holds no such entry, as in the library. The zip
+     * stays open for the stream, as the library keeps its zip files open.
+     */
     public InputStream getInputStream(String assetPath) throws IOException {
-        try (ZipFile zipFile = new ZipFile(zipFileName)) {
-            ZipEntry entry = zipFile.getEntry(assetPath);
-            if (entry == null) {
-                throw new FileNotFoundException(assetPath + " in " + zipFileName);
-            }
-            try (InputStream in = zipFile.getInputStream(entry)) {
-                return new ByteArrayInputStream(in.readAllBytes());
-            }
+        ZipFile zipFile = new ZipFile(zipFileName);
+        ZipEntry entry = zipFile.getEntry(assetPath);
+        if (entry == null) {
+            zipFile.close();
+            return null;
         }
+        return zipFile.getInputStream(entry);
     }
 }
