@@ -527,9 +527,8 @@ public class FacebookUtil
         }
 
         String rstStr = retJson.toString();
-        // A handle of 0, from a missing "callback", still passes this check and is notified and
-        // released.
-        if (m_luaShareCallback >= 0)
+        // As for login, only a handle above 0 is notified and released; 0 means no "callback".
+        if (m_luaShareCallback > 0)
         {
             NativeSDKHelper.notifyLuaWithString(m_luaShareCallback, rstStr);
             NativeSDKHelper.releaseLuaFunction(m_luaShareCallback);
