@@ -180,8 +180,9 @@ public class PlmWebChromeClient extends WebChromeClient {
 
             // On cancel, null is delivered so that WebView can open another chooser later.
             if (resultCode == Activity.RESULT_OK) {
-                // RESULT_OK with no intent means the camera wrote to m_imageUri.
-                if (intent == null) {
+                // RESULT_OK with no intent, or with one without data, means the camera wrote to
+                // m_imageUri.
+                if (intent == null || intent.getData() == null) {
                     result = m_imageUri;
                 } else {
                     result = intent.getData();
@@ -206,7 +207,8 @@ public class PlmWebChromeClient extends WebChromeClient {
 
         if (resultCode == Activity.RESULT_OK) {
             Log.d(TAG, "data=" + data);
-            if (data == null) {
+            // No intent, or one with neither data nor clip data: the camera wrote to m_imageUri.
+            if (data == null || (data.getDataString() == null && data.getClipData() == null)) {
                 results = new Uri[]{m_imageUri};
             } else {
                 String dataString = data.getDataString();

@@ -2,6 +2,7 @@ package com.zaldenex.webview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -16,7 +17,7 @@ import android.widget.FrameLayout;
 import com.zaldenex.nativesdk.NativeSDKHelper;
 
 import java.lang.reflect.Method;
-import java.net.URI;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -132,7 +133,7 @@ public class PlmWebView extends WebView {
     }
 
     public void _onProgressChanged(int newProgress) {
-        _notifyLuaOfLoading("progressChanged", String.format("%d", newProgress));
+        _notifyLuaOfLoading("progressChanged", String.format(Locale.US, "%d", newProgress));
     }
 
     public void _onReceivedTitle(String title) {
@@ -175,8 +176,9 @@ public class PlmWebView extends WebView {
     class PlmWebViewClient extends WebViewClient {
         public boolean _shouldOverrideUrlLoading(final WebView view, String url) {
 
-            // A malformed URL makes URI.create throw IllegalArgumentException.
-            URI resUri = URI.create(url);
+            // Uri.parse reads the scheme of any text, also of a URL with unescaped braces or
+            // spaces, which URI.create rejects with an exception.
+            Uri resUri = Uri.parse(url);
             // URLs using the JS scheme are consumed: the helper gets the full URL and the page
             // does not navigate.
             if (resUri != null && resUri.getScheme().equals(mJSScheme)) {

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -125,8 +126,8 @@ public class PlmWebViewHelper {
 
         // Ids are decimal strings of a counter that starts at 0, so the third view created gets
         // "2". canGoBack and the other int-index methods rely on this by converting with
-        // String.valueOf.
-        final String viewId = String.format("%d", viewTag++);
+        // String.valueOf, so the digits are ASCII whatever the device's locale.
+        final String viewId = String.format(Locale.US, "%d", viewTag++);
         // Example: A=255, R=0, G=0, B=0 gives opaque black. When any component is still -1 this
         // value is computed but never applied.
         final int bgColor = Color.argb(alpha, red, green, blue);

@@ -42,6 +42,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -204,10 +205,30 @@ public class PlmWebViewHelperTest {
         client.onPageFinished(view, "https://a/");
         client.onReceivedError(view, request("https://a/x.png"), null);
         assertTrue(client.shouldOverrideUrlLoading(view, request("game://buy?item=7")));
+        assertTrue(client.shouldOverrideUrlLoading(view, request("game://buy?item={\"id\": 7}")));
         assertFalse(client.shouldOverrideUrlLoading(view, request("https://b/")));
         assertEquals(Arrays.asList("20 released", "21 pageStarted https://a/", "21 progressChanged 42",
                 "21 receivedTitle Shop", "21 didFinishLoading https://a/", "21 didFailLoading https://a/x.png",
-                "22 game://buy?item=7", "21 shouldStartLoading https://b/"), heard());
+                "22 game://buy?item=7", "22 game://buy?item={\"id\": 7}", "21 shouldStartLoading https://b/"), heard());
+    }
+
+    @Test
+    public void idsAndProgressAreAsciiDigitsUnderALocaleWithItsOwnDigits() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa-IR"));
+        try {
+            String id = PlmWebViewHelper.createWebView(json("{}"));
+            PlmWebView view = lastView();
+            shadowOf(view).pushEntryToHistory("https://a/");
+            shadowOf(view).pushEntryToHistory("https://b/");
+            PlmWebViewHelper.goBack(Integer.parseInt(id));
+            assertEquals(1, shadowOf(view).getGoBackInvocations());
+            PlmWebViewHelper.setLoadingCallback(with(id, ",\"callback\":21"));
+            shadowOf(view).getWebChromeClient().onProgressChanged(view, 42);
+            assertEquals(Arrays.asList("21 progressChanged 42"), heard());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** A page's file input asks for a file; the chooser this starts. */
@@ -257,6 +278,9 @@ public class PlmWebViewHelperTest {
         Uri[] shot = (Uri[]) choose(Activity.RESULT_OK, null).get(0);
         assertEquals("file", shot[0].getScheme());
         assertTrue(shot[0].getPath().endsWith(".jpg"));
+        // A camera may also answer with an intent that carries no data.
+        Uri[] shotToo = (Uri[]) choose(Activity.RESULT_OK, new Intent()).get(0);
+        assertTrue(shotToo[0].getPath().endsWith(".jpg"));
 
         Intent several = new Intent();
         several.setClipData(new ClipData("p", new String[]{"image/*"}, new ClipData.Item(Uri.parse("content://m/1"))));
