@@ -18,6 +18,7 @@ import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 import com.zaldenex.nativesdk.NativeSDKHelper;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -35,6 +36,8 @@ public class GoogleSignInWrapper {
      */
     private static int s_luaSignInCallback = -1;
     private static CredentialManager s_credentialManager = null;
+    /** One worker thread for the results of every SignIn and SignOut. */
+    private static final Executor s_executor = Executors.newSingleThreadExecutor();
 
     /* Native interface begin */
     public static void Init(Activity activity) {
@@ -54,7 +57,11 @@ public class GoogleSignInWrapper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Stored before the request starts because the result arrives asynchronously.
+        // Stored before the request starts because the result arrives asynchronously. A handle
+        // still pending from an earlier SignIn is released, as it will not be notified.
+        if (s_luaSignInCallback > 0) {
+            NativeSDKHelper.releaseLuaFunction(s_luaSignInCallback);
+        }
         s_luaSignInCallback = callback;
         _SignIn();
         return "";
@@ -90,13 +97,13 @@ public class GoogleSignInWrapper {
         cancellationSignal.setOnCancelListener(() -> {
             _HandleSignInResult(1, null);
         });
-        // Both callbacks run on a new single-thread executor, so the result handling and the Lua
+        // Both callbacks run on the single-thread executor, so the result handling and the Lua
         // notification happen off the main thread.
         s_credentialManager.getCredentialAsync(
                 s_activity,
                 request,
                 cancellationSignal,
-                Executors.newSingleThreadExecutor(),
+                s_executor,
                 new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                     @Override
                     public void onResult(GetCredentialResponse result) {
@@ -123,7 +130,7 @@ public class GoogleSignInWrapper {
         cancellationSignal.setOnCancelListener(() -> {
             android.util.Log.d("GoogleSignIn", "SignOut was cancelled.");
         });
-        s_credentialManager.clearCredentialStateAsync(clearRequest, cancellationSignal, Executors.newSingleThreadExecutor(), new CredentialManagerCallback<Void, ClearCredentialException>() {
+        s_credentialManager.clearCredentialStateAsync(clearRequest, cancellationSignal, s_executor, new CredentialManagerCallback<Void, ClearCredentialException>() {
             @Override
             public void onResult(Void unused) {
                 android.util.Log.d("GoogleSignIn", "SignOut success.");
