@@ -288,8 +288,7 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
                 e.printStackTrace();
             }
 
-            try {
-                final InputStream imageStream = this.getContentResolver().openInputStream(srcImageUri);
+            try (InputStream imageStream = this.getContentResolver().openInputStream(srcImageUri)) {
                 // ExifInterface(InputStream) exists only from API 24. Below that no EXIF is read
                 // and the image is treated as unrotated.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
