@@ -78,8 +78,10 @@ public class NativeSDKHelper {
 			Log.e(TAG, "not init");
 			return;
 		}
-		String idFunc = "" + ++s_idRunnable;
+		String idFunc;
 		synchronized (s_allRunnable) {
+			// Counted under the lock, so two threads never get the same id.
+			idFunc = "" + ++s_idRunnable;
 			// Stored before Unity is told the id, so the callback into callFromCSharp can find it.
 			s_allRunnable.put(idFunc, r);
 		}
