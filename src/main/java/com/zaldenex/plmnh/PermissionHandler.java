@@ -62,7 +62,10 @@ public class PermissionHandler {
             e.printStackTrace();
         }
 
-        // Replaces any handle still pending from an earlier request.
+        // Replaces any handle still pending from an earlier request, releasing it first.
+        if (s_callbackPermissions > 0) {
+            NativeSDKHelper.releaseLuaFunction(s_callbackPermissions);
+        }
         s_callbackPermissions = callbackPermissions;
         String[] strArr = new String[permArr.size()];
         permArr.toArray(strArr);
