@@ -277,6 +277,7 @@ public class AdLauncher {
                 addWorkerByAdType(ad);
                 lastWorkerTimeByAdType.put(ad, System.currentTimeMillis());
             }
+            lastWorkerTimeByAdType.put(adType, System.currentTimeMillis());
         } else {
             addWorkerByAdType(adType);
             lastWorkerTimeByAdType.put(adType, System.currentTimeMillis());
