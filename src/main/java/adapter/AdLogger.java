@@ -106,12 +106,12 @@ public class AdLogger implements MelvoTorDelegate {
 
             @Override
             public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
-                notifyListeners("native", l -> l.put(adUnitId, error.getCode() + " " + error.getMessage()));
+                notifyListeners("native", l -> l.onAdFailedToLoad(adUnitId, error.getCode() + " " + error.getMessage()));
             }
 
             @Override
             public void onNativeAdClicked(MaxAd ad) {
-                notifyListeners("native", l -> l.onAdLoadFailed(ad.getAdUnitId()));
+                notifyListeners("native", l -> l.onAdClicked(ad.getAdUnitId()));
             }
         });
         loader.loadAd();
@@ -214,22 +214,22 @@ public class AdLogger implements MelvoTorDelegate {
 
         @Override
         public void onAdLoadFailed(String adUnitId, MaxError error) {
-            notifyListeners(adType, l -> l.put(adUnitId, error.getCode() + " " + error.getMessage()));
+            notifyListeners(adType, l -> l.onAdFailedToLoad(adUnitId, error.getCode() + " " + error.getMessage()));
         }
 
         @Override
         public void onAdDisplayed(MaxAd maxAd) {
-            notifyListeners(adType, l -> l.remove(maxAd.getAdUnitId()));
+            notifyListeners(adType, l -> l.onAdOpened(maxAd.getAdUnitId()));
         }
 
         @Override
         public void onAdClicked(MaxAd maxAd) {
-            notifyListeners(adType, l -> l.onAdLoadFailed(maxAd.getAdUnitId()));
+            notifyListeners(adType, l -> l.onAdClicked(maxAd.getAdUnitId()));
         }
 
         @Override
         public void onUserRewarded(MaxAd maxAd, MaxReward reward) {
-            notifyListeners(adType, l -> l.onAdClosed(maxAd.getAdUnitId()));
+            notifyListeners(adType, l -> l.onUserEarnedReward(maxAd.getAdUnitId()));
         }
 
         /**
@@ -237,7 +237,7 @@ public class AdLogger implements MelvoTorDelegate {
          */
         @Override
         public void onAdHidden(MaxAd maxAd) {
-            notifyListeners(adType, l -> l.onAdClicked2(maxAd.getAdUnitId()));
+            notifyListeners(adType, l -> l.onAdClosed(maxAd.getAdUnitId()));
             AdCache.getInstance().removeCache(adType);
         }
 

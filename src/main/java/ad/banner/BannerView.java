@@ -75,13 +75,13 @@ public class BannerView extends RelativeLayout {
 
     public final void notifyLoadFailed(String msg) {
         if (listener != null) {
-            listener.put(placementId, msg);
+            listener.onAdFailedToLoad(placementId, msg);
         }
     }
 
     public final void notifyClicked() {
         if (listener != null) {
-            listener.onAdLoadFailed(placementId);
+            listener.onAdClicked(placementId);
         }
     }
 

@@ -35,7 +35,7 @@ public class BannerAdListener extends AdListener {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.onAdLoadFailed("");
+                listener.onAdClicked("");
             }
         }
     }
@@ -49,7 +49,7 @@ public class BannerAdListener extends AdListener {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.onAdClicked2("");
+                listener.onAdClosed("");
             }
         }
     }
@@ -64,7 +64,7 @@ public class BannerAdListener extends AdListener {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.put(adapter.bannerAdId, errorCause);
+                listener.onAdFailedToLoad(adapter.bannerAdId, errorCause);
             }
         }
     }
@@ -78,7 +78,7 @@ public class BannerAdListener extends AdListener {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.onAdDismissed("");
+                listener.onAdImpression("");
             }
         }
     }
@@ -117,7 +117,7 @@ public class BannerAdListener extends AdListener {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.remove("");
+                listener.onAdOpened("");
             }
         }
     }
@@ -133,7 +133,7 @@ public class BannerAdListener extends AdListener {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.removeAll("");
+                listener.onAdLeaveApplication("");
             }
         }
     }

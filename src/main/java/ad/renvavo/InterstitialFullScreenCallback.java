@@ -36,7 +36,7 @@ public class InterstitialFullScreenCallback extends FullScreenContentCallback {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.onAdClicked2("");
+                listener.onAdClosed("");
             }
         }
         AdCache.getInstance().removeCache("interstitial");
@@ -70,7 +70,7 @@ public class InterstitialFullScreenCallback extends FullScreenContentCallback {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.remove("");
+                listener.onAdOpened("");
             }
         }
     }

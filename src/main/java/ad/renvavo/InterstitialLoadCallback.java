@@ -37,7 +37,7 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.put(adapter.interstitialAdId, loadCause);
+                listener.onAdFailedToLoad(adapter.interstitialAdId, loadCause);
             }
         }
     }

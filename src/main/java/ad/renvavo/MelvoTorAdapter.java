@@ -150,7 +150,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
         AppLogger.debugFormat("MelvoTorAdapter->onMelvoTorAdUserEarnedReward->adId->%s", adId);
         for (AdEventListener listener : getListeners("reward")) {
             if (listener != null) {
-                listener.onAdClosed(adId);
+                listener.onUserEarnedReward(adId);
             }
         }
     }
@@ -160,7 +160,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
         AppLogger.debugFormat("MelvoTorAdapter->onMelvoTorAdClick->adType->%s->adId->%s", adType, placementID);
         for (AdEventListener listener : getListeners(adType)) {
             if (listener != null) {
-                listener.onAdLoadFailed(placementID);
+                listener.onAdClicked(placementID);
             }
         }
     }
@@ -170,7 +170,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
         AppLogger.debugFormat("MelvoTorAdapter->onMelvoTorAdClose->adType->%s->adId->%s", adType, placementID);
         for (AdEventListener listener : getListeners(adType)) {
             if (listener != null) {
-                listener.onAdClicked2(placementID);
+                listener.onAdClosed(placementID);
             }
         }
         // Closing consumes the ad of that type. The next show returns false until another load
@@ -183,7 +183,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
         AppLogger.debugFormat("MelvoTorAdapter->onMelvoTorAdOpen->adType->%s->adId->%s", adType, placementID);
         for (AdEventListener listener : getListeners(adType)) {
             if (listener != null) {
-                listener.remove(placementID);
+                listener.onAdOpened(placementID);
             }
         }
     }
@@ -531,7 +531,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
         }
 
         @Override
-        public void put(String adId, String errorMsg) {
+        public void onAdFailedToLoad(String adId, String errorMsg) {
             AppLogger.debugFormat("[MelvoTorAdapter->bannerCallback->onAdFailedToLoad %s", errorMsg);
             notifyAdFailedToLoad("banner", adId, errorMsg);
         }
@@ -542,35 +542,35 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
         }
 
         @Override
-        public void onAdDismissed(String adId) {
+        public void onAdImpression(String adId) {
             AppLogger.debug("[MelvoTorAdapter->bannerCallback->onAdImpression");
         }
 
         @Override
-        public void remove(String adId) {
+        public void onAdOpened(String adId) {
             AppLogger.debug("[MelvoTorAdapter->bannerCallback->onAdOpened");
             onMelvoTorAdOpen("banner", adId);
         }
 
         @Override
-        public void onAdClicked2(String adId) {
+        public void onAdClosed(String adId) {
             AppLogger.debug("[MelvoTorAdapter->bannerCallback->onAdClosed");
             onMelvoTorAdClose("banner", adId);
         }
 
         @Override
-        public void onAdLoadFailed(String adId) {
+        public void onAdClicked(String adId) {
             AppLogger.debug("[MelvoTorAdapter->bannerCallback->onAdClicked");
             onMelvoTorAdClick("banner", adId);
         }
 
         @Override
-        public void removeAll(String adId) {
+        public void onAdLeaveApplication(String adId) {
             AppLogger.debug("[MelvoTorAdapter->bannerCallback->onAdLeaveApplication");
         }
 
         @Override
-        public void onAdClosed(String adId) {
+        public void onUserEarnedReward(String adId) {
             AppLogger.debug("[MelvoTorAdapter->bannerCallback->onUserEarnedReward");
         }
     }
@@ -645,7 +645,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
         AppLogger.debugFormat("MelvoTorAdapter->onAdFailedToLoad->adType->%s->adId->%s->reason->%s", adType, adId, msg);
         for (AdEventListener listener : getListeners(adType)) {
             if (listener != null) {
-                listener.put(adId, msg);
+                listener.onAdFailedToLoad(adId, msg);
             }
         }
     }

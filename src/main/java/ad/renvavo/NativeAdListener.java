@@ -34,7 +34,7 @@ public class NativeAdListener extends AdListener {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.onAdLoadFailed("");
+                listener.onAdClicked("");
             }
         }
     }
@@ -48,7 +48,7 @@ public class NativeAdListener extends AdListener {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.onAdClicked2("");
+                listener.onAdClosed("");
             }
         }
     }
@@ -65,7 +65,7 @@ public class NativeAdListener extends AdListener {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.put(adapter.nativeAdId, errorCause);
+                listener.onAdFailedToLoad(adapter.nativeAdId, errorCause);
             }
         }
     }
@@ -80,7 +80,7 @@ public class NativeAdListener extends AdListener {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.onAdDismissed("");
+                listener.onAdImpression("");
             }
         }
         AdCache.getInstance().removeCache("native");
@@ -95,7 +95,7 @@ public class NativeAdListener extends AdListener {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.remove("");
+                listener.onAdOpened("");
             }
         }
     }
@@ -111,7 +111,7 @@ public class NativeAdListener extends AdListener {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.removeAll("");
+                listener.onAdLeaveApplication("");
             }
         }
     }

@@ -35,7 +35,7 @@ public class RewardFullScreenCallback extends FullScreenContentCallback {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.onAdClicked2("");
+                listener.onAdClosed("");
             }
         }
         AdCache.getInstance().removeCache("reward");
@@ -69,7 +69,7 @@ public class RewardFullScreenCallback extends FullScreenContentCallback {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.remove("");
+                listener.onAdOpened("");
             }
         }
     }

@@ -37,7 +37,7 @@ public class RewardedLoadCallback extends RewardedAdLoadCallback {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.put(adapter.rewardAdId, loadErrorCause);
+                listener.onAdFailedToLoad(adapter.rewardAdId, loadErrorCause);
             }
         }
 

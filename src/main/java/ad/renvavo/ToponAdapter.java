@@ -90,7 +90,7 @@ public class ToponAdapter implements MelvoTorDelegate {
             Set<AdEventListener> listeners = listenersByType.get("interstitial");
             if (CollectionUtils.isEmpty(listeners)) return;
             for (AdEventListener l : listeners) {
-                if (l != null) l.onAdLoadFailed(entity.getTopOnPlacementId());
+                if (l != null) l.onAdClicked(entity.getTopOnPlacementId());
             }
         }
 
@@ -103,7 +103,7 @@ public class ToponAdapter implements MelvoTorDelegate {
                 return;
             }
             for (AdEventListener l : listeners) {
-                if (l != null) l.onAdClicked2(entity.getTopOnPlacementId());
+                if (l != null) l.onAdClosed(entity.getTopOnPlacementId());
             }
             AdCache.getInstance().removeCache("interstitial");
         }
@@ -114,7 +114,7 @@ public class ToponAdapter implements MelvoTorDelegate {
             Set<AdEventListener> listeners = listenersByType.get("interstitial");
             if (CollectionUtils.isEmpty(listeners)) return;
             for (AdEventListener l : listeners) {
-                if (l != null) l.remove(entity.getTopOnPlacementId());
+                if (l != null) l.onAdOpened(entity.getTopOnPlacementId());
             }
         }
 
@@ -126,7 +126,7 @@ public class ToponAdapter implements MelvoTorDelegate {
             for (AdEventListener l : listeners) {
                 // AdError carries no placement info, so the stored id of the last load is
                 // reported.
-                if (l != null) l.put(interstitialAdId, adError.getFullErrorInfo());
+                if (l != null) l.onAdFailedToLoad(interstitialAdId, adError.getFullErrorInfo());
             }
         }
 
@@ -201,7 +201,7 @@ public class ToponAdapter implements MelvoTorDelegate {
             Set<AdEventListener> listeners = listenersByType.get("banner");
             if (CollectionUtils.isEmpty(listeners)) return;
             for (AdEventListener l : listeners) {
-                if (l != null) l.put(bannerAdId, adError.getFullErrorInfo());
+                if (l != null) l.onAdFailedToLoad(bannerAdId, adError.getFullErrorInfo());
             }
         }
 
@@ -211,7 +211,7 @@ public class ToponAdapter implements MelvoTorDelegate {
             Set<AdEventListener> listeners = listenersByType.get("banner");
             if (CollectionUtils.isEmpty(listeners)) return;
             for (AdEventListener l : listeners) {
-                if (l != null) l.onAdLoadFailed(entity.getTopOnPlacementId());
+                if (l != null) l.onAdClicked(entity.getTopOnPlacementId());
             }
 
         }
@@ -222,7 +222,7 @@ public class ToponAdapter implements MelvoTorDelegate {
             Set<AdEventListener> listeners = listenersByType.get("banner");
             if (CollectionUtils.isEmpty(listeners)) return;
             for (AdEventListener l : listeners) {
-                if (l != null) l.remove(entity.getTopOnPlacementId());
+                if (l != null) l.onAdOpened(entity.getTopOnPlacementId());
             }
         }
 
@@ -232,7 +232,7 @@ public class ToponAdapter implements MelvoTorDelegate {
             Set<AdEventListener> listeners = listenersByType.get("banner");
             if (CollectionUtils.isEmpty(listeners)) return;
             for (AdEventListener l : listeners) {
-                if (l != null) l.onAdClicked2(entity.getTopOnPlacementId());
+                if (l != null) l.onAdClosed(entity.getTopOnPlacementId());
             }
         }
 
@@ -274,7 +274,7 @@ public class ToponAdapter implements MelvoTorDelegate {
             Set<AdEventListener> listeners = listenersByType.get("reward");
             if (CollectionUtils.isEmpty(listeners)) return;
             for (AdEventListener l : listeners) {
-                if (l != null) l.put(rewardAdId, adError.getFullErrorInfo());
+                if (l != null) l.onAdFailedToLoad(rewardAdId, adError.getFullErrorInfo());
             }
         }
 
@@ -284,7 +284,7 @@ public class ToponAdapter implements MelvoTorDelegate {
             Set<AdEventListener> listeners = listenersByType.get("reward");
             if (CollectionUtils.isEmpty(listeners)) return;
             for (AdEventListener l : listeners) {
-                if (l != null) l.remove(entity.getTopOnPlacementId());
+                if (l != null) l.onAdOpened(entity.getTopOnPlacementId());
             }
         }
 
@@ -317,7 +317,7 @@ public class ToponAdapter implements MelvoTorDelegate {
                 return;
             }
             for (AdEventListener l : listeners) {
-                if (l != null) l.onAdClicked2(entity.getTopOnPlacementId());
+                if (l != null) l.onAdClosed(entity.getTopOnPlacementId());
             }
             // A closed reward ad is dropped so it cannot be shown twice.
             AdCache.getInstance().removeCache("reward");
@@ -329,7 +329,7 @@ public class ToponAdapter implements MelvoTorDelegate {
             Set<AdEventListener> listeners = listenersByType.get("reward");
             if (CollectionUtils.isEmpty(listeners)) return;
             for (AdEventListener l : listeners) {
-                if (l != null) l.onAdLoadFailed(entity.getTopOnPlacementId());
+                if (l != null) l.onAdClicked(entity.getTopOnPlacementId());
             }
         }
 
@@ -339,7 +339,7 @@ public class ToponAdapter implements MelvoTorDelegate {
             Set<AdEventListener> listeners = listenersByType.get("reward");
             if (CollectionUtils.isEmpty(listeners)) return;
             for (AdEventListener l : listeners) {
-                if (l != null) l.onAdClosed(entity.getTopOnPlacementId());
+                if (l != null) l.onUserEarnedReward(entity.getTopOnPlacementId());
             }
         }
     };
@@ -464,7 +464,7 @@ public class ToponAdapter implements MelvoTorDelegate {
             Set<AdEventListener> listeners = listenersByType.get("native");
             if (CollectionUtils.isEmpty(listeners)) return;
             for (AdEventListener l : listeners) {
-                if (l != null) l.put(nativeAdId, adError.getFullErrorInfo());
+                if (l != null) l.onAdFailedToLoad(nativeAdId, adError.getFullErrorInfo());
             }
         }
     };
@@ -479,7 +479,7 @@ public class ToponAdapter implements MelvoTorDelegate {
                 return;
             }
             for (AdEventListener l : listeners) {
-                if (l != null) l.remove(entity.getTopOnPlacementId());
+                if (l != null) l.onAdOpened(entity.getTopOnPlacementId());
             }
             // After an impression the cached native ad is dropped, so showNativeAd fails until the
             // next load.
@@ -492,7 +492,7 @@ public class ToponAdapter implements MelvoTorDelegate {
             Set<AdEventListener> listeners = listenersByType.get("native");
             if (CollectionUtils.isEmpty(listeners)) return;
             for (AdEventListener l : listeners) {
-                if (l != null) l.onAdLoadFailed(entity.getTopOnPlacementId());
+                if (l != null) l.onAdClicked(entity.getTopOnPlacementId());
             }
         }
 

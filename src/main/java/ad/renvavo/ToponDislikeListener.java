@@ -34,7 +34,7 @@ public class ToponDislikeListener extends ATNativeDislikeListener {
         Set<AdEventListener> listeners = adapter.listenersByType.get("native");
         if (CollectionUtils.isEmpty(listeners)) return;
         for (AdEventListener l : listeners) {
-            if (l != null) l.onAdClicked2(atAdInfo.getTopOnPlacementId());
+            if (l != null) l.onAdClosed(atAdInfo.getTopOnPlacementId());
         }
     }
 }

@@ -34,7 +34,7 @@ public class UserRewardListener implements OnUserEarnedRewardListener {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.onAdClosed("");
+                listener.onUserEarnedReward("");
             }
         }
     }

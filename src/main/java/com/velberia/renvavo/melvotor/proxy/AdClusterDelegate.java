@@ -158,7 +158,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void put(String adId, String msg) {
+            public void onAdFailedToLoad(String adId, String msg) {
                 //上报：加载失败
                 AdReporter.reportLoadFailed("reward", adId, msg, activePlatform, savedCustomMsg);
                 if (null != savedListener) {
@@ -167,7 +167,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void remove(String adId) {
+            public void onAdOpened(String adId) {
                 //上报：展示成功
                 AdReporter.reportShowSuccess("reward", adId, activePlatform, savedCustomMsg);
                 if (null != savedListener) {
@@ -176,7 +176,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void removeAll(String adId) {
+            public void onAdLeaveApplication(String adId) {
                 //上报：跳转离开应用
                 AdReporter.reportLeaveApp("reward", adId, activePlatform, savedCustomMsg);
                 if (null != savedListener) {
@@ -195,7 +195,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void onAdClicked2(String adId) {
+            public void onAdClosed(String adId) {
                 //上报：关闭
                 AdReporter.reportClose("reward", adId, activePlatform, savedCustomMsg);
                 if (null != savedListener) {
@@ -204,7 +204,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void onAdClosed(String adId) {
+            public void onUserEarnedReward(String adId) {
                 //上报：播放完成
                 AdReporter.reportPlayComplete("reward", adId, activePlatform, savedCustomMsg);
                 if (null != savedListener) {
@@ -213,14 +213,14 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void onAdDismissed(String adId) {
+            public void onAdImpression(String adId) {
                 if (null != savedListener) {
                     savedListener.onAdClicked();
                 }
             }
 
             @Override
-            public void onAdLoadFailed(String adId) {
+            public void onAdClicked(String adId) {
                 //上报：点击
                 AdReporter.reportClick("reward", adId, activePlatform, savedCustomMsg);
                 if (null != savedListener) {
@@ -262,7 +262,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void put(String adId, String msg) {
+            public void onAdFailedToLoad(String adId, String msg) {
                 //上报：加载失败
                 AdReporter.reportLoadFailed("banner", adId, msg, activePlatform, savedCustomMsg);
 
@@ -272,7 +272,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void remove(String adId) {
+            public void onAdOpened(String adId) {
                 //上报：点击
                 AdReporter.reportClick("banner", adId, activePlatform, savedCustomMsg);
 
@@ -283,7 +283,7 @@ public class AdClusterDelegate implements AdLoader2 {
 
             // For banners this event is reported only; the listener is not told.
             @Override
-            public void removeAll(String adId) {
+            public void onAdLeaveApplication(String adId) {
                 //上报：跳转离开应用
                 AdReporter.reportLeaveApp("banner", adId, activePlatform, savedCustomMsg);
             }
@@ -294,7 +294,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void onAdClicked2(String adId) {
+            public void onAdClosed(String adId) {
                 //上报：关闭
                 AdReporter.reportClose("banner", adId, activePlatform, savedCustomMsg);
                 if (null != savedListener) {
@@ -303,14 +303,14 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void onAdDismissed(String adId) {
+            public void onAdImpression(String adId) {
                 if (null != savedListener) {
                     savedListener.onAdClicked();
                 }
             }
 
             @Override
-            public void onAdLoadFailed(String adId) {
+            public void onAdClicked(String adId) {
                 //上报：点击
                 AdReporter.reportClick("banner", adId, activePlatform, savedCustomMsg);
                 if (null != savedListener) {
@@ -319,7 +319,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void onAdClosed(String adId) {
+            public void onUserEarnedReward(String adId) {
             }
         });
     }
@@ -358,7 +358,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void put(String adId, String msg) {
+            public void onAdFailedToLoad(String adId, String msg) {
                 //上报：加载失败
                 AdReporter.reportLoadFailed("interstitial", adId, msg, activePlatform, savedCustomMsg);
                 if (null != savedListener) {
@@ -367,7 +367,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void remove(String adId) {
+            public void onAdOpened(String adId) {
                 //上报：展示成功
                 AdReporter.reportShowSuccess("interstitial", adId, activePlatform, savedCustomMsg);
                 if (null != savedListener) {
@@ -376,7 +376,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void onAdClicked2(String adId) {
+            public void onAdClosed(String adId) {
                 //上报：关闭
                 AdReporter.reportClose("interstitial", adId, activePlatform, savedCustomMsg);
 
@@ -386,7 +386,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void removeAll(String adId) {
+            public void onAdLeaveApplication(String adId) {
                 //上报：跳转离开应用
                 AdReporter.reportLeaveApp("interstitial", adId, activePlatform, savedCustomMsg);
 
@@ -406,14 +406,14 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void onAdDismissed(String adId) {
+            public void onAdImpression(String adId) {
                 if (null != savedListener) {
                     savedListener.onAdClicked();
                 }
             }
 
             @Override
-            public void onAdLoadFailed(String adId) {
+            public void onAdClicked(String adId) {
                 //上报：点击
                 AdReporter.reportClick("interstitial", adId, activePlatform, savedCustomMsg);
 
@@ -423,7 +423,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void onAdClosed(String adId) {
+            public void onUserEarnedReward(String adId) {
             }
         });
     }
@@ -464,7 +464,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void remove(String adId) {
+            public void onAdOpened(String adId) {
                 //上报：点击
                 AdReporter.reportClick("native", adId, activePlatform, savedCustomMsg);
 
@@ -474,13 +474,13 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void removeAll(String adId) {
+            public void onAdLeaveApplication(String adId) {
                 //上报：跳转离开应用
                 AdReporter.reportLeaveApp("native", adId, activePlatform, savedCustomMsg);
             }
 
             @Override
-            public void put(String adId, String msg) {
+            public void onAdFailedToLoad(String adId, String msg) {
                 //上报：加载失败
                 AdReporter.reportLoadFailed("native", adId, msg, activePlatform, savedCustomMsg);
                 if (null != savedListener) {
@@ -491,7 +491,7 @@ public class AdClusterDelegate implements AdLoader2 {
             // For native ads this event is reported as a show success and forwarded as
             // onAdClicked.
             @Override
-            public void onAdDismissed(String adId) {
+            public void onAdImpression(String adId) {
                 //上报：展示成功
                 AdReporter.reportShowSuccess("native", adId, activePlatform, savedCustomMsg);
                 if (null != savedListener) {
@@ -500,7 +500,7 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void onAdLoadFailed(String adId) {
+            public void onAdClicked(String adId) {
                 //上报：点击
                 AdReporter.reportClick("native", adId, activePlatform, savedCustomMsg);
                 if (null != savedListener) {
@@ -509,11 +509,11 @@ public class AdClusterDelegate implements AdLoader2 {
             }
 
             @Override
-            public void onAdClosed(String adId) {
+            public void onUserEarnedReward(String adId) {
             }
 
             @Override
-            public void onAdClicked2(String adId) {
+            public void onAdClosed(String adId) {
                 //上报：关闭
                 AdReporter.reportClose("native", adId, activePlatform, savedCustomMsg);
                 
@@ -965,8 +965,8 @@ public class AdClusterDelegate implements AdLoader2 {
         }
 
         @Override
-        public void remove(String adId) {
-            // Banner events are not reported as show success here or in onAdDismissed, though the
+        public void onAdOpened(String adId) {
+            // Banner events are not reported as show success here or in onAdImpression, though the
             // listener is still notified.
             if (!TextUtils.equals(adType, "banner")) {
                 //上报：展示
@@ -983,7 +983,7 @@ public class AdClusterDelegate implements AdLoader2 {
          * AdLauncher's pending requests before anything is posted to the listener.
          */
         @Override
-        public void put(String adId, String msg) {
+        public void onAdFailedToLoad(String adId, String msg) {
             //上报：加载失败
             AdReporter.reportLoadFailed(adType, adId, msg, platform, customMsg);
 
@@ -1019,7 +1019,7 @@ public class AdClusterDelegate implements AdLoader2 {
         }
 
         @Override
-        public void removeAll(String adId) {
+        public void onAdLeaveApplication(String adId) {
             //上报：跳转离开应用
             AdReporter.reportLeaveApp(adType, adId, platform, customMsg);
 
@@ -1029,7 +1029,7 @@ public class AdClusterDelegate implements AdLoader2 {
         }
 
         @Override
-        public void onAdClicked2(String adId) {
+        public void onAdClosed(String adId) {
             //上报：关闭
             AdReporter.reportClose(adType, adId, platform, customMsg);
 
@@ -1058,7 +1058,7 @@ public class AdClusterDelegate implements AdLoader2 {
         }
 
         @Override
-        public void onAdClosed(String adId) {
+        public void onUserEarnedReward(String adId) {
             //上报：播放完成
             AdReporter.reportPlayComplete("reward", adId, platform, customMsg);
 
@@ -1068,7 +1068,7 @@ public class AdClusterDelegate implements AdLoader2 {
         }
 
         @Override
-        public void onAdDismissed(String adId) {
+        public void onAdImpression(String adId) {
             //上报：展示成功
             if (!TextUtils.equals(adType, "banner")) {
                 AdReporter.reportShowSuccess(adType, adId, platform, customMsg);
@@ -1080,7 +1080,7 @@ public class AdClusterDelegate implements AdLoader2 {
         }
 
         @Override
-        public void onAdLoadFailed(String adId) {
+        public void onAdClicked(String adId) {
             //上报：点击
             AdReporter.reportClick(adType, adId, platform, customMsg);
 

@@ -24,12 +24,7 @@ public class RewardAdListener implements AdEventListener{
     }
 
     @Override
-    public void onAdLoadFailed(String adId) {
-
-    }
-
-    @Override
-    public void onAdClicked2(String adId) {
+    public void onAdClicked(String adId) {
 
     }
 
@@ -39,22 +34,27 @@ public class RewardAdListener implements AdEventListener{
     }
 
     @Override
-    public void remove(String adId) {
+    public void onUserEarnedReward(String adId) {
 
     }
 
     @Override
-    public void put(String adId, String errorMsg) {
+    public void onAdOpened(String adId) {
 
     }
 
     @Override
-    public void onAdDismissed(String adId) {
+    public void onAdFailedToLoad(String adId, String errorMsg) {
 
     }
 
     @Override
-    public void removeAll(String adId) {
+    public void onAdImpression(String adId) {
+
+    }
+
+    @Override
+    public void onAdLeaveApplication(String adId) {
 
     }
 }
