@@ -40,7 +40,7 @@ import app.ads.AdIndexParser;
 
 /**
  * AdMob mediation adapter that serves each format from Mod, picking the ad by an index parsed from
- * the server parameter `s`.
+ * the server parameter.
  */
 public class ClickAdAdmobCustomAdapter extends Adapter
     implements CustomEventInterstitial, CustomEventBanner, CustomEventNative {
@@ -50,7 +50,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
 
   @Override
   public void requestInterstitialAd(Context context,
-      CustomEventInterstitialListener customEventInterstitialListener, String s,
+      CustomEventInterstitialListener customEventInterstitialListener, String serverParameter,
       MediationAdRequest mediationAdRequest, Bundle bundle) {
     AppLogger.debug("[ClickAdAdmobCustomAdapter->requestInterstitialAd->ClickAd");
     // On this path and on the index checks below, the request ends with a load failure.
@@ -60,10 +60,10 @@ public class ClickAdAdmobCustomAdapter extends Adapter
       return;
     }
     int adIndex;
-    // A null or empty `s` and an unparseable index both end the request, but only the empty case
-    // is sent to AdReporter.
-    if (!TextUtils.isEmpty(s)) {
-      adIndex = AdIndexParser.parseIndex(s);
+    // A null or empty serverParameter and an unparseable index both end the request, but only the
+    // empty case is sent to AdReporter.
+    if (!TextUtils.isEmpty(serverParameter)) {
+      adIndex = AdIndexParser.parseIndex(serverParameter);
       if (adIndex == AdIndexParser.INVALID_INDEX) {
         AppLogger.debug("[ClickAdAdmobCustomAdapter->requestInterstitialAd->ixad load index error");
         customEventInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
@@ -87,7 +87,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
 
   @Override
   public void requestBannerAd(Context context,
-      CustomEventBannerListener customEventBannerListener, String s, AdSize adSize,
+      CustomEventBannerListener customEventBannerListener, String serverParameter, AdSize adSize,
       MediationAdRequest mediationAdRequest, Bundle bundle) {
     AppLogger.debug("[ClickAdAdmobCustomAdapter->requestBannerAd");
     if (!Mod.isReady()) {
@@ -97,8 +97,8 @@ public class ClickAdAdmobCustomAdapter extends Adapter
       return;
     }
     int adIndex;
-    if (!TextUtils.isEmpty(s)) {
-      adIndex = AdIndexParser.parseIndex(s);
+    if (!TextUtils.isEmpty(serverParameter)) {
+      adIndex = AdIndexParser.parseIndex(serverParameter);
       if (adIndex == AdIndexParser.INVALID_INDEX) {
         AppLogger.debug("[ClickAdAdmobCustomAdapter->requestBannerAd->ixad load index error");
         customEventBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
@@ -130,7 +130,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
 
   @Override
   public void requestNativeAd(Context context,
-      CustomEventNativeListener customEventNativeListener, String s, NativeMediationAdRequest nativeMediationAdRequest, Bundle bundle) {
+      CustomEventNativeListener customEventNativeListener, String serverParameter, NativeMediationAdRequest nativeMediationAdRequest, Bundle bundle) {
     AppLogger.debug("[ClickAdAdmobCustomAdapter->requestNativeAd");
     if (!Mod.isReady()) {
       AdReporter.logPair("ixadNative", "ixad no ready");
@@ -139,8 +139,8 @@ public class ClickAdAdmobCustomAdapter extends Adapter
       return;
     }
     int adIndex;
-    if (!TextUtils.isEmpty(s)) {
-      adIndex = AdIndexParser.parseIndex(s);
+    if (!TextUtils.isEmpty(serverParameter)) {
+      adIndex = AdIndexParser.parseIndex(serverParameter);
       if (adIndex == AdIndexParser.INVALID_INDEX) {
         AppLogger.debug("[ClickAdAdmobCustomAdapter->requestNativeAd->ixad load index error");
         customEventNativeListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
@@ -195,7 +195,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
   @Override
   public void initialize(Context context,
       InitializationCompleteCallback initializationCompleteCallback,
-      List<MediationConfiguration> list) {
+      List<MediationConfiguration> mediationConfigurations) {
   }
 
   @Override
