@@ -55,7 +55,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
     AppLogger.debug("[ClickAdAdmobCustomAdapter->requestInterstitialAd->ClickAd");
     // On this path and on the index checks below, the request ends with a load failure.
     if (!Mod.isReady()) {
-      AdReporter.logPair("ixadInterstitial", "ixad no ready");
+      AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_INTERSTITIAL, "ixad no ready");
       customEventInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
       return;
     }
@@ -73,7 +73,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
             adIndex);
       }
     } else {
-      AdReporter.logPair("ixadInterstitial", "ixad load no index");
+      AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_INTERSTITIAL, "ixad load no index");
       AppLogger.debug("[ClickAdAdmobCustomAdapter->requestInterstitialAd->ixad load no index");
       customEventInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
       return;
@@ -91,7 +91,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
       MediationAdRequest mediationAdRequest, Bundle bundle) {
     AppLogger.debug("[ClickAdAdmobCustomAdapter->requestBannerAd");
     if (!Mod.isReady()) {
-      AdReporter.logPair("ixadBanner", "ixad no ready");
+      AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_BANNER, "ixad no ready");
       AppLogger.debug("[ClickAdAdmobCustomAdapter->requestBannerAd->no ready");
       customEventBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
       return;
@@ -108,7 +108,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
             adIndex);
       }
     } else {
-      AdReporter.logPair("ixadBanner", "ixad load no index");
+      AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_BANNER, "ixad load no index");
       AppLogger.debug("[ClickAdAdmobCustomAdapter->requestBannerAd->ixad load no index");
       customEventBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
       return;
@@ -122,7 +122,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
       mBannerAd.loadAd();
       AppLogger.debug("[ClickAdAdmobCustomAdapter->requestBannerAd->start load");
     } else {
-      AdReporter.logPair("ixadBanner", "getBannerAd fail mBannerAd is null");
+      AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_BANNER, "getBannerAd fail mBannerAd is null");
       AppLogger.debug("[ClickAdAdmobCustomAdapter->requestBannerAd->getBannerAd fail mBannerAd is null");
       customEventBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
     }
@@ -133,7 +133,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
       CustomEventNativeListener customEventNativeListener, String serverParameter, NativeMediationAdRequest nativeMediationAdRequest, Bundle bundle) {
     AppLogger.debug("[ClickAdAdmobCustomAdapter->requestNativeAd");
     if (!Mod.isReady()) {
-      AdReporter.logPair("ixadNative", "ixad no ready");
+      AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_NATIVE, "ixad no ready");
       AppLogger.debug("[ClickAdAdmobCustomAdapter->requestNativeAd->no ready");
       customEventNativeListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
       return;
@@ -150,7 +150,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
             adIndex);
       }
     } else {
-      AdReporter.logPair("ixadNative", "ixad load no index");
+      AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_NATIVE, "ixad load no index");
       AppLogger.debug("[ClickAdAdmobCustomAdapter->requestNativeAd->ixad load no index");
       customEventNativeListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
       return;
@@ -232,7 +232,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
       MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> mediationAdLoadCallback) {
     // Past the ready check, loading and its callbacks are left to ClickAdAdmobCustomRewardedAdLoader.
     if (!Mod.isReady()) {
-      AdReporter.logPair("ixadReward", "ixad no ready");
+      AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_REWARD, "ixad no ready");
       mediationAdLoadCallback.onFailure("ixad no ready");
       return;
     }
