@@ -169,9 +169,8 @@ public class ClickAdAdmobCustomAdapter extends Adapter
   public void showInterstitial() {
     // Shows the ad cached under "interstitial", not the field. Nothing happens if no ad is cached
     // or it has not finished loading.
-    AdCache adCache = AdCache.getInstance();
     IXInterstitialAd interstitialAd =
-        (IXInterstitialAd) adCache.getClickAd("interstitial");
+        (IXInterstitialAd) AdCache.getInstance().getClickAd("interstitial");
     if (null != interstitialAd && interstitialAd.isAdLoaded()) {
       interstitialAd.showAd();
     }
@@ -258,9 +257,8 @@ public class ClickAdAdmobCustomAdapter extends Adapter
     public void onAdLoaded() {
       AppLogger.debug(
           "[SampleCustomInterstitialEventForwarder->SampleCustomEventInterstitial->onAdLoaded");
-      AdCache adCache = AdCache.getInstance();
       // Cached before AdMob is told, so a show triggered by onAdLoaded finds the ad.
-      adCache.addClickAd("interstitial", mInterstitialAd);
+      AdCache.getInstance().addClickAd("interstitial", mInterstitialAd);
       mInterstitialListener.onAdLoaded();
     }
 
@@ -270,8 +268,7 @@ public class ClickAdAdmobCustomAdapter extends Adapter
           "[SampleCustomInterstitialEventForwarder->SampleCustomEventInterstitial->onAdClosed");
       // AdMob hears of the close before the cache entry is dropped.
       mInterstitialListener.onAdClosed();
-      AdCache adCache = AdCache.getInstance();
-      adCache.removeClickAd("interstitial");
+      AdCache.getInstance().removeClickAd("interstitial");
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ClickAdAdmobCustomRewardedAdLoader implements MediationRewardedAd, 
 
         mRewardedVideoAd = Mod.getRewardedVideoAd(index);
         // The listener is set before loadAd so that no load event is missed.
-        mRewardedVideoAd.setAdListener(ClickAdAdmobCustomRewardedAdLoader.this);
+        mRewardedVideoAd.setAdListener(this);
         mRewardedVideoAd.loadAd();
         AppLogger.debug("[ClickAdAdmobCustomAdapter->requestRewardedAd->start load");
     }

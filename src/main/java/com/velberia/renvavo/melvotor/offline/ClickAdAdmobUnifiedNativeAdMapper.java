@@ -94,8 +94,7 @@ public class ClickAdAdmobUnifiedNativeAdMapper extends UnifiedNativeAdMapper {
                 setIcon(new FacebookAdapterNativeAdImage(Uri.parse(mNativeAdBase.getAdIcon().getUrl())));
             }
         } else {
-            Drawable preLoadedIcon = mNativeAdBase.getPreloadedIconViewDrawable();
-            setIcon(new FacebookAdapterNativeAdImage(preLoadedIcon));
+            setIcon(new FacebookAdapterNativeAdImage(mNativeAdBase.getPreloadedIconViewDrawable()));
         }
 
         setCallToAction(mNativeAdBase.getAdCallToAction());
@@ -129,7 +128,7 @@ public class ClickAdAdmobUnifiedNativeAdMapper extends UnifiedNativeAdMapper {
 
         // The view under key "3003" is taken as the icon. If it is missing, null is passed on, and
         // a view that is not an ImageView fails this cast.
-        ImageView iconImageView = ((ImageView) clickableAssetViews.get("3003"));
+        ImageView iconImageView = (ImageView) clickableAssetViews.get("3003");
 
         nativeAd.registerViewForInteraction(containerView, mMediaView, iconImageView, clickViews);
     }

@@ -115,8 +115,7 @@ public class ClickAdToponCustomBannerAdapter extends CustomBannerAdapter {
     public View getBannerView() {
         // This returns the cached object, not mBannerAd, and casts it, so the cached object must
         // be a View.
-        View adView = (View) AdCache.getInstance().getClickAd("banner");
-        return adView;
+        return (View) AdCache.getInstance().getClickAd("banner");
     }
 
     @Override
