@@ -272,12 +272,12 @@ public class ClickAdAdmobCustomAdapter extends Adapter
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int errorCode) {
       AppLogger.debugFormat(
           "[SampleCustomInterstitialEventForwarder->SampleCustomEventInterstitial->onError->=%d",
-          i);
+          errorCode);
       // The SDK error code is passed through unchanged.
-      mInterstitialListener.onAdFailedToLoad(i);
+      mInterstitialListener.onAdFailedToLoad(errorCode);
     }
 
     @Override

@@ -20,9 +20,9 @@ public class ClickAdAdmobCustomBannerForwarder implements IXBannerAd.AdListener 
    * forward the callbacks to when the underlying banner ad succeeds in loading or fails to load.
    */
   public ClickAdAdmobCustomBannerForwarder(CustomEventBannerListener listener,
-      IXBannerAd mAdView) {
+      IXBannerAd bannerAd) {
     this.mBannerListener = listener;
-    this.mBannerAd = mAdView;
+    this.mBannerAd = bannerAd;
   }
 
   /**
@@ -46,9 +46,9 @@ public class ClickAdAdmobCustomBannerForwarder implements IXBannerAd.AdListener 
   }
 
   @Override
-  public void onError(int i) {
-    AppLogger.debugFormat("[ClickAdAdmobCustomBannerForwarder->SampleCustomEventBanner->onError->=%d",i);
+  public void onError(int errorCode) {
+    AppLogger.debugFormat("[ClickAdAdmobCustomBannerForwarder->SampleCustomEventBanner->onError->=%d",errorCode);
     // The SDK error code is passed through unchanged.
-    mBannerListener.onAdFailedToLoad(i);
+    mBannerListener.onAdFailedToLoad(errorCode);
   }
 }

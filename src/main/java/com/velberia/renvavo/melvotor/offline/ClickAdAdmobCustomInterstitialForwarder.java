@@ -31,10 +31,10 @@ public class ClickAdAdmobCustomInterstitialForwarder implements IXInterstitialAd
   }
 
   @Override
-  public void onError(int i) {
-    AppLogger.debugFormat("[SampleCustomInterstitialEventForwarder->SampleCustomEventInterstitial->onError->=%d",i);
+  public void onError(int errorCode) {
+    AppLogger.debugFormat("[SampleCustomInterstitialEventForwarder->SampleCustomEventInterstitial->onError->=%d",errorCode);
     // The SDK error code is passed through unchanged.
-    mInterstitialListener.onAdFailedToLoad(i);
+    mInterstitialListener.onAdFailedToLoad(errorCode);
   }
 
   @Override

@@ -18,9 +18,9 @@ public class ClickAdAdmobCustomNativeForwarder implements IXNativeAd.NativeAdLis
     IXNativeAd mNativeAd;
     private Context context;
 
-    public ClickAdAdmobCustomNativeForwarder(Context context, CustomEventNativeListener customEventNativeListener, IXNativeAd iNativeAd) {
+    public ClickAdAdmobCustomNativeForwarder(Context context, CustomEventNativeListener customEventNativeListener, IXNativeAd nativeAd) {
         mCustomEventNativeListener = customEventNativeListener;
-        mNativeAd = iNativeAd;
+        mNativeAd = nativeAd;
         this.context = context;
     }
 

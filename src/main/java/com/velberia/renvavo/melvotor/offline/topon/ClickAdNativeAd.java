@@ -157,7 +157,7 @@ public class ClickAdNativeAd extends CustomNativeAd implements IXNativeAd.Native
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int errorCode) {
 
     }
 
