@@ -2,6 +2,7 @@ package com.velberia.renvavo.melvotor.offline;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventNativeListener;
 
 import xlfj.internal.dynamicloading.IXNativeAd;
@@ -32,9 +33,9 @@ public class ClickAdAdmobCustomNativeForwarder implements IXNativeAd.NativeAdLis
     @Override
     public void onAdLoaded() {
         // The mapper reads every asset from the NativeAdBase, so a load without one is reported to
-        // AdMob as a failure with code 0.
+        // AdMob as an internal error.
         if (mNativeAd.getNativeAdBase() == null) {
-            mCustomEventNativeListener.onAdFailedToLoad(0);
+            mCustomEventNativeListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             return;
         }
         mCustomEventNativeListener.onAdLoaded(new ClickAdAdmobUnifiedNativeAdMapper(context, mNativeAd));
