@@ -21,7 +21,7 @@ import ad.report.AdReporter;
 import app.ads.AdIndexParser;
 
 /**
- * TopOn banner adapter. It reads the ad index from "click_id" in the first map and loads a 320x50
+ * TopOn banner adapter. It reads the ad index from "click_id" in serverExtra and loads a 320x50
  * IXBannerAd through Mod.
  */
 public class ClickAdToponCustomBannerAdapter extends CustomBannerAdapter {
@@ -67,9 +67,9 @@ public class ClickAdToponCustomBannerAdapter extends CustomBannerAdapter {
     private IXBannerAd mBannerAd;
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
-        if (map.containsKey("click_id")) {
-            String index = (String) map.get("click_id");
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        if (serverExtra.containsKey("click_id")) {
+            String index = (String) serverExtra.get("click_id");
             // An empty or invalid index, Mod not being ready, or no banner from Mod reports a
             // load error, as a missing key does.
             if (TextUtils.isEmpty(index)) {
@@ -80,15 +80,15 @@ public class ClickAdToponCustomBannerAdapter extends CustomBannerAdapter {
                 }
                 return;
             }
-            int dex = AdIndexParser.parseIndex(index);
-            if (dex == AdIndexParser.INVALID_INDEX) {
+            int adIndex = AdIndexParser.parseIndex(index);
+            if (adIndex == AdIndexParser.INVALID_INDEX) {
                 AppLogger.debug("[ClickAdToponCustomBannerAdapter->requestBannerAd->ixad load index error");
                 if (mLoadListener != null) {
                     mLoadListener.onAdLoadError("", "ixad load index error");
                 }
                 return;
             }
-            AppLogger.debugFormat("[ClickAdToponCustomBannerAdapter->requestBannerAd->load dex is->%d", dex);
+            AppLogger.debugFormat("[ClickAdToponCustomBannerAdapter->requestBannerAd->load dex is->%d", adIndex);
             if (!Mod.isReady()) {
                 AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_BANNER, "ixad no ready");
                 if (mLoadListener != null) {
@@ -96,7 +96,7 @@ public class ClickAdToponCustomBannerAdapter extends CustomBannerAdapter {
                 }
                 return;
             }
-            mBannerAd = Mod.getBannerAd(AdSize.BANNER_320_50, dex);
+            mBannerAd = Mod.getBannerAd(AdSize.BANNER_320_50, adIndex);
             if (mBannerAd != null) {
                 mBannerAd.setAdListener(mAdListener);
                 mBannerAd.loadAd();

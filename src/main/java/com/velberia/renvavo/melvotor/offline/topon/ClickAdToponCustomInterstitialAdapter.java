@@ -72,10 +72,10 @@ public class ClickAdToponCustomInterstitialAdapter extends CustomInterstitialAda
     private IXInterstitialAd mInterstitialAd;
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
         AppLogger.debug("[ClickAdToponCustomInterstitialAdapter->requestInterstitialAd->ClickAd");
-        if (map.containsKey("click_id")) {
-            String index = (String) map.get("click_id");
+        if (serverExtra.containsKey("click_id")) {
+            String index = (String) serverExtra.get("click_id");
             // An empty or invalid index, or Mod not being ready, reports a load error, as a
             // missing key does.
             if (TextUtils.isEmpty(index)) {
@@ -86,15 +86,15 @@ public class ClickAdToponCustomInterstitialAdapter extends CustomInterstitialAda
                 }
                 return;
             }
-            final int dex = AdIndexParser.parseIndex(index);
-            if (dex == AdIndexParser.INVALID_INDEX) {
+            final int adIndex = AdIndexParser.parseIndex(index);
+            if (adIndex == AdIndexParser.INVALID_INDEX) {
                 AppLogger.debug("[ClickAdToponCustomInterstitialAdapter->requestInterstitialAd->ixad load index error");
                 if (mLoadListener != null) {
                     mLoadListener.onAdLoadError("", "ixad load index error");
                 }
                 return;
             }
-            AppLogger.debugFormat("[ClickAdToponCustomInterstitialAdapter->requestInterstitialAd->load dex is->%d", dex);
+            AppLogger.debugFormat("[ClickAdToponCustomInterstitialAdapter->requestInterstitialAd->load dex is->%d", adIndex);
             if (!Mod.isReady()) {
                 AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_INTERSTITIAL, "ixad no ready");
                 if (mLoadListener != null) {
@@ -107,7 +107,7 @@ public class ClickAdToponCustomInterstitialAdapter extends CustomInterstitialAda
             AdMessenger.post(new Runnable() {
                 @Override
                 public void run() {
-                    mInterstitialAd = Mod.getInterstitialAd(dex);
+                    mInterstitialAd = Mod.getInterstitialAd(adIndex);
                     // The listener is set before loadAd so that no load event is missed.
                     mInterstitialAd.setAdListener(mAdListener);
                     mInterstitialAd.loadAd();
