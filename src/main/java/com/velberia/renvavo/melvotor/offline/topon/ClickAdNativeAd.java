@@ -45,28 +45,28 @@ public class ClickAdNativeAd extends CustomNativeAd implements IXNativeAd.Native
      * mContainer must already have been created by getCustomAdContainer. Otherwise addView throws,
      * and prepare catches it.
      */
-    private void prepareFacebookAdChoiceView(View container, FrameLayout.LayoutParams params) {
+    private void prepareFacebookAdChoiceView(View adView, FrameLayout.LayoutParams params) {
         NativeAdBase nativeAdBase = mNativeAd.getNativeAdBase();
-        AdOptionsView adOptionsView = new AdOptionsView(container.getContext(), nativeAdBase, mContainer);
+        AdOptionsView adOptionsView = new AdOptionsView(adView.getContext(), nativeAdBase, mContainer);
 
-        FrameLayout.LayoutParams tmpParams;
+        FrameLayout.LayoutParams adOptionsParams;
 
         if (params == null) {
             // With no layout params given, the options icon is wrap-content at the top right.
-            tmpParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            tmpParams.gravity = Gravity.RIGHT | Gravity.TOP;
+            adOptionsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            adOptionsParams.gravity = Gravity.RIGHT | Gravity.TOP;
         } else {
-            tmpParams = params;
+            adOptionsParams = params;
         }
 
         // Convert the requested height from pixels to dp for the icon size
-        if (tmpParams.height > 0) {
-            float scale = mContext.getResources().getDisplayMetrics().density;
+        if (adOptionsParams.height > 0) {
+            float density = mContext.getResources().getDisplayMetrics().density;
             // Rounds to the nearest dp. For example, a height of 60 px at density 3 gives 60 / 3 +
             // 0.5 = 20.5, which becomes 20 dp.
-            adOptionsView.setIconSizeDp((int) (tmpParams.height / scale + 0.5f));
+            adOptionsView.setIconSizeDp((int) (adOptionsParams.height / density + 0.5f));
         }
-        mContainer.addView(adOptionsView, tmpParams);
+        mContainer.addView(adOptionsView, adOptionsParams);
     }
 
     @Override
