@@ -25,10 +25,10 @@ import app.ads.AdIndexParser;
  */
 public class ClickAdAdmobCustomRewardedAdLoader implements MediationRewardedAd, IXRewardedVideoAd.AdListener {
 
-    private static final String SAMPLE_AD_UNIT_KEY = "parameter";
+    private static final String SERVER_PARAMETER_KEY = "parameter";
 
     private final MediationRewardedAdConfiguration mediationRewardedAdConfiguration;
-    private final MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> mediationAdLoadCallBack;
+    private final MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> mediationAdLoadCallback;
     private MediationRewardedAdCallback rewardedAdCallback;
 
     private IXRewardedVideoAd mRewardedVideoAd;
@@ -36,23 +36,23 @@ public class ClickAdAdmobCustomRewardedAdLoader implements MediationRewardedAd, 
     public ClickAdAdmobCustomRewardedAdLoader(MediationRewardedAdConfiguration mediationRewardedAdConfiguration,
                                               MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> mediationAdLoadCallback) {
         this.mediationRewardedAdConfiguration = mediationRewardedAdConfiguration;
-        this.mediationAdLoadCallBack = mediationAdLoadCallback;
+        this.mediationAdLoadCallback = mediationAdLoadCallback;
     }
 
     public void load() {
         //检查参数，加载RewardedVideoAd广告
-        String key = mediationRewardedAdConfiguration.getServerParameters().getString(SAMPLE_AD_UNIT_KEY);
-        // On an empty key or an invalid index the load fails.
-        if (TextUtils.isEmpty(key)) {
+        String serverParameter = mediationRewardedAdConfiguration.getServerParameters().getString(SERVER_PARAMETER_KEY);
+        // On an empty serverParameter or an invalid index the load fails.
+        if (TextUtils.isEmpty(serverParameter)) {
             AdReporter.logPair(WatchDogInfo.TYPE_IXAD.IXAD_REWARD, "ixad load no index");
             AppLogger.debug("[ClickAdAdmobCustomAdapter->requestRewardedAd->ixad load no index");
-            mediationAdLoadCallBack.onFailure("ixad load no index");
+            mediationAdLoadCallback.onFailure("ixad load no index");
             return;
         }
-        final int index = AdIndexParser.parseIndex(key);
+        final int index = AdIndexParser.parseIndex(serverParameter);
         if (index == AdIndexParser.INVALID_INDEX) {
             AppLogger.debug("[ClickAdAdmobCustomAdapter->requestRewardedAd->ixad load index error");
-            mediationAdLoadCallBack.onFailure("ixad load index error");
+            mediationAdLoadCallback.onFailure("ixad load index error");
             return;
         }
         AppLogger.debugFormat("[ClickAdAdmobCustomAdapter->requestRewardedAd->load dex is->%d", index);
@@ -100,12 +100,12 @@ public class ClickAdAdmobCustomRewardedAdLoader implements MediationRewardedAd, 
         // The ad is cached before AdMob is told of success, so a showAd made right after onSuccess
         // finds it.
         AdCache.getInstance().addClickAd("reward", mRewardedVideoAd);
-        rewardedAdCallback = mediationAdLoadCallBack.onSuccess(this);
+        rewardedAdCallback = mediationAdLoadCallback.onSuccess(this);
     }
 
     @Override
     public void onError(int errorCode) {
-        mediationAdLoadCallBack.onFailure(String.valueOf(errorCode));
+        mediationAdLoadCallback.onFailure(String.valueOf(errorCode));
     }
 
     @Override
