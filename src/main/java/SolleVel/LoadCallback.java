@@ -6,10 +6,10 @@ package SolleVel;
 public interface LoadCallback {
 
     /**
-     * Both callbacks receive the placement id of the load.
+     * onSuccess receives the data that was loaded, onFailure the reason the load failed.
      */
-    void onSuccess(String placementId);
+    void onSuccess(String data);
 
-    void onFailure(String placementId);
+    void onFailure(String reason);
 
 }

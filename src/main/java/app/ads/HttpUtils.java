@@ -23,9 +23,8 @@ public class HttpUtils {
      * Builds a new client, with a new retry counter, for each call. Callbacks run on OkHttp's
      * background thread, not the main thread.
      */
-    public static void getAsync(String url, final LoadCallback iResponseCallBack) {
-        Interceptor retryIntercepter = new RetryInterceptor(3);
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(retryIntercepter).build();
+    public static void getAsync(String url, final LoadCallback callback) {
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new RetryInterceptor(3)).build();
         Request request = new Request.Builder().url(url).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -33,8 +32,8 @@ public class HttpUtils {
             public void onFailure(Call call, IOException e) {
                 AppLogger.error("HttpUtils->doAsyncGet->onFailure->%s", e);
                 AnalyticsTracker.sharedInstance().logCrash(e.getMessage());
-                if (iResponseCallBack != null) {
-                    iResponseCallBack.onFailure("fail reason: " + e.getLocalizedMessage());
+                if (callback != null) {
+                    callback.onFailure("fail reason: " + e.getLocalizedMessage());
                 }
 
             }
@@ -47,25 +46,25 @@ public class HttpUtils {
                     // "data" can be any JSON value. toString on an object or array gives its JSON
                     // text.
                     JSONObject result = JSON.parseObject(response.body().string());
-                    Object object = result.get("data");
-                    if (object != null) {
-                        String str = object.toString();
+                    Object data = result.get("data");
+                    if (data != null) {
+                        String strategy = data.toString();
                         // AdStrategyStore.getInstance must have run before this, or
                         // getExistingInstance returns null.
-                        AdStrategyStore.getExistingInstance().saveStrategy(str);
-                        AppLogger.debug("HttpUtils->doAsyncGet->onResponse->onSuccess：" + str);
-                        if (iResponseCallBack != null) {
-                            iResponseCallBack.onSuccess(str);
+                        AdStrategyStore.getExistingInstance().saveStrategy(strategy);
+                        AppLogger.debug("HttpUtils->doAsyncGet->onResponse->onSuccess：" + strategy);
+                        if (callback != null) {
+                            callback.onSuccess(strategy);
                         }
                     } else {
-                        if (iResponseCallBack != null) {
-                            iResponseCallBack.onFailure("fail reason: data is null");
+                        if (callback != null) {
+                            callback.onFailure("fail reason: data is null");
                         }
                     }
                 } else {
                     response.close();
-                    if (iResponseCallBack != null) {
-                        iResponseCallBack.onFailure("fail reason: " + response.code());
+                    if (callback != null) {
+                        callback.onFailure("fail reason: " + response.code());
                     }
                 }
             }
@@ -77,13 +76,11 @@ public class HttpUtils {
      * Sends appId as the "platform" query parameter. Any body is passed to onSuccess, whatever the
      * status code.
      */
-    public static void getAd(String appId, String placementId, String adType, final LoadCallback iResponseCallBack) {
-        String AD_URL = ApiUrls.CREATIVE_URL;
-        AppLogger.debugFormat("[HttpUtils->doAdGet->adType: %s,%s", adType, AD_URL);
-        Interceptor retryIntercepter = new RetryInterceptor(3);
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(retryIntercepter).build();
+    public static void getAd(String appId, String placementId, String adType, final LoadCallback callback) {
+        AppLogger.debugFormat("[HttpUtils->doAdGet->adType: %s,%s", adType, ApiUrls.CREATIVE_URL);
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new RetryInterceptor(3)).build();
         Request.Builder requestBuilder = new Request.Builder();
-        HttpUrl.Builder urlBuilder = HttpUrl.parse(AD_URL).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(ApiUrls.CREATIVE_URL).newBuilder();
         urlBuilder.addQueryParameter("placementId", placementId);
         urlBuilder.addQueryParameter("platform", appId);
         requestBuilder.url(urlBuilder.build());
@@ -94,17 +91,17 @@ public class HttpUtils {
             public void onFailure(Call call, IOException e) {
                 AppLogger.debugFormat("[HttpUtils->doAdGet->onFailure: %s", e);
                 AnalyticsTracker.sharedInstance().logCrash(e.getMessage());
-                if (iResponseCallBack != null) {
-                    iResponseCallBack.onFailure("fail reason: " + e.getLocalizedMessage());
+                if (callback != null) {
+                    callback.onFailure("fail reason: " + e.getLocalizedMessage());
                 }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 AppLogger.debugFormat("[HttpUtils->doAdGet->onResponse: %s", response);
-                String string = response.body().string();
-                if (iResponseCallBack != null) {
-                    iResponseCallBack.onSuccess(string);
+                String body = response.body().string();
+                if (callback != null) {
+                    callback.onSuccess(body);
                 }
             }
         });
