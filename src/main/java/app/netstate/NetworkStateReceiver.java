@@ -13,7 +13,7 @@ public class NetworkStateReceiver implements AdInitializer {
     public boolean ignoreNextChange = true;
 
     @Override
-    public void init(NetworkState netWorkState, Context context) {
+    public void init(NetworkState networkState, Context context) {
         // The first call after construction only clears the flag and returns; only later calls can
         // refresh ad units.
         if (ignoreNextChange) {
@@ -23,7 +23,7 @@ public class NetworkStateReceiver implements AdInitializer {
         boolean isNetworkAvailable = NetworkMonitor.getInstance().isNetworkAvailable(context);
         // Refresh only when online; a change while offline does nothing.
         if (isNetworkAvailable) {
-            AppLogger.debugFormat("[NetStateUtils->onNetWorkStateChange-> %s", netWorkState.name());
+            AppLogger.debugFormat("[NetStateUtils->onNetWorkStateChange-> %s", networkState.name());
             AdLauncher.getInstance().refreshUnUsedUnits(true, "");
         }
     }

@@ -47,32 +47,32 @@ public class NetworkMonitor {
      */
     public int getNetworkType(Context context) {
         int netType = 0;
-        ConnectivityManager connectionManager = (ConnectivityManager)
+        ConnectivityManager connectivityManager = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo active = connectionManager.getActiveNetworkInfo();
+        NetworkInfo active = connectivityManager.getActiveNetworkInfo();
         if (active == null) {
             return netType;
         }
-        int nType = active.getType();
-        if (nType == ConnectivityManager.TYPE_WIFI) {
+        int type = active.getType();
+        if (type == ConnectivityManager.TYPE_WIFI) {
             netType = 1;
-        } else if (nType == ConnectivityManager.TYPE_MOBILE) {
+        } else if (type == ConnectivityManager.TYPE_MOBILE) {
             // The subtype and roaming state decide the mobile value.
-            int nSubType = active.getSubtype();
-            TelephonyManager mTelephony = (TelephonyManager)
+            int subtype = active.getSubtype();
+            TelephonyManager telephonyManager = (TelephonyManager)
                     context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (nSubType == TelephonyManager.NETWORK_TYPE_LTE && !mTelephony.isNetworkRoaming()) {
+            if (subtype == TelephonyManager.NETWORK_TYPE_LTE && !telephonyManager.isNetworkRoaming()) {
                 netType = 4;
-            } else if ((nSubType == TelephonyManager.NETWORK_TYPE_UMTS
-                    || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
-                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0)
-                    && !mTelephony.isNetworkRoaming()) {
+            } else if ((subtype == TelephonyManager.NETWORK_TYPE_UMTS
+                    || subtype == TelephonyManager.NETWORK_TYPE_HSDPA
+                    || subtype == TelephonyManager.NETWORK_TYPE_EVDO_0)
+                    && !telephonyManager.isNetworkRoaming()) {
                 netType = 3;
-            } else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS
-                    || nSubType == TelephonyManager.NETWORK_TYPE_EDGE) {
+            } else if (subtype == TelephonyManager.NETWORK_TYPE_GPRS
+                    || subtype == TelephonyManager.NETWORK_TYPE_EDGE) {
                 netType = 2;
-            } else if (nSubType == TelephonyManager.NETWORK_TYPE_CDMA
-                    && !mTelephony.isNetworkRoaming()) {
+            } else if (subtype == TelephonyManager.NETWORK_TYPE_CDMA
+                    && !telephonyManager.isNetworkRoaming()) {
                 netType = 2;
             } else {
                 netType = 2;
