@@ -53,13 +53,13 @@ public class NativeAdRenderer implements ATNativeAdRenderer {
     public void renderAd(View convertView, CustomNativeAd customNativeAd) {
         // Rebuilt on every render, so the list holds only the current ad's views.
         createdViews.clear();
-        TextView titleView = (TextView) convertView.findViewById(R.id.native_ad_title);
-        TextView contentView = (TextView) convertView.findViewById(R.id.native_ad_desc);
-        TextView ctaView = (TextView) convertView.findViewById(R.id.native_ad_install_btn);
-        TextView fromView = (TextView) convertView.findViewById(R.id.native_ad_from);
-        FrameLayout imageLayout = (FrameLayout) convertView.findViewById(R.id.native_ad_content_image_area);
-        FrameLayout iconLayout = (FrameLayout) convertView.findViewById(R.id.native_ad_image);
-        ATNativeImageView adLogoView = (ATNativeImageView) convertView.findViewById(R.id.native_ad_logo);
+        TextView titleView = convertView.findViewById(R.id.native_ad_title);
+        TextView contentView = convertView.findViewById(R.id.native_ad_desc);
+        TextView ctaView = convertView.findViewById(R.id.native_ad_install_btn);
+        TextView fromView = convertView.findViewById(R.id.native_ad_from);
+        FrameLayout imageLayout = convertView.findViewById(R.id.native_ad_content_image_area);
+        FrameLayout iconLayout = convertView.findViewById(R.id.native_ad_image);
+        ATNativeImageView adLogoView = convertView.findViewById(R.id.native_ad_logo);
         // Clearing text, child views and the logo first stops a previous ad's content showing
         // where the new ad has no value.
         titleView.setText("");
