@@ -118,8 +118,7 @@ public class AdCache {
         if (adMap == null) {
             return false;
         } else {
-            CacheItem cacheAd = adMap.get(adId);
-            return cacheAd != null;
+            return adMap.get(adId) != null;
         }
     }
 
@@ -128,8 +127,7 @@ public class AdCache {
         if (adMap == null) {
             return false;
         } else {
-            CacheItem cacheAd = adMap.get(adId);
-            return cacheAd != null;
+            return adMap.get(adId) != null;
         }
     }
 
@@ -198,12 +196,12 @@ public class AdCache {
         } else if (adMap != null && adMap.size() == 1) {
             AppLogger.debug("getAdFromMap-> get[%s]Ad adId ->%s", adType, firstKey(adMap));
             AdReporter.reportCacheRequest(adType, firstKey(adMap), "", "");
-            return firstMelvotorAd(adMap);
+            return firstAd(adMap);
         }
         return null;
     }
 
-    public final Object firstMelvotorAd(Map<String, CacheItem> adMap) {
+    public final Object firstAd(Map<String, CacheItem> adMap) {
         Collection<CacheItem> values = adMap.values();
         Iterator<CacheItem> iterator = values.iterator();
         if (iterator.hasNext()) {
