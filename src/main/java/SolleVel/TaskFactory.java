@@ -47,10 +47,10 @@ public class TaskFactory implements WorkerCreator {
                 AppLogger.debugFormat("createWorker %s succeed", workerName);
                 // Each worker class needs a public constructor taking (String, String, Activity,
                 // String) in this order.
-                Constructor<?> localConstructor = workerClass.getConstructor(String.class,String.class, Activity.class, String.class);
-                AppLogger.debugFormat("Constructor %s succeed", localConstructor.getName());
+                Constructor<?> constructor = workerClass.getConstructor(String.class,String.class, Activity.class, String.class);
+                AppLogger.debugFormat("Constructor %s succeed", constructor.getName());
                 AppLogger.debugFormat("newInstance platform %s workerName %s  activity %s  adId %s ", adNetwork,workerName,String.valueOf(activity),placementId);
-                Object taskInstance = localConstructor.newInstance(adNetwork,workerName, activity, placementId);
+                Object taskInstance = constructor.newInstance(adNetwork,workerName, activity, placementId);
                 AppLogger.debugFormat("Object %s succeed", taskInstance.toString());
                 return (Worker) taskInstance;
             } catch (Exception e) {

@@ -22,8 +22,8 @@ public final class WorkerManager {
     public synchronized Worker getWorker(String adNetwork, String taskName, Activity activity, String placementId) {
         // The cache key holds every argument, so a worker is reused only for the same network,
         // task, activity and placement.
-        String baseId = adNetwork+taskName+placementId+activity;
-        Worker worker = workers.get(baseId);
+        String key = adNetwork+taskName+placementId+activity;
+        Worker worker = workers.get(key);
         if (worker != null) {
             return worker;
         } else {
@@ -32,7 +32,7 @@ public final class WorkerManager {
             if (task == null) {
                 throw new IllegalArgumentException("Create task fail, there is no task corresponding to the task name. Make sure you have create a task instance in TaskCreator.please check your strategy");
             } else {
-                workers.put(baseId, task);
+                workers.put(key, task);
                 return task;
             }
         }
