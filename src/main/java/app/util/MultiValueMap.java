@@ -72,12 +72,12 @@ public class MultiValueMap<K, V> {
      * @return remove value
      */
     public List<V> removeKey(K key) {
-        List<V> removeValue = map.remove(key);
+        List<V> removed = map.remove(key);
         // An empty list is still removed with its key, and count is left unchanged.
-        if (removeValue != null && !removeValue.isEmpty()) {
-            count -= removeValue.size();
+        if (removed != null && !removed.isEmpty()) {
+            count -= removed.size();
         }
-        return removeValue;
+        return removed;
     }
 
     /**
@@ -160,9 +160,9 @@ public class MultiValueMap<K, V> {
         if (map.containsKey(key)) {
             map.get(key).add(value);
         } else {
-            List<V> temp = new ArrayList<>();
-            temp.add(value);
-            map.put(key, temp);
+            List<V> values = new ArrayList<>();
+            values.add(value);
+            map.put(key, values);
         }
 
         // Duplicates are kept, so each put adds exactly one to count.
