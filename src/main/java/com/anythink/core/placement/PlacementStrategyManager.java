@@ -71,13 +71,11 @@ public class PlacementStrategyManager {
      * placement's.
      */
     public final void clearPreferences() {
-        Context ct = context;
-        String name = Const.SP_PLACEMENT_FAIL_TIME;
-        if (ct == null) {
+        if (context == null) {
             return;
         }
         try {
-            ct.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().apply();
+            context.getSharedPreferences(Const.SP_PLACEMENT_FAIL_TIME, Context.MODE_PRIVATE).edit().clear().apply();
         } catch (Exception | Error e) {
         }
     }
@@ -135,18 +133,18 @@ public class PlacementStrategyManager {
         return strategyCache.get(appid + pid);
     }
 
-    public final void requestStrategy(final PlacementStrategy strategy, final String appId, final String appKey, String placmentId, final PlacementListener listener) {
+    public final void requestStrategy(final PlacementStrategy strategy, final String appId, final String appKey, String placementId, final PlacementListener listener) {
         SdkManager.getInstance().runTask(new Runnable() {
             @Override
             public void run() {
                 String psString = strategy != null ? strategy.getJson() : null;
-                Map<String, Object> settings = SdkManager.getInstance().getPlacementSettings(placmentId);
+                Map<String, Object> settings = SdkManager.getInstance().getPlacementSettings(placementId);
                 if (strategy != null) {
                     // An existing strategy is refetched when the current placement settings differ
                     // from the ones it was built with, when it reports that an update is required,
                     // or when the placement was recorded after a fetch whose cache flag was 1.
                     // Otherwise it is delivered as is.
-                    if (!settings.equals(strategy.getSettings()) || strategy.isUpdateRequired() || PlacementRecordManager.getInstance().isRecorded(context, placmentId)) {
+                    if (!settings.equals(strategy.getSettings()) || strategy.isUpdateRequired() || PlacementRecordManager.getInstance().isRecorded(context, placementId)) {
                         LogUtil.debug(TAG, "Placement strategy expired。。。。");
                         // A one-element array lets the timer and request callbacks share a mutable
                         // flag. Once it is true, the old strategy has already gone to onSuccess,
@@ -181,8 +179,8 @@ public class PlacementStrategyManager {
                             timer.start();
                         }
 
-                        PlacementRequest he = new PlacementRequest(context, appId, appKey, placmentId, psString, settings);
-                        he.start(0, new RequestListener() {
+                        PlacementRequest request = new PlacementRequest(context, appId, appKey, placementId, psString, settings);
+                        request.start(0, new RequestListener() {
                             @Override
                             public void onSuccess(Object msg) {
 
@@ -205,11 +203,11 @@ public class PlacementStrategyManager {
                                     // A strategy persists its JSON only when save mode is 1. Any
                                     // other mode stores an empty string, so after a restart
                                     // loadStrategy finds nothing on disk and returns null.
-                                    saveStrategy(context, placmentId, placementStrategy, placementStrategy.getSaveMode() != 1 ? "" : jsonValue);
+                                    saveStrategy(context, placementId, placementStrategy, placementStrategy.getSaveMode() != 1 ? "" : jsonValue);
                                     if (placementStrategy.getCacheFlag() == 1) {
                                         // Recording the placement makes the next requestStrategy
                                         // call refetch, even while this strategy is still current.
-                                        PlacementRecordManager.getInstance().record(context, placmentId);
+                                        PlacementRecordManager.getInstance().record(context, placementId);
                                     }
                                 }
 
@@ -256,7 +254,7 @@ public class PlacementStrategyManager {
                                 if ("9991".equals(adError.getCode())
                                         && ("10004".equals(adError.getPlatformCode())
                                         || "10003".equals(adError.getPlatformCode()) || "10001".equals(adError.getPlatformCode()))) {
-                                    String key = appId + placmentId + appKey;
+                                    String key = appId + placementId + appKey;
                                     LogUtil.error(TAG, "code: " + adError.getPlatformCode() + "msg: " + adError.getPlatformMSG() + ", key -> " + key);
                                     SPUtil.putLong(context, Const.SP_PLACEMENT_FAIL_TIME, key, System.currentTimeMillis());
                                 }
@@ -311,8 +309,8 @@ public class PlacementStrategyManager {
                     // With no strategy to fall back on, there is no timer. Failure and
                     // cancellation reach the listener as onError, and cancellation is reported as
                     // 9999.
-                    PlacementRequest he = new PlacementRequest(context, appId, appKey, placmentId, psString, settings);
-                    he.start(0, new RequestListener() {
+                    PlacementRequest request = new PlacementRequest(context, appId, appKey, placementId, psString, settings);
+                    request.start(0, new RequestListener() {
                         @Override
                         public void onSuccess(Object msg) {
 
@@ -329,9 +327,9 @@ public class PlacementStrategyManager {
                             PlacementStrategy placementStrategy = PlacementStrategy.parse(jsonValue);
 
                             if (placementStrategy != null) {
-                                saveStrategy(context, placmentId, placementStrategy, placementStrategy.getSaveMode() != 1 ? "" : jsonValue);
+                                saveStrategy(context, placementId, placementStrategy, placementStrategy.getSaveMode() != 1 ? "" : jsonValue);
                                 if (placementStrategy.getCacheFlag() == 1) {
-                                    PlacementRecordManager.getInstance().record(context, placmentId);
+                                    PlacementRecordManager.getInstance().record(context, placementId);
                                 }
                                 if (listener != null) {
                                     listener.onSuccess(placementStrategy);
@@ -349,11 +347,11 @@ public class PlacementStrategyManager {
                             if ("9991".equals(adError.getCode())
                                     && ("10004".equals(adError.getPlatformCode())
                                     || "10003".equals(adError.getPlatformCode()) || "10001".equals(adError.getPlatformCode()))) {
-                                String key = appId + placmentId + appKey;
+                                String key = appId + placementId + appKey;
                                 LogUtil.error(TAG, "code: " + adError.getPlatformCode() + "msg: " + adError.getPlatformMSG() + ", key -> " + key);
                                 SPUtil.putLong(context, Const.SP_PLACEMENT_FAIL_TIME, key, System.currentTimeMillis());
                                 if (SdkManager.getInstance().isDebugMode()) {
-                                    Log.e(Const.LOG_TAG, "Please check these params in your code (AppId: " + appId + ", AppKey: " + appKey + ", PlacementId: " + placmentId + ")");
+                                    Log.e(Const.LOG_TAG, "Please check these params in your code (AppId: " + appId + ", AppKey: " + appKey + ", PlacementId: " + placementId + ")");
                                 }
                             }
                             if (listener != null) {
