@@ -35,15 +35,15 @@ public class NoOpAdPlatform implements MelvoTorDelegate, IMelvoTorDelegatePublic
     }
 
     @Override
-    public void loadAd(Activity activity, String adId, AdEventListener adLoadListener) {
+    public void loadAd(Activity activity, String adId, AdEventListener listener) {
     }
 
     @Override
-    public void showAd(Activity activity, String adId, AdEventListener adLoadListener) {
+    public void showAd(Activity activity, String adId, AdEventListener listener) {
     }
 
     @Override
-    public void setAdListener(String adId, AdEventListener loadListener) {
+    public void setAdListener(String adId, AdEventListener listener) {
     }
 
     /**
@@ -73,11 +73,11 @@ public class NoOpAdPlatform implements MelvoTorDelegate, IMelvoTorDelegatePublic
 
 
     @Override
-    public void loadInterstitialAd(Activity activity, String adId, AdEventListener loadListener) {
+    public void loadInterstitialAd(Activity activity, String adId, AdEventListener listener) {
     }
 
     @Override
-    public void showInterstitialAd(Activity activity, String adId, AdEventListener adLoadListener) {
+    public void showInterstitialAd(Activity activity, String adId, AdEventListener listener) {
     }
 
     @Override
@@ -86,15 +86,15 @@ public class NoOpAdPlatform implements MelvoTorDelegate, IMelvoTorDelegatePublic
     }
 
     @Override
-    public void loadRewardAd(Activity activity, String adId, AdEventListener loadListener) {
+    public void loadRewardAd(Activity activity, String adId, AdEventListener listener) {
     }
 
     @Override
-    public void loadBannerAd(Activity activity, String adId, AdEventListener loadListener) {
+    public void loadBannerAd(Activity activity, String adId, AdEventListener listener) {
     }
 
     @Override
-    public void loadNativeAd(Activity activity, String adId, AdEventListener loadListener) {
+    public void loadNativeAd(Activity activity, String adId, AdEventListener listener) {
     }
 
     @Override
