@@ -15,12 +15,10 @@ public abstract class BaseWorker extends Worker {
     public String adId;
     public Activity activity;
     public String platform;
-    public String taskName2;
 
     public BaseWorker(final String platform, final String taskName, final Activity activity, final String adId) {
         super(taskName);
         this.platform = platform;
-        this.taskName2 = taskName;
         this.adId = adId;
         this.activity = activity;
         // The loader is looked up once, here. Changing platform afterwards does not change

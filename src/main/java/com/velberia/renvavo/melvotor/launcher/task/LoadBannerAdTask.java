@@ -12,7 +12,7 @@ public class LoadBannerAdTask implements Runnable{
     }
     @Override
     public void run() {
-        AppLogger.debugFormat("[%s start taskName = %s  adID = %s", "LoadBannerAdWorker", worker.taskName2, worker.adId);
+        AppLogger.debugFormat("[%s start taskName = %s  adID = %s", "LoadBannerAdWorker", worker.taskName, worker.adId);
         // Worker fields are read when this runs, not when it was posted.
         worker.adLoader.loadBannerAd(worker.activity, worker.adId, new BannerAdListener(this));
     }

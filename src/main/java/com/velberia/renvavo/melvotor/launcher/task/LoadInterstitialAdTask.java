@@ -13,7 +13,7 @@ public class LoadInterstitialAdTask implements Runnable{
     }
     @Override
     public void run() {
-        AppLogger.debugFormat("[%s start taskName = %s  adID = %s", "LoadInterstitialAdWorker", worker.taskName2, worker.adId);
+        AppLogger.debugFormat("[%s start taskName = %s  adID = %s", "LoadInterstitialAdWorker", worker.taskName, worker.adId);
         // Worker fields are read when this runs, not when it was posted, so later edits apply.
         worker.adLoader.loadInterstitialAd(worker.activity, worker.adId, new InterstitialAdListener(this));
     }

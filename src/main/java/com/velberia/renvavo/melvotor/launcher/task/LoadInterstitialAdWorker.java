@@ -23,11 +23,11 @@ public class LoadInterstitialAdWorker extends BaseWorker{
      */
     @Override
     public void doTask() {
-        AppLogger.debugFormat("[%s run %s %s == %s", TAG, platform, taskName2, adId);
+        AppLogger.debugFormat("[%s run %s %s == %s", TAG, platform, taskName, adId);
         // Reported and logged before the id check, so even an empty id counts as a preload
         // request.
         AdReporter.reportRequest("interstitial", adId, platform, "preload");
-        AdReporter.logName(taskName2);
+        AdReporter.logName(taskName);
         // TextUtils.isEmpty treats null and "" alike. Either one stops here, with nothing posted.
         if (TextUtils.isEmpty(adId)) {
             AdReporter.logPair(TAG, "LoadInterstitialAdWorker loadInterstitialAd id cannot be empty");

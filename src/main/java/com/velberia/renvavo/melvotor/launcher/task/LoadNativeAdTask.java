@@ -13,7 +13,7 @@ public class LoadNativeAdTask implements Runnable{
 
     @Override
     public void run() {
-        AppLogger.debugFormat("[%s start taskName = %s  adID = %s", "LoadNativeAdWorker", worker.taskName2, worker.adId);
+        AppLogger.debugFormat("[%s start taskName = %s  adID = %s", "LoadNativeAdWorker", worker.taskName, worker.adId);
         // Worker fields are read when this runs, not when it was posted.
         worker.adLoader.preloadAd(worker.activity, worker.adId, new NativeAdListener(this));
     }

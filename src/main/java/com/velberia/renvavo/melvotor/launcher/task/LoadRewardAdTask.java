@@ -14,7 +14,7 @@ public class LoadRewardAdTask implements Runnable {
 
     @Override
     public void run() {
-        AppLogger.debugFormat("[%s start taskName = %s  adID = %s", "LoadRewardAdWorker", worker.taskName2, worker.adId);
+        AppLogger.debugFormat("[%s start taskName = %s  adID = %s", "LoadRewardAdWorker", worker.taskName, worker.adId);
         // Worker fields are read when this runs, not when it was posted.
         worker.adLoader.loadRewardAd(worker.activity, worker.adId, new RewardAdListener(this));
     }
