@@ -49,11 +49,11 @@ public class WorkerGroup extends Worker {
         for (Worker worker : workers) {
             worker.setMonitor(taskMonitor);
             worker.addListener(logSink::log);
-            first.addDependency(worker);
-            worker.addDependency(last);
+            first.addAfterTask(worker);
+            worker.addAfterTask(last);
         }
         if (workers.isEmpty()) {
-            first.addDependency(last);
+            first.addAfterTask(last);
         }
     }
 

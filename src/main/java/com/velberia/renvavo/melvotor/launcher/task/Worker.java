@@ -85,7 +85,7 @@ public abstract class Worker {
    * Makes `task` run after this one by linking both sides. Depending on itself is rejected because
    * such a task would wait for its own finish.
    */
-  @SuppressWarnings("WeakerAccess") public void addDependency(Worker task) {
+  @SuppressWarnings("WeakerAccess") public void addAfterTask(Worker task) {
     if (task == this) {
       throw new RuntimeException("A task should not after itself.");
     } else {
