@@ -39,7 +39,7 @@ public abstract class Worker {
   public Runnable runnable;
 
   public Worker(String taskName) {
-    this(taskName, 0);
+    this(taskName, Process.THREAD_PRIORITY_DEFAULT);
   }
 
   /**
@@ -50,8 +50,8 @@ public abstract class Worker {
     this.runOnUiThread = runOnUiThread;
   }
 
-  public Worker(String s, int threadPriority) {
-    taskName = s;
+  public Worker(String taskName, int threadPriority) {
+    this.taskName = taskName;
     this.threadPriority = threadPriority;
   }
 
@@ -176,14 +176,13 @@ public abstract class Worker {
           // runOnUiThread is set. If doTask throws, none of the later steps run, so successors are
           // not started.
           Process.setThreadPriority(getThreadPriority(Worker.this));
-          long time = System.currentTimeMillis();
+          long startTime = System.currentTimeMillis();
           setTaskState(Worker.this, STATE_RUNNING);
           doTask();
           // Marked finished before successors are notified. Dependencies are cleared only after
           // notifyFinished has walked afterTasks.
           setTaskState(Worker.this, STATE_FINISHED);
-          long finishTime = System.currentTimeMillis();
-          reportCost(finishTime - time);
+          reportCost(System.currentTimeMillis() - startTime);
           notifyFinished();
           clearDependencies();
         }
