@@ -37,7 +37,7 @@ public class AdLauncher {
 
     public Activity activity;
 
-    public final WorkerCreator configRepository = new TaskFactory();
+    public final WorkerCreator workerCreator = new TaskFactory();
     /**
      * A key is present while a request of that ad type is in flight.
      */
@@ -192,7 +192,7 @@ public class AdLauncher {
         AppLogger.debugFormat("addAdRequest-> %s", adType);
         //需要注意的是多线程环境
         adRequestTimes.put(adType, System.currentTimeMillis());
-        reportAdRequestState(adType);
+        scheduleRequestTimeout(adType);
     }
 
     /**
@@ -205,7 +205,7 @@ public class AdLauncher {
     /**
      * The delay is the per-type timeout from the strategy.
      */
-    public final void reportAdRequestState(String adType) {
+    public final void scheduleRequestTimeout(String adType) {
         AdMessenger
             .sendAdDelayed(adType, AdStrategyHelper.getInstance().getTimeOut(adType));
     }
@@ -225,7 +225,7 @@ public class AdLauncher {
             return;
         }
 
-        WorkerGroup.Builder builder = new WorkerGroup.Builder().setWorkerCreator(configRepository);
+        WorkerGroup.Builder builder = new WorkerGroup.Builder().setWorkerCreator(workerCreator);
 
         addWorkersByPlatform(adPlatform, builder, activity);
         //初始预加载
@@ -251,10 +251,10 @@ public class AdLauncher {
         IMelvotorInitializeCallback callback) {
         AppLogger
             .debugFormat("launchAdByStrategy->%s", adStrategyInJson);
-        boolean isStrategyTimeSuccess = AdStrategyHelper.getInstance()
+        boolean isStrategyParsed = AdStrategyHelper.getInstance()
             .parseAdStrategy(adStrategyInJson);
         AdStrategyHelper.getInstance().setUpRequestInterval();
-        if (isStrategyTimeSuccess) {
+        if (isStrategyParsed) {
             initLauncher(activity, callback);
         }
     }
@@ -301,7 +301,7 @@ public class AdLauncher {
 
         AppLogger.debugFormat("preFetchByAdId [%s] start", adType);
 
-        WorkerGroup.Builder builder = new WorkerGroup.Builder().setWorkerCreator(configRepository);
+        WorkerGroup.Builder builder = new WorkerGroup.Builder().setWorkerCreator(workerCreator);
 
         addWorkerForAdId(adType, builder, activity, adId);
 
@@ -331,9 +331,9 @@ public class AdLauncher {
 
         builder.setLogSink(new LogSink() {
             @Override
-            public void log(String priority) {
+            public void log(String taskName) {
                 AppLogger
-                    .debugFormat("WorkerGroup task finish: %s", priority);
+                    .debugFormat("WorkerGroup task finish: %s", taskName);
             }
 
             @Override
@@ -620,7 +620,7 @@ public class AdLauncher {
 
         AppLogger.debugFormat("preFetchAdwroksByAdType [%s] start", adType);
 
-        WorkerGroup.Builder builder = new WorkerGroup.Builder().setWorkerCreator(configRepository);
+        WorkerGroup.Builder builder = new WorkerGroup.Builder().setWorkerCreator(workerCreator);
 
         builder.addWorker(activity, workerNameByAdType.get(adType),
             adId, "Melvotor");
