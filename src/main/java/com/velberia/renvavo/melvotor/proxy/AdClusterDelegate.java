@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.velberia.renvavo.melvotor.IAdLoadListener;
-import com.velberia.renvavo.melvotor.IMelvoTorDelegatePublicListener;
 import com.velberia.renvavo.melvotor.launcher.AdLauncher;
 
 import java.util.HashMap;
@@ -72,7 +71,7 @@ public class AdClusterDelegate implements AdLoader2 {
     /**
      * 是否配置了adworks广告位，为true时广告未准备好会延迟按策略展示
      */
-    public boolean isAdDelegateInit = false;
+    public boolean hasMelvotorUnits = false;
 
     /**
      * Created on the first call. The second null check inside the lock stops two threads that both
@@ -558,11 +557,11 @@ public class AdClusterDelegate implements AdLoader2 {
     }
 
     @Override
-    public void loadAd(Activity activity, String activePlatform, String platformId) {
-        AppLogger.debugFormat("[%s->%s->initThirdAdPlatform %s",TAG, activePlatform, platformId);
+    public void loadAd(Activity activity, String platformName, String platformId) {
+        AppLogger.debugFormat("[%s->%s->initThirdAdPlatform %s",TAG, platformName, platformId);
         // Assigned before initAd so that getCurrentPlatform resolves the new platform. A name
         // missing from platformMap sends this and every later call to the default entry.
-        this.activePlatform = activePlatform;
+        this.activePlatform = platformName;
 
         //针对接入的第三方融合广告SDK 初始化
         getCurrentPlatform().initAd(activity, platformId);
@@ -570,7 +569,7 @@ public class AdClusterDelegate implements AdLoader2 {
         // The flag is only ever set to true here. A later loadAd with no Melvotor units leaves it
         // true.
         if (!AdStrategyHelper.getInstance().getMelvotorUnits().isEmpty()){
-            isAdDelegateInit = true;
+            hasMelvotorUnits = true;
         }
     }
 
@@ -647,17 +646,17 @@ public class AdClusterDelegate implements AdLoader2 {
      * @param runnable 延迟执行的展示任务
      */
     public final boolean isAdReadyWithDelay(final Activity activity, String adType, String customMsg, Runnable runnable) {
-        final boolean running = isAdReady(activity, adType, customMsg);
-        AppLogger.debugFormat("%s->isAdReadyWithDelay->isReady->%s ",TAG, running);
+        final boolean ready = isAdReady(activity, adType, customMsg);
+        AppLogger.debugFormat("%s->isAdReadyWithDelay->isReady->%s ",TAG, ready);
 
         //延迟检查是否调用第三方广告
-        if (!running && isAdDelegateInit) {
+        if (!ready && hasMelvotorUnits) {
             // A delayed retry happens only when Melvotor units were found at loadAd; without them a
             // not-ready ad is simply not shown. The delay is the per-type show timeout, and the
             // runnable then goes through showAdByStrategy.
             AdMessenger.postMessageDelayed(runnable, AdStrategyHelper.getInstance().getShowTimeOut(adType));
         }
-        return running;
+        return ready;
     }
 
     /**

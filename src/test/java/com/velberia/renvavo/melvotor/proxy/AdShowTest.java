@@ -89,7 +89,7 @@ public class AdShowTest {
         AdStrategyStore.prefs.edit().clear().commit();
         AdCache.getInstance().clearCache();
         // Another test's strategy may have had house-ad units.
-        AdClusterDelegate.getInstance().isAdDelegateInit = false;
+        AdClusterDelegate.getInstance().hasMelvotorUnits = false;
         FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events.clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MelvoTorHandler.setAdCallback(new JSONObject().put("callback", 3));
