@@ -142,44 +142,42 @@ public class AdClusterDelegate implements AdLoader2 {
         // under the new name. savedAdId is kept because onAdFailedToShow receives no id.
         getCurrentPlatform().loadRewardAd(activity, adId, new AdEventListener() {
             private final String savedAdId = adId;
-            private final String savedCustomMsg = customMsg;
-            private final IAdLoadListener savedListener = adLoadListener;
 
             @Override
             public void onAdLoaded(String adId) {
                 //上报：加载成功
-                AdReporter.reportLoadSuccess("reward", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportLoadSuccess("reward", adId, activePlatform, customMsg);
                 // Every forward checks for a null listener, so a caller may pass null and still
                 // get the reporting.
-                if (null != savedListener) {
-                    savedListener.onAdLoaded();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdLoaded();
                 }
             }
 
             @Override
             public void onAdFailedToLoad(String adId, String msg) {
                 //上报：加载失败
-                AdReporter.reportLoadFailed("reward", adId, msg, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdFailedToLoad(msg);
+                AdReporter.reportLoadFailed("reward", adId, msg, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdFailedToLoad(msg);
                 }
             }
 
             @Override
             public void onAdOpened(String adId) {
                 //上报：展示成功
-                AdReporter.reportShowSuccess("reward", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdOpened();
+                AdReporter.reportShowSuccess("reward", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdOpened();
                 }
             }
 
             @Override
             public void onAdLeaveApplication(String adId) {
                 //上报：跳转离开应用
-                AdReporter.reportLeaveApp("reward", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdLeaveApplication();
+                AdReporter.reportLeaveApp("reward", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdLeaveApplication();
                 }
             }
 
@@ -187,43 +185,43 @@ public class AdClusterDelegate implements AdLoader2 {
             @Override
             public void onAdFailedToShow(String msg) {
                 //上报：展示失败
-                AdReporter.reportShowFailed("reward", savedAdId, msg + "", activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdFailedToShow(msg);
+                AdReporter.reportShowFailed("reward", savedAdId, msg + "", activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdFailedToShow(msg);
                 }
             }
 
             @Override
             public void onAdClosed(String adId) {
                 //上报：关闭
-                AdReporter.reportClose("reward", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdClosed();
+                AdReporter.reportClose("reward", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClosed();
                 }
             }
 
             @Override
             public void onUserEarnedReward(String adId) {
                 //上报：播放完成
-                AdReporter.reportPlayComplete("reward", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onUserEarnedReward();
+                AdReporter.reportPlayComplete("reward", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onUserEarnedReward();
                 }
             }
 
             @Override
             public void onAdImpression(String adId) {
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
 
             @Override
             public void onAdClicked(String adId) {
                 //上报：点击
-                AdReporter.reportClick("reward", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                AdReporter.reportClick("reward", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
         });
@@ -248,35 +246,33 @@ public class AdClusterDelegate implements AdLoader2 {
         AdReporter.reportRequest("banner", adId, activePlatform, customMsg);
 
         getCurrentPlatform().loadBannerAd(activity, adId, new AdEventListener() {
-            private final String savedCustomMsg = customMsg;
-            private final IAdLoadListener savedListener = adLoadListener;
 
             @Override
             public void onAdLoaded(String adId) {
                 //上报：加载成功
-                AdReporter.reportLoadSuccess("banner", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdLoaded();
+                AdReporter.reportLoadSuccess("banner", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdLoaded();
                 }
             }
 
             @Override
             public void onAdFailedToLoad(String adId, String msg) {
                 //上报：加载失败
-                AdReporter.reportLoadFailed("banner", adId, msg, activePlatform, savedCustomMsg);
+                AdReporter.reportLoadFailed("banner", adId, msg, activePlatform, customMsg);
 
-                if (null != savedListener) {
-                    savedListener.onAdFailedToLoad(msg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdFailedToLoad(msg);
                 }
             }
 
             @Override
             public void onAdOpened(String adId) {
                 //上报：点击
-                AdReporter.reportClick("banner", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportClick("banner", adId, activePlatform, customMsg);
 
-                if (null != savedListener) {
-                    savedListener.onAdOpened();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdOpened();
                 }
             }
 
@@ -284,7 +280,7 @@ public class AdClusterDelegate implements AdLoader2 {
             @Override
             public void onAdLeaveApplication(String adId) {
                 //上报：跳转离开应用
-                AdReporter.reportLeaveApp("banner", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportLeaveApp("banner", adId, activePlatform, customMsg);
             }
 
             // Banner show failures and onAdClosed events are neither reported nor forwarded.
@@ -295,25 +291,25 @@ public class AdClusterDelegate implements AdLoader2 {
             @Override
             public void onAdClosed(String adId) {
                 //上报：关闭
-                AdReporter.reportClose("banner", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdClosed();
+                AdReporter.reportClose("banner", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClosed();
                 }
             }
 
             @Override
             public void onAdImpression(String adId) {
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
 
             @Override
             public void onAdClicked(String adId) {
                 //上报：点击
-                AdReporter.reportClick("banner", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                AdReporter.reportClick("banner", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
 
@@ -343,81 +339,79 @@ public class AdClusterDelegate implements AdLoader2 {
 
         getCurrentPlatform().loadInterstitialAd(activity, adId, new AdEventListener() {
             private final String savedAdId = adId;
-            private final String savedCustomMsg = customMsg;
-            private final IAdLoadListener savedListener = adLoadListener;
 
             @Override
             public void onAdLoaded(String adId) {
                 //上报：加载成功
-                AdReporter.reportLoadSuccess("interstitial", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportLoadSuccess("interstitial", adId, activePlatform, customMsg);
 
-                if (null != savedListener) {
-                    savedListener.onAdLoaded();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdLoaded();
                 }
             }
 
             @Override
             public void onAdFailedToLoad(String adId, String msg) {
                 //上报：加载失败
-                AdReporter.reportLoadFailed("interstitial", adId, msg, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdFailedToLoad(msg);
+                AdReporter.reportLoadFailed("interstitial", adId, msg, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdFailedToLoad(msg);
                 }
             }
 
             @Override
             public void onAdOpened(String adId) {
                 //上报：展示成功
-                AdReporter.reportShowSuccess("interstitial", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdOpened();
+                AdReporter.reportShowSuccess("interstitial", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdOpened();
                 }
             }
 
             @Override
             public void onAdClosed(String adId) {
                 //上报：关闭
-                AdReporter.reportClose("interstitial", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportClose("interstitial", adId, activePlatform, customMsg);
 
-                if (null != savedListener) {
-                    savedListener.onAdClosed();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClosed();
                 }
             }
 
             @Override
             public void onAdLeaveApplication(String adId) {
                 //上报：跳转离开应用
-                AdReporter.reportLeaveApp("interstitial", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportLeaveApp("interstitial", adId, activePlatform, customMsg);
 
-                if (null != savedListener) {
-                    savedListener.onAdLeaveApplication();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdLeaveApplication();
                 }
             }
 
             @Override
             public void onAdFailedToShow(String msg) {
                 //上报：展示失败
-                AdReporter.reportShowFailed("interstitial", savedAdId, msg + "", activePlatform, savedCustomMsg);
-                if (null != savedListener) {
+                AdReporter.reportShowFailed("interstitial", savedAdId, msg + "", activePlatform, customMsg);
+                if (null != adLoadListener) {
                     // String.valueOf passes "null" in place of a null message.
-                    savedListener.onAdFailedToShow(String.valueOf(msg));
+                    adLoadListener.onAdFailedToShow(String.valueOf(msg));
                 }
             }
 
             @Override
             public void onAdImpression(String adId) {
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
 
             @Override
             public void onAdClicked(String adId) {
                 //上报：点击
-                AdReporter.reportClick("interstitial", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportClick("interstitial", adId, activePlatform, customMsg);
 
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
 
@@ -446,15 +440,13 @@ public class AdClusterDelegate implements AdLoader2 {
         AdReporter.reportRequest("native", adId, activePlatform, customMsg);
 
         getCurrentPlatform().loadNativeAd(activity, adId, new AdEventListener() {
-            private final String savedCustomMsg = customMsg;
-            private final IAdLoadListener savedListener = adLoadListener;
 
             @Override
             public void onAdLoaded(String adId) {
                 //上报：加载成功
-                AdReporter.reportLoadSuccess("native", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdLoaded();
+                AdReporter.reportLoadSuccess("native", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdLoaded();
                 }
             }
 
@@ -465,25 +457,25 @@ public class AdClusterDelegate implements AdLoader2 {
             @Override
             public void onAdOpened(String adId) {
                 //上报：点击
-                AdReporter.reportClick("native", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportClick("native", adId, activePlatform, customMsg);
 
-                if (null != savedListener) {
-                    savedListener.onAdOpened();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdOpened();
                 }
             }
 
             @Override
             public void onAdLeaveApplication(String adId) {
                 //上报：跳转离开应用
-                AdReporter.reportLeaveApp("native", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportLeaveApp("native", adId, activePlatform, customMsg);
             }
 
             @Override
             public void onAdFailedToLoad(String adId, String msg) {
                 //上报：加载失败
-                AdReporter.reportLoadFailed("native", adId, msg, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdFailedToLoad(msg);
+                AdReporter.reportLoadFailed("native", adId, msg, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdFailedToLoad(msg);
                 }
             }
 
@@ -492,18 +484,18 @@ public class AdClusterDelegate implements AdLoader2 {
             @Override
             public void onAdImpression(String adId) {
                 //上报：展示成功
-                AdReporter.reportShowSuccess("native", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                AdReporter.reportShowSuccess("native", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
 
             @Override
             public void onAdClicked(String adId) {
                 //上报：点击
-                AdReporter.reportClick("native", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                AdReporter.reportClick("native", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
 
@@ -514,10 +506,10 @@ public class AdClusterDelegate implements AdLoader2 {
             @Override
             public void onAdClosed(String adId) {
                 //上报：关闭
-                AdReporter.reportClose("native", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportClose("native", adId, activePlatform, customMsg);
                 
-                if (null != savedListener) {
-                    savedListener.onAdClosed();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClosed();
                 }
             }
         });
@@ -826,7 +818,7 @@ public class AdClusterDelegate implements AdLoader2 {
         // the window restarts at now with a count of 1. Example with a 60000 ms interval: after a
         // reset at T with count 2, a show at T+20000 stores 3, and a show at T+70000 stores time
         // T+70000 and count 1.
-        if (AdStrategyStore.getExistingInstance().getTime(adType).longValue() != 1000L
+        if (AdStrategyStore.getExistingInstance().getTime(adType) != 1000L
                 && AdStrategyStore.getExistingInstance().getNum(adType) != 0 && !isConformTimeInterval(adType)) {
             addShowNum(adType);
         } else {
@@ -928,8 +920,7 @@ public class AdClusterDelegate implements AdLoader2 {
      * @param adType 广告类型
      */
     public final void recordShowTime(String adType) {
-        long current = System.currentTimeMillis();
-        AdStrategyStore.getExistingInstance().saveTime(current, adType);
+        AdStrategyStore.getExistingInstance().saveTime(System.currentTimeMillis(), adType);
     }
 
     /**
