@@ -2,6 +2,7 @@ package com.velberia.renvavo.melvotor.proxy;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.velberia.renvavo.melvotor.IAdLoadListener;
@@ -590,7 +591,7 @@ public class AdClusterDelegate implements AdLoader2 {
     public boolean showInterstitialAd(Activity activity, String customMsg) {
         AppLogger.debugFormat("[%s->%s->showInterstitialAd",TAG, activePlatform);
         if (isAdReadyWithDelay(activity, "interstitial", customMsg, () -> showInterstitialByStrategy(activity, customMsg))) {
-            return showAdByType(activity, "interstitial", customMsg, 0, null);
+            return showAdByType(activity, "interstitial", customMsg, Gravity.NO_GRAVITY, null);
         }
         return false;
     }
@@ -599,7 +600,7 @@ public class AdClusterDelegate implements AdLoader2 {
     public boolean showNativeAd(Activity activity, ViewGroup container, final String customMsg) {
         AppLogger.debugFormat("[%s->%s->showNativeAd->%s",TAG, activePlatform, "native");
         if (isAdReadyWithDelay(activity, "native", customMsg, () -> showNativeByStrategy(activity, customMsg, container))) {
-            return showAdByType(activity, "native", customMsg, 0, container);
+            return showAdByType(activity, "native", customMsg, Gravity.NO_GRAVITY, container);
         }
         return false;
     }
@@ -608,7 +609,7 @@ public class AdClusterDelegate implements AdLoader2 {
     public boolean showRewardAd(Activity activity, String customMsg) {
         AppLogger.debugFormat("[%s->%s->showRewardAd->%s",TAG, activePlatform, "reward");
         if (isAdReadyWithDelay(activity, "reward", customMsg, () -> showRewardByStrategy(activity, customMsg))) {
-            return showAdByType(activity, "reward", customMsg, 0, null);
+            return showAdByType(activity, "reward", customMsg, Gravity.NO_GRAVITY, null);
         }
 
         return false;
@@ -619,15 +620,15 @@ public class AdClusterDelegate implements AdLoader2 {
     }
 
     public final void showInterstitialByStrategy(Activity activity, String customMsg) {
-        showAdByStrategy(activity, "interstitial", customMsg, 0, null);
+        showAdByStrategy(activity, "interstitial", customMsg, Gravity.NO_GRAVITY, null);
     }
 
     public final void showNativeByStrategy(Activity activity, String customMsg, ViewGroup container) {
-        showAdByStrategy(activity, "native", customMsg, 0, container);
+        showAdByStrategy(activity, "native", customMsg, Gravity.NO_GRAVITY, container);
     }
 
     public final void showRewardByStrategy(Activity activity, String customMsg) {
-        showAdByStrategy(activity, "reward", customMsg, 0, null);
+        showAdByStrategy(activity, "reward", customMsg, Gravity.NO_GRAVITY, null);
     }
 
     /**
