@@ -10,17 +10,17 @@ import ad.sdk.AdEventListener;
  */
 public interface IMelvoTorDelegatePublicListener {
 
-    void loadAd(final Activity activity, String mPlacementId, final AdEventListener listener);
+    void loadAd(final Activity activity, String placementId, final AdEventListener listener);
 
     /**
      * 展示广告
      */
-    void showAd(final Activity activity, final String mPlacementId, final AdEventListener listener);
+    void showAd(final Activity activity, final String placementId, final AdEventListener listener);
 
     /**
      * 设置监听
      */
-    void setAdListener(String mPlacementId, AdEventListener mAdEventListener);
+    void setAdListener(String adType, AdEventListener listener);
 
     /**
      * 广告是否加载完成
@@ -30,22 +30,22 @@ public interface IMelvoTorDelegatePublicListener {
     /**
      * 加载banner广告
      */
-    boolean showBannerAd(final Activity activity, int gravity, ViewGroup mRoot);
+    boolean showBannerAd(final Activity activity, int gravity, ViewGroup container);
 
     /**
      * 加载原生广告
      */
-    boolean showNativeAd(final Activity activity, ViewGroup mRoot);
+    boolean showNativeAd(final Activity activity, ViewGroup container);
 
     /**
-     * @param mPlacementId 广告位
+     * @param placementId 广告位
      * @return 是否准备好奖励广告
      */
-    boolean isPlacementReady(final Activity activity, final String mPlacementId);
+    boolean isPlacementReady(final Activity activity, final String placementId);
 
-    void loadInterstitialAd(final Activity activity, String mPlacementId, AdEventListener mAdEventListener);
+    void loadInterstitialAd(final Activity activity, String placementId, AdEventListener listener);
 
-    void showInterstitialAd(final Activity activity, String mPlacementId, final AdEventListener listener);
+    void showInterstitialAd(final Activity activity, String placementId, final AdEventListener listener);
 
     /**
      * Takes no placement id, unlike isPlacementReady.
