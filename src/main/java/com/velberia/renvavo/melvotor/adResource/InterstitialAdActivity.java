@@ -125,9 +125,8 @@ public class InterstitialAdActivity extends AppCompatActivity {
         adClickImg.setOnClickListener(view -> {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(mInterstitialAdBean.getAdUrl());
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(mInterstitialAdBean.getAdUrl()));
                 startActivity(intent);
             } catch (Exception e) {
                 AppLogger.error("InterstitialAdActivity img_click %s", e);
@@ -142,6 +141,5 @@ public class InterstitialAdActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        return;
     }
 }

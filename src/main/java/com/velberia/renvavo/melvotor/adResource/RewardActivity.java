@@ -53,7 +53,7 @@ public class RewardActivity extends AppCompatActivity {
     /**
      * Lets the listener's onComplete call onMelvoTorAdUserEarnedReward at most once per activity.
      */
-    private boolean callBack = true;
+    private boolean rewardPending = true;
     private SoundImageView adSoundImg;
 
     private void initView() {
@@ -69,9 +69,8 @@ public class RewardActivity extends AppCompatActivity {
         adClickImg.setOnClickListener(view -> {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(mRewardAdBean.getAdUrl());
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(mRewardAdBean.getAdUrl()));
                 startActivity(intent);
             } catch (Exception e) {
                 AppLogger.error("RewardActivity img_click %s", e);
@@ -131,7 +130,7 @@ public class RewardActivity extends AppCompatActivity {
         }
         // The video is played through the proxy cache URL instead of the raw URL.
         String proxyUrl = ProxyCacheManager.getProxy(this).getProxyUrl(mRewardAdBean.getVideoUrl());
-        mSuperExoPlayerView.setExtendListener(mIMediaPlayerExtendListener);
+        mSuperExoPlayerView.setExtendListener(videoListener);
         mSuperExoPlayerView.setVideoPath(proxyUrl);
         mSuperExoPlayerView.setRepeatToggleModes(1);
         mSuperExoPlayerView.start();
@@ -168,14 +167,14 @@ public class RewardActivity extends AppCompatActivity {
 
     }
 
-    private final VideoListener mIMediaPlayerExtendListener = new VideoListener() {
+    private final VideoListener videoListener = new VideoListener() {
 
         // Called when playback ends; the reward is granted only once
         @Override
         public void onComplete() {
             // Later onComplete calls skip the reward but still log.
-            if (callBack) {
-                callBack = false;
+            if (rewardPending) {
+                rewardPending = false;
                 mAdapter.onMelvoTorAdUserEarnedReward(mRewardAdBean.getPlacementId());
             }
             AppLogger.debug("[RewardActivity->onPlayEnd");
@@ -229,6 +228,5 @@ public class RewardActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        return;
     }
 }

@@ -11,7 +11,7 @@ import com.velberia.renvavo.melvotor.R;
 /**
  * Sound toggle icon whose image follows the flag given to setSoundStatus.
  */
-public class SoundImageView extends androidx.appcompat.widget.AppCompatImageView {
+public class SoundImageView extends AppCompatImageView {
 
     private boolean isClose = true;
 
