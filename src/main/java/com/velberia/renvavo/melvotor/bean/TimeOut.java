@@ -28,9 +28,8 @@ public class TimeOut implements Serializable {
         this.timeoutProtect = timeoutProtect;
     }
 
-    // The first argument, named count, is stored as timeoutProtect.
-    public TimeOut(int count, String adType) {
-        this.timeoutProtect = count;
+    public TimeOut(int timeoutProtect, String adType) {
+        this.timeoutProtect = timeoutProtect;
         this.adType = adType;
     }
 
