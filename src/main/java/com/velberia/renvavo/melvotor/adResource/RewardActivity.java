@@ -132,7 +132,7 @@ public class RewardActivity extends AppCompatActivity {
         String proxyUrl = ProxyCacheManager.getProxy(this).getProxyUrl(mRewardAdBean.getVideoUrl());
         mSuperExoPlayerView.setExtendListener(videoListener);
         mSuperExoPlayerView.setVideoPath(proxyUrl);
-        mSuperExoPlayerView.setRepeatToggleModes(1);
+        mSuperExoPlayerView.setRepeatMode(1);
         mSuperExoPlayerView.start();
 
         // The 1000L makes the multiplication long.

@@ -15,7 +15,7 @@ import video.player.VideoPlayer;
 public class SuperExoPlayerView extends VideoView implements VideoPlayer, VideoExtendable {
     public VideoListener videoListener;
     public boolean prepared;
-    public int repeatToggleModes;
+    public int repeatMode;
 
     public SuperExoPlayerView(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class SuperExoPlayerView extends VideoView implements VideoPlayer, VideoE
         });
         setOnCompletionListener(player -> {
             videoListener.onComplete();
-            if (repeatToggleModes != 0) {
+            if (repeatMode != 0) {
                 start();
             }
         });
@@ -44,8 +44,8 @@ public class SuperExoPlayerView extends VideoView implements VideoPlayer, VideoE
         });
     }
 
-    public void setRepeatToggleModes(int repeatToggleModes) {
-        this.repeatToggleModes = repeatToggleModes;
+    public void setRepeatMode(int repeatMode) {
+        this.repeatMode = repeatMode;
     }
 
     public void play() {
