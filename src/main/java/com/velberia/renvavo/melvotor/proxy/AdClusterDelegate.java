@@ -2,10 +2,10 @@ package com.velberia.renvavo.melvotor.proxy;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.velberia.renvavo.melvotor.IAdLoadListener;
-import com.velberia.renvavo.melvotor.IMelvoTorDelegatePublicListener;
 import com.velberia.renvavo.melvotor.launcher.AdLauncher;
 
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class AdClusterDelegate implements AdLoader2 {
     /**
      * 是否配置了adworks广告位，为true时广告未准备好会延迟按策略展示
      */
-    public boolean isAdDelegateInit = false;
+    public boolean hasMelvotorUnits = false;
 
     /**
      * Created on the first call. The second null check inside the lock stops two threads that both
@@ -143,44 +143,42 @@ public class AdClusterDelegate implements AdLoader2 {
         // under the new name. savedAdId is kept because onAdFailedToShow receives no id.
         getCurrentPlatform().loadRewardAd(activity, adId, new AdEventListener() {
             private final String savedAdId = adId;
-            private final String savedCustomMsg = customMsg;
-            private final IAdLoadListener savedListener = adLoadListener;
 
             @Override
             public void onAdLoaded(String adId) {
                 //上报：加载成功
-                AdReporter.reportLoadSuccess("reward", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportLoadSuccess("reward", adId, activePlatform, customMsg);
                 // Every forward checks for a null listener, so a caller may pass null and still
                 // get the reporting.
-                if (null != savedListener) {
-                    savedListener.onAdLoaded();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdLoaded();
                 }
             }
 
             @Override
             public void onAdFailedToLoad(String adId, String msg) {
                 //上报：加载失败
-                AdReporter.reportLoadFailed("reward", adId, msg, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdFailedToLoad(msg);
+                AdReporter.reportLoadFailed("reward", adId, msg, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdFailedToLoad(msg);
                 }
             }
 
             @Override
             public void onAdOpened(String adId) {
                 //上报：展示成功
-                AdReporter.reportShowSuccess("reward", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdOpened();
+                AdReporter.reportShowSuccess("reward", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdOpened();
                 }
             }
 
             @Override
             public void onAdLeaveApplication(String adId) {
                 //上报：跳转离开应用
-                AdReporter.reportLeaveApp("reward", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdLeaveApplication();
+                AdReporter.reportLeaveApp("reward", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdLeaveApplication();
                 }
             }
 
@@ -188,43 +186,43 @@ public class AdClusterDelegate implements AdLoader2 {
             @Override
             public void onAdFailedToShow(String msg) {
                 //上报：展示失败
-                AdReporter.reportShowFailed("reward", savedAdId, msg + "", activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdFailedToShow(msg);
+                AdReporter.reportShowFailed("reward", savedAdId, msg + "", activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdFailedToShow(msg);
                 }
             }
 
             @Override
             public void onAdClosed(String adId) {
                 //上报：关闭
-                AdReporter.reportClose("reward", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdClosed();
+                AdReporter.reportClose("reward", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClosed();
                 }
             }
 
             @Override
             public void onUserEarnedReward(String adId) {
                 //上报：播放完成
-                AdReporter.reportPlayComplete("reward", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onUserEarnedReward();
+                AdReporter.reportPlayComplete("reward", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onUserEarnedReward();
                 }
             }
 
             @Override
             public void onAdImpression(String adId) {
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
 
             @Override
             public void onAdClicked(String adId) {
                 //上报：点击
-                AdReporter.reportClick("reward", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                AdReporter.reportClick("reward", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
         });
@@ -249,35 +247,33 @@ public class AdClusterDelegate implements AdLoader2 {
         AdReporter.reportRequest("banner", adId, activePlatform, customMsg);
 
         getCurrentPlatform().loadBannerAd(activity, adId, new AdEventListener() {
-            private final String savedCustomMsg = customMsg;
-            private final IAdLoadListener savedListener = adLoadListener;
 
             @Override
             public void onAdLoaded(String adId) {
                 //上报：加载成功
-                AdReporter.reportLoadSuccess("banner", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdLoaded();
+                AdReporter.reportLoadSuccess("banner", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdLoaded();
                 }
             }
 
             @Override
             public void onAdFailedToLoad(String adId, String msg) {
                 //上报：加载失败
-                AdReporter.reportLoadFailed("banner", adId, msg, activePlatform, savedCustomMsg);
+                AdReporter.reportLoadFailed("banner", adId, msg, activePlatform, customMsg);
 
-                if (null != savedListener) {
-                    savedListener.onAdFailedToLoad(msg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdFailedToLoad(msg);
                 }
             }
 
             @Override
             public void onAdOpened(String adId) {
                 //上报：点击
-                AdReporter.reportClick("banner", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportClick("banner", adId, activePlatform, customMsg);
 
-                if (null != savedListener) {
-                    savedListener.onAdOpened();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdOpened();
                 }
             }
 
@@ -285,7 +281,7 @@ public class AdClusterDelegate implements AdLoader2 {
             @Override
             public void onAdLeaveApplication(String adId) {
                 //上报：跳转离开应用
-                AdReporter.reportLeaveApp("banner", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportLeaveApp("banner", adId, activePlatform, customMsg);
             }
 
             // Banner show failures and onAdClosed events are neither reported nor forwarded.
@@ -296,25 +292,25 @@ public class AdClusterDelegate implements AdLoader2 {
             @Override
             public void onAdClosed(String adId) {
                 //上报：关闭
-                AdReporter.reportClose("banner", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdClosed();
+                AdReporter.reportClose("banner", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClosed();
                 }
             }
 
             @Override
             public void onAdImpression(String adId) {
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
 
             @Override
             public void onAdClicked(String adId) {
                 //上报：点击
-                AdReporter.reportClick("banner", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                AdReporter.reportClick("banner", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
 
@@ -344,81 +340,79 @@ public class AdClusterDelegate implements AdLoader2 {
 
         getCurrentPlatform().loadInterstitialAd(activity, adId, new AdEventListener() {
             private final String savedAdId = adId;
-            private final String savedCustomMsg = customMsg;
-            private final IAdLoadListener savedListener = adLoadListener;
 
             @Override
             public void onAdLoaded(String adId) {
                 //上报：加载成功
-                AdReporter.reportLoadSuccess("interstitial", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportLoadSuccess("interstitial", adId, activePlatform, customMsg);
 
-                if (null != savedListener) {
-                    savedListener.onAdLoaded();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdLoaded();
                 }
             }
 
             @Override
             public void onAdFailedToLoad(String adId, String msg) {
                 //上报：加载失败
-                AdReporter.reportLoadFailed("interstitial", adId, msg, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdFailedToLoad(msg);
+                AdReporter.reportLoadFailed("interstitial", adId, msg, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdFailedToLoad(msg);
                 }
             }
 
             @Override
             public void onAdOpened(String adId) {
                 //上报：展示成功
-                AdReporter.reportShowSuccess("interstitial", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdOpened();
+                AdReporter.reportShowSuccess("interstitial", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdOpened();
                 }
             }
 
             @Override
             public void onAdClosed(String adId) {
                 //上报：关闭
-                AdReporter.reportClose("interstitial", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportClose("interstitial", adId, activePlatform, customMsg);
 
-                if (null != savedListener) {
-                    savedListener.onAdClosed();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClosed();
                 }
             }
 
             @Override
             public void onAdLeaveApplication(String adId) {
                 //上报：跳转离开应用
-                AdReporter.reportLeaveApp("interstitial", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportLeaveApp("interstitial", adId, activePlatform, customMsg);
 
-                if (null != savedListener) {
-                    savedListener.onAdLeaveApplication();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdLeaveApplication();
                 }
             }
 
             @Override
             public void onAdFailedToShow(String msg) {
                 //上报：展示失败
-                AdReporter.reportShowFailed("interstitial", savedAdId, msg + "", activePlatform, savedCustomMsg);
-                if (null != savedListener) {
+                AdReporter.reportShowFailed("interstitial", savedAdId, msg + "", activePlatform, customMsg);
+                if (null != adLoadListener) {
                     // String.valueOf passes "null" in place of a null message.
-                    savedListener.onAdFailedToShow(String.valueOf(msg));
+                    adLoadListener.onAdFailedToShow(String.valueOf(msg));
                 }
             }
 
             @Override
             public void onAdImpression(String adId) {
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
 
             @Override
             public void onAdClicked(String adId) {
                 //上报：点击
-                AdReporter.reportClick("interstitial", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportClick("interstitial", adId, activePlatform, customMsg);
 
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
 
@@ -447,15 +441,13 @@ public class AdClusterDelegate implements AdLoader2 {
         AdReporter.reportRequest("native", adId, activePlatform, customMsg);
 
         getCurrentPlatform().loadNativeAd(activity, adId, new AdEventListener() {
-            private final String savedCustomMsg = customMsg;
-            private final IAdLoadListener savedListener = adLoadListener;
 
             @Override
             public void onAdLoaded(String adId) {
                 //上报：加载成功
-                AdReporter.reportLoadSuccess("native", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdLoaded();
+                AdReporter.reportLoadSuccess("native", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdLoaded();
                 }
             }
 
@@ -466,25 +458,25 @@ public class AdClusterDelegate implements AdLoader2 {
             @Override
             public void onAdOpened(String adId) {
                 //上报：点击
-                AdReporter.reportClick("native", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportClick("native", adId, activePlatform, customMsg);
 
-                if (null != savedListener) {
-                    savedListener.onAdOpened();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdOpened();
                 }
             }
 
             @Override
             public void onAdLeaveApplication(String adId) {
                 //上报：跳转离开应用
-                AdReporter.reportLeaveApp("native", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportLeaveApp("native", adId, activePlatform, customMsg);
             }
 
             @Override
             public void onAdFailedToLoad(String adId, String msg) {
                 //上报：加载失败
-                AdReporter.reportLoadFailed("native", adId, msg, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdFailedToLoad(msg);
+                AdReporter.reportLoadFailed("native", adId, msg, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdFailedToLoad(msg);
                 }
             }
 
@@ -493,18 +485,18 @@ public class AdClusterDelegate implements AdLoader2 {
             @Override
             public void onAdImpression(String adId) {
                 //上报：展示成功
-                AdReporter.reportShowSuccess("native", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                AdReporter.reportShowSuccess("native", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
 
             @Override
             public void onAdClicked(String adId) {
                 //上报：点击
-                AdReporter.reportClick("native", adId, activePlatform, savedCustomMsg);
-                if (null != savedListener) {
-                    savedListener.onAdClicked();
+                AdReporter.reportClick("native", adId, activePlatform, customMsg);
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClicked();
                 }
             }
 
@@ -515,10 +507,10 @@ public class AdClusterDelegate implements AdLoader2 {
             @Override
             public void onAdClosed(String adId) {
                 //上报：关闭
-                AdReporter.reportClose("native", adId, activePlatform, savedCustomMsg);
+                AdReporter.reportClose("native", adId, activePlatform, customMsg);
                 
-                if (null != savedListener) {
-                    savedListener.onAdClosed();
+                if (null != adLoadListener) {
+                    adLoadListener.onAdClosed();
                 }
             }
         });
@@ -558,11 +550,11 @@ public class AdClusterDelegate implements AdLoader2 {
     }
 
     @Override
-    public void loadAd(Activity activity, String activePlatform, String platformId) {
-        AppLogger.debugFormat("[%s->%s->initThirdAdPlatform %s",TAG, activePlatform, platformId);
+    public void loadAd(Activity activity, String platformName, String platformId) {
+        AppLogger.debugFormat("[%s->%s->initThirdAdPlatform %s",TAG, platformName, platformId);
         // Assigned before initAd so that getCurrentPlatform resolves the new platform. A name
         // missing from platformMap sends this and every later call to the default entry.
-        this.activePlatform = activePlatform;
+        this.activePlatform = platformName;
 
         //针对接入的第三方融合广告SDK 初始化
         getCurrentPlatform().initAd(activity, platformId);
@@ -570,7 +562,7 @@ public class AdClusterDelegate implements AdLoader2 {
         // The flag is only ever set to true here. A later loadAd with no Melvotor units leaves it
         // true.
         if (!AdStrategyHelper.getInstance().getMelvotorUnits().isEmpty()){
-            isAdDelegateInit = true;
+            hasMelvotorUnits = true;
         }
     }
 
@@ -599,7 +591,7 @@ public class AdClusterDelegate implements AdLoader2 {
     public boolean showInterstitialAd(Activity activity, String customMsg) {
         AppLogger.debugFormat("[%s->%s->showInterstitialAd",TAG, activePlatform);
         if (isAdReadyWithDelay(activity, "interstitial", customMsg, () -> showInterstitialByStrategy(activity, customMsg))) {
-            return showAdByType(activity, "interstitial", customMsg, 0, null);
+            return showAdByType(activity, "interstitial", customMsg, Gravity.NO_GRAVITY, null);
         }
         return false;
     }
@@ -608,7 +600,7 @@ public class AdClusterDelegate implements AdLoader2 {
     public boolean showNativeAd(Activity activity, ViewGroup container, final String customMsg) {
         AppLogger.debugFormat("[%s->%s->showNativeAd->%s",TAG, activePlatform, "native");
         if (isAdReadyWithDelay(activity, "native", customMsg, () -> showNativeByStrategy(activity, customMsg, container))) {
-            return showAdByType(activity, "native", customMsg, 0, container);
+            return showAdByType(activity, "native", customMsg, Gravity.NO_GRAVITY, container);
         }
         return false;
     }
@@ -617,7 +609,7 @@ public class AdClusterDelegate implements AdLoader2 {
     public boolean showRewardAd(Activity activity, String customMsg) {
         AppLogger.debugFormat("[%s->%s->showRewardAd->%s",TAG, activePlatform, "reward");
         if (isAdReadyWithDelay(activity, "reward", customMsg, () -> showRewardByStrategy(activity, customMsg))) {
-            return showAdByType(activity, "reward", customMsg, 0, null);
+            return showAdByType(activity, "reward", customMsg, Gravity.NO_GRAVITY, null);
         }
 
         return false;
@@ -628,15 +620,15 @@ public class AdClusterDelegate implements AdLoader2 {
     }
 
     public final void showInterstitialByStrategy(Activity activity, String customMsg) {
-        showAdByStrategy(activity, "interstitial", customMsg, 0, null);
+        showAdByStrategy(activity, "interstitial", customMsg, Gravity.NO_GRAVITY, null);
     }
 
     public final void showNativeByStrategy(Activity activity, String customMsg, ViewGroup container) {
-        showAdByStrategy(activity, "native", customMsg, 0, container);
+        showAdByStrategy(activity, "native", customMsg, Gravity.NO_GRAVITY, container);
     }
 
     public final void showRewardByStrategy(Activity activity, String customMsg) {
-        showAdByStrategy(activity, "reward", customMsg, 0, null);
+        showAdByStrategy(activity, "reward", customMsg, Gravity.NO_GRAVITY, null);
     }
 
     /**
@@ -647,17 +639,17 @@ public class AdClusterDelegate implements AdLoader2 {
      * @param runnable 延迟执行的展示任务
      */
     public final boolean isAdReadyWithDelay(final Activity activity, String adType, String customMsg, Runnable runnable) {
-        final boolean running = isAdReady(activity, adType, customMsg);
-        AppLogger.debugFormat("%s->isAdReadyWithDelay->isReady->%s ",TAG, running);
+        final boolean ready = isAdReady(activity, adType, customMsg);
+        AppLogger.debugFormat("%s->isAdReadyWithDelay->isReady->%s ",TAG, ready);
 
         //延迟检查是否调用第三方广告
-        if (!running && isAdDelegateInit) {
+        if (!ready && hasMelvotorUnits) {
             // A delayed retry happens only when Melvotor units were found at loadAd; without them a
             // not-ready ad is simply not shown. The delay is the per-type show timeout, and the
             // runnable then goes through showAdByStrategy.
             AdMessenger.postMessageDelayed(runnable, AdStrategyHelper.getInstance().getShowTimeOut(adType));
         }
-        return running;
+        return ready;
     }
 
     /**
@@ -827,7 +819,7 @@ public class AdClusterDelegate implements AdLoader2 {
         // the window restarts at now with a count of 1. Example with a 60000 ms interval: after a
         // reset at T with count 2, a show at T+20000 stores 3, and a show at T+70000 stores time
         // T+70000 and count 1.
-        if (AdStrategyStore.getExistingInstance().getTime(adType).longValue() != 1000L
+        if (AdStrategyStore.getExistingInstance().getTime(adType) != 1000L
                 && AdStrategyStore.getExistingInstance().getNum(adType) != 0 && !isConformTimeInterval(adType)) {
             addShowNum(adType);
         } else {
@@ -929,8 +921,7 @@ public class AdClusterDelegate implements AdLoader2 {
      * @param adType 广告类型
      */
     public final void recordShowTime(String adType) {
-        long current = System.currentTimeMillis();
-        AdStrategyStore.getExistingInstance().saveTime(current, adType);
+        AdStrategyStore.getExistingInstance().saveTime(System.currentTimeMillis(), adType);
     }
 
     /**
