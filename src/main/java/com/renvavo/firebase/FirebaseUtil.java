@@ -36,25 +36,25 @@ public class FirebaseUtil {
      * Must run before any logging or user call, because this is where m_firebaseAnalytics is
      * assigned.
      */
-    public void init(final Activity context) {
-        FirebaseApp.initializeApp(context);
-        m_firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        FirebaseAnalytics.getInstance(context).setAnalyticsCollectionEnabled(true);
+    public void init(final Activity activity) {
+        FirebaseApp.initializeApp(activity);
+        m_firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+        FirebaseAnalytics.getInstance(activity).setAnalyticsCollectionEnabled(true);
 
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
-        int code = api.isGooglePlayServicesAvailable(context);
+        int code = api.isGooglePlayServicesAvailable(activity);
         Log.i(TAG, "dbgdbg,googleplayService available:" + code);
         // Any result other than SUCCESS makes Play Services try to repair itself. The rest of init
         // has already run either way.
         if (code != ConnectionResult.SUCCESS) {
             // makeGooglePlayServicesAvailable can show UI, so it is posted to the activity's UI
             // thread.
-            context.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.i(TAG, "dbgdbg,makeGooglePlayServicesAvailable");
                     GoogleApiAvailability api = GoogleApiAvailability.getInstance();
-                    api.makeGooglePlayServicesAvailable(context);
+                    api.makeGooglePlayServicesAvailable(activity);
                 }
             });
         }
@@ -95,10 +95,10 @@ public class FirebaseUtil {
             }
             if (args.has("param")) {
                 JSONObject param = args.getJSONObject("param");
-                Iterator<String> key = param.keys();
-                while (key.hasNext()) {
-                    String temp = key.next();
-                    map.put(temp, param.getString(temp));
+                Iterator<String> keys = param.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    map.put(key, param.getString(key));
                 }
             }
         } catch (Exception e) {
@@ -168,7 +168,7 @@ public class FirebaseUtil {
             catch (Exception e) {
             }
         }
-        final int copy = callback;
+        final int luaCallback = callback;
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
@@ -177,7 +177,7 @@ public class FirebaseUtil {
                             Log.w(TAG, "Fetching FCM registration token failed", task.getException());
                             // A failed fetch reaches Lua the same way as an empty token, as result
                             // 1.
-                            notifyGetFCMToken(copy,null,true);
+                            notifyGetFCMToken(luaCallback,null,true);
                             return;
                         }
 
@@ -185,7 +185,7 @@ public class FirebaseUtil {
                         String token = task.getResult();
 
                         Log.d(TAG, "dbgdbg,token is "+ token);
-                        notifyGetFCMToken(copy,token,true);
+                        notifyGetFCMToken(luaCallback,token,true);
                     }
                 });
         return "";

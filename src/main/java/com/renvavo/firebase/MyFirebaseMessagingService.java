@@ -14,8 +14,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        String token = s;
+    public void onNewToken(String token) {
         Log.i("FirebaseUtil", "FCM:onNewToken:"+token);
     }
 
