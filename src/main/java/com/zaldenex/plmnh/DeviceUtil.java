@@ -37,8 +37,8 @@ public class DeviceUtil {
 			@Override
 			public void run() {
 				ClipboardManager cm = (ClipboardManager)UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-			    ClipData mClipData = ClipData.newPlainText("text", finalText);
-			    cm.setPrimaryClip(mClipData);
+			    ClipData clipData = ClipData.newPlainText("text", finalText);
+			    cm.setPrimaryClip(clipData);
 			}
 		});
 		return "success";
@@ -49,13 +49,13 @@ public class DeviceUtil {
 	 */
 	public static String getPasteboardStr(JSONObject JSONParam){
 		ClipboardManager cm = (ClipboardManager)UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-		ClipData mClipData = cm.getPrimaryClip();
+		ClipData clipData = cm.getPrimaryClip();
 
 		String copiedText = null;
-		if(mClipData != null){
-			ClipData.Item mCopiedText = mClipData.getItemAt(0);
-			if(mCopiedText != null){
-				CharSequence inputText = mCopiedText.getText();
+		if(clipData != null){
+			ClipData.Item item = clipData.getItemAt(0);
+			if(item != null){
+				CharSequence inputText = item.getText();
 				if(inputText != null){
 					copiedText = inputText.toString();
 				}
@@ -74,21 +74,21 @@ public class DeviceUtil {
 	 */
 	public static String getImei(JSONObject JSONParam){
 		TelephonyManager tm = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		String m_szImei = "";
+		String imei = "";
 		try {
 			if(UnityPlayer.currentActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && tm != null){
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					m_szImei = tm.getImei();
+					imei = tm.getImei();
 				}
 				else{
-					m_szImei = tm.getDeviceId();
+					imei = tm.getDeviceId();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (m_szImei != null)
-			return m_szImei;
+		if (imei != null)
+			return imei;
 		return "";
 	}
 	
@@ -121,8 +121,7 @@ public class DeviceUtil {
 
 	public static String getPackageName(JSONObject JSONParam){
 		Context context = UnityPlayer.currentActivity.getApplication();
-		String packageName = context.getPackageName();
-		return packageName;
+		return context.getPackageName();
 	}
 	
 	/**
@@ -165,8 +164,7 @@ public class DeviceUtil {
 		control = activity.getVolumeControlStream();
 		// Values are raw platform ints, e.g. speaker on in normal mode with the music stream gives
 		// "on:1,mode=0,control=3".
-		String result = String.format("on:%d,mode=%d,control=%d", on,mode,control);
-		return result;
+		return String.format("on:%d,mode=%d,control=%d", on,mode,control);
 	}
 
 	public static String getTimeZone(JSONObject JSONParam){

@@ -45,16 +45,12 @@ public class FileHelper {
 					throw new FileNotFoundException(path);
 				}
 
-				byte[] data = _ReadAll(is); // 读数据
-
-				return data;
+				return _ReadAll(is); // 读数据
 			} else {
 				AssetManager am = MainActivity.Instance.getAssets();
 				is = am.open(assetsFilePath);
 
-				byte[] data = _ReadAll(is); // 读数据
-
-				return data;
+				return _ReadAll(is); // 读数据
 			}
 		}
 
@@ -187,7 +183,6 @@ public class FileHelper {
 
 		// Builds main.<versionCode>.<package>.obb in the OBB directory, e.g.
 		// main.12.com.example.game.obb. If the version lookup fails, the code used is 0.
-		String strPath = String.format("%s/main.%d.%s.obb", MainActivity.Instance.getObbDir().getPath(), versionCode, packageName);
-		return strPath;
+		return String.format("%s/main.%d.%s.obb", MainActivity.Instance.getObbDir().getPath(), versionCode, packageName);
 	}
 }

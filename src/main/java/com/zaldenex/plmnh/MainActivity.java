@@ -175,8 +175,8 @@ public class MainActivity extends PlmUnityPlayerActivity {
 		PermissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
-	public static void addOnActivityResultListener(PlmOnActivityResultListener inItem) {
-		onActivityResultListeners.add(inItem);
+	public static void addOnActivityResultListener(PlmOnActivityResultListener listener) {
+		onActivityResultListeners.add(listener);
 	}
 
 	public static Set<PlmOnActivityResultListener> getOnActivityResultListeners() {
@@ -189,10 +189,10 @@ public class MainActivity extends PlmUnityPlayerActivity {
 	 */
 	public static void loadPluginByReflection(String source) {
 		try {
-			Class mClazz = Class.forName("com.tencent.gcloud.plugin.PluginUtils");
-			Method me = mClazz.getDeclaredMethod("loadLibrary",
+			Class pluginUtils = Class.forName("com.tencent.gcloud.plugin.PluginUtils");
+			Method loadLibrary = pluginUtils.getDeclaredMethod("loadLibrary",
 					String.class);
-			me.invoke(mClazz, source);
+			loadLibrary.invoke(pluginUtils, source);
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -369,10 +369,10 @@ public class MainActivity extends PlmUnityPlayerActivity {
 	 */
 	public static void addSplash() {
 		if (Instance.m_splashScreen == null) {
-			View mSplash = View.inflate(Instance, R.layout.layout_splash, null);
-			ViewGroup.LayoutParams mSplashParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			Instance.m_splashScreen = mSplash;
-			Instance.mUnityPlayer.addView(mSplash, mSplashParam);
+			View splash = View.inflate(Instance, R.layout.layout_splash, null);
+			ViewGroup.LayoutParams splashParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			Instance.m_splashScreen = splash;
+			Instance.mUnityPlayer.addView(splash, splashParams);
 		}
 	}
 	

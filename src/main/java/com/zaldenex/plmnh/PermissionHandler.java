@@ -100,8 +100,7 @@ public class PermissionHandler {
             e.printStackTrace();
         }
 
-        String retString = jsonObj.toString();
-        NativeSDKHelper.notifyLuaWithString(s_callbackPermissions, retString);
+        NativeSDKHelper.notifyLuaWithString(s_callbackPermissions, jsonObj.toString());
         // The handle is single-use: it is released and cleared, so a later result with no new
         // request is ignored.
         NativeSDKHelper.releaseLuaFunction(s_callbackPermissions);

@@ -64,8 +64,7 @@ public class UuidUtil {
             if (file.exists()) {
                 BufferedReader reader = new BufferedReader(new FileReader(file));
                 // Only the first line is read. A missing file or a read error yields null.
-                String uuid = reader.readLine();
-                return uuid;
+                return reader.readLine();
             }
         } catch (Exception e) {
             e.printStackTrace();
