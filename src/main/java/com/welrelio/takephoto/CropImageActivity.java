@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -125,7 +126,7 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
 
         // A locked canvas is not guaranteed to hold a clean frame, so each paint starts fully
         // transparent.
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         // 按旋转角在指定矩形区域内绘制图像
         float degrees = 0;

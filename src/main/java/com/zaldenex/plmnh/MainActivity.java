@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -312,7 +313,7 @@ public class MainActivity extends PlmUnityPlayerActivity {
 	public void jumpAppSetting() {
 		Activity activity = UnityPlayer.currentActivity;
 		Uri uri = Uri.parse("package:" + activity.getApplication().getPackageName());
-	    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",uri);
+	    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,uri);
         safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
 	}
 	

@@ -2,6 +2,7 @@ package com.zaldenex.webview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.view.Gravity;
@@ -64,9 +65,8 @@ public class PlmWebView extends WebView {
         setWebViewClient(new PlmWebViewClient());
 
         setWebChromeClient(new PlmWebChromeClient(context, mViewTag));
-        // Color 0 is fully transparent, so whatever lies behind the view shows through until the
-        // page paints.
-        setBackgroundColor(0);
+        // Fully transparent, so whatever lies behind the view shows through until the page paints.
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     //传入js页面的特殊的scheme,js使用自定义Scheme来调用到sdk侧
