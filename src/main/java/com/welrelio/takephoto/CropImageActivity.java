@@ -41,7 +41,7 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
     SurfaceView         m_viewDraw = null;
 
     float         m_density;
-    float         m_strokeWidth_px;         // 边框线宽(px)
+    float         m_strokeWidthPx;          // 边框线宽(px)
     float         m_handleWidthPx;          // 裁剪窗口各手柄感应触摸的宽度。（即小于该宽度时作为按下窗口边）
     float         m_cornerLengthPx;         // 窗口边4个角的L型短线对应边长
     float         m_cornerWidthPx;          // 窗口边4个角的L型短线的线宽
@@ -61,8 +61,8 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
     final float HANDLE_WIDTH_DP = 10.0f;   // 裁剪窗口各手柄感应触摸的宽度。（小于该宽度时作为按下窗口边）
     final float CORNER_LENGTH_DP = 20.0f;   // 窗口边4个角的L型短线对应边长
     final float CORNER_WIDTH_DP = 2.5f;     // 窗口边4个角的L型短线的线宽
-    final float MIN_CROP_SIZE = 20.f;       // 触摸按下时裁剪区域的最小边长
-    final float PLOT_LINE_WIDTH = 0.5f;     // 裁剪区域内分九个区域的线条宽度
+    final float MIN_CROP_SIZE_DP = 20.f;    // 触摸按下时裁剪区域的最小边长
+    final float PLOT_LINE_WIDTH_DP = 0.5f;  // 裁剪区域内分九个区域的线条宽度
 
     /**
      * Which part of the crop window a press landed on; set on DOWN and read on each MOVE.
@@ -99,7 +99,7 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
         Paint paint = new Paint();
         paint.setARGB(128, 255,255,255);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(m_strokeWidth_px);
+        paint.setStrokeWidth(m_strokeWidthPx);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         Paint cornerPaint = new Paint();
@@ -251,12 +251,12 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
 
         // Example: at density 3 the 10 dp touch band becomes 30 px.
         m_density = getResources().getDisplayMetrics().density;
-        m_strokeWidth_px = STROKE_WIDTH_DP * m_density;
+        m_strokeWidthPx = STROKE_WIDTH_DP * m_density;
         m_handleWidthPx = HANDLE_WIDTH_DP * m_density;
         m_cornerLengthPx = CORNER_LENGTH_DP * m_density;
         m_cornerWidthPx = CORNER_WIDTH_DP * m_density;
-        m_minCropSizePx = MIN_CROP_SIZE * m_density;
-        m_plotLineWidthPx = PLOT_LINE_WIDTH * m_density;
+        m_minCropSizePx = MIN_CROP_SIZE_DP * m_density;
+        m_plotLineWidthPx = PLOT_LINE_WIDTH_DP * m_density;
 
         String srcImagePath = null;
         Uri srcImageUri = null;
@@ -349,15 +349,14 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
         });
 
 
-        FrameLayout frameLayout = (FrameLayout)(findViewById(R.id.IDC_FRAME));
+        FrameLayout frameLayout = findViewById(R.id.IDC_FRAME);
         frameLayout.addView(m_viewDraw);
         // Touches go to the frame. Its coordinates match the surface's because the surface fills
         // it.
         frameLayout.setOnTouchListener(this);
 
 
-        View view = frameLayout;
-        view.post(new Runnable() {
+        frameLayout.post(new Runnable() {
             @Override
             public void run() {
                 // 布局完成后计算图像显示区域和初始裁剪区域
@@ -378,8 +377,8 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
                     cropAspectRatio = m_cropAspectRatio;
                 }
 
-                float width = view.getWidth();
-                float height = view.getHeight();
+                float width = frameLayout.getWidth();
+                float height = frameLayout.getHeight();
 
                 float cropWidth;
                 float cropHeight;
@@ -500,9 +499,9 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
 
                     if (m_cropAspectRatio > 0) {
                         // With a fixed ratio the corner first snaps to the ratio by growing the
-                        // relatively short side (limitWidth true). If that crosses the image, the
+                        // relatively short side (grow true). If that crosses the image, the
                         // crossing side is clamped and the ratio is applied again by shrinking
-                        // (limitWidth false), so the window fits.
+                        // (grow false), so the window fits.
                         PointF wh = constrainSize(m_rectCropInView.right - newLeft, newBottom - m_rectCropInView.top, true);
                         newLeft = m_rectCropInView.right - wh.x;
                         newBottom = m_rectCropInView.top + wh.y;
@@ -651,9 +650,9 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
                         if (adjust) {
                             // 如果调整了左右位置，则以centerX为中心，高度按比例调整，
                             // 使新区域尽量调整到原定义区域附近
-                            float halfAddHeight = Math.min(centerX - newLeft, newRight - centerX);
-                            newLeft = centerX - halfAddHeight;
-                            newRight = centerX + halfAddHeight;
+                            float halfFittedWidth = Math.min(centerX - newLeft, newRight - centerX);
+                            newLeft = centerX - halfFittedWidth;
+                            newRight = centerX + halfFittedWidth;
                             newTop = m_rectCropInView.bottom - (newRight - newLeft) / m_cropAspectRatio;
                         }
 
@@ -690,9 +689,9 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
                         if (adjust) {
                             // 如果调整了左右位置，则以centerX为中心，高度按比例调整，
                             // 使新区域尽量调整到原定义区域附近
-                            float halfAddHeight = Math.min(centerX - newLeft, newRight - centerX);
-                            newLeft = centerX - halfAddHeight;
-                            newRight = centerX + halfAddHeight;
+                            float halfFittedWidth = Math.min(centerX - newLeft, newRight - centerX);
+                            newLeft = centerX - halfFittedWidth;
+                            newRight = centerX + halfFittedWidth;
                             newBottom = m_rectCropInView.top + (newRight - newLeft) / m_cropAspectRatio;
                         }
 
@@ -730,9 +729,9 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
                         if (adjust) {
                             // 如果调整了上下位置，则以centerY为中心，宽度按比例调整，
                             // 使新区域尽量调整到原定义区域附近
-                            float halfAddWidth = Math.min(centerY - newTop, newBottom - centerY);
-                            newTop = centerY - halfAddWidth;
-                            newBottom = centerY + halfAddWidth;
+                            float halfFittedHeight = Math.min(centerY - newTop, newBottom - centerY);
+                            newTop = centerY - halfFittedHeight;
+                            newBottom = centerY + halfFittedHeight;
                             newLeft = m_rectCropInView.right - (newBottom - newTop) * m_cropAspectRatio;
                         }
 
@@ -770,9 +769,9 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
                         if (adjust) {
                             // 如果调整了上下位置，则以centerY为中心，宽度按比例调整，
                             // 使新区域尽量调整到原定义区域附近
-                            float halfAddWidth = Math.min(centerY - newTop, newBottom - centerY);
-                            newTop = centerY - halfAddWidth;
-                            newBottom = centerY + halfAddWidth;
+                            float halfFittedHeight = Math.min(centerY - newTop, newBottom - centerY);
+                            newTop = centerY - halfFittedHeight;
+                            newBottom = centerY + halfFittedHeight;
                             newRight = m_rectCropInView.left + (newBottom - newTop) * m_cropAspectRatio;
                         }
 
@@ -813,15 +812,15 @@ public class CropImageActivity extends Activity implements View.OnTouchListener,
 
     /**
      * Returns a width and height with ratio m_cropAspectRatio, derived from a free size.
-     * limitWidth true keeps the side that is too long for the ratio and grows the other; false
+     * grow true keeps the side that is too long for the ratio and grows the other; false
      * keeps the short side and shrinks the other. Example at ratio 1 with 100x80: true gives
      * 100x100, false gives 80x80.
      */
-    private PointF constrainSize(float newWidth, float newHeight, boolean limitWidth) {
+    private PointF constrainSize(float newWidth, float newHeight, boolean grow) {
         PointF result = new PointF();
 
         float specAspectRatio = newWidth / newHeight;
-        if (!limitWidth) {
+        if (!grow) {
             if (specAspectRatio > m_cropAspectRatio) {
                 // 更宽，以高度为准
                 result.y = newHeight;
