@@ -31,7 +31,7 @@ import java.util.Locale;
  */
 public class PlmWebChromeClient extends WebChromeClient {
 
-    private static final int FILECHOOSER_RESULTCODE = 1000;
+    private static final int FILECHOOSER_REQUEST_CODE = 1000;
     private static final String TAG = "PlmWebChromeClient";
 
     private Activity m_activity;
@@ -161,11 +161,11 @@ public class PlmWebChromeClient extends WebChromeClient {
         s_instance = this;
 
         // Logs, then starts the chooser only when the intent is not null.
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(m_activity, chooserIntent, FILECHOOSER_RESULTCODE);
+        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(m_activity, chooserIntent, FILECHOOSER_REQUEST_CODE);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode != FILECHOOSER_RESULTCODE) return;
+        if (requestCode != FILECHOOSER_REQUEST_CODE) return;
         // No pending callback, so the result is ignored.
         if (m_uploadMessage == null && m_uploadCallbackAboveL == null) {
             return;
@@ -199,7 +199,7 @@ public class PlmWebChromeClient extends WebChromeClient {
     }
 
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent data) {
-        if (requestCode != FILECHOOSER_RESULTCODE || m_uploadCallbackAboveL == null) {
+        if (requestCode != FILECHOOSER_REQUEST_CODE || m_uploadCallbackAboveL == null) {
             return;
         }
 

@@ -50,57 +50,57 @@ public class PlmWebViewHelper {
      * The _-prefixed methods pass events to the view registered under viewId. An unknown or
      * already removed id is silently ignored.
      */
-    public static void _onPageStarted(String viewId, String message) {
+    public static void _onPageStarted(String viewId, String url) {
         PlmWebView webView = webViews.get(viewId);
         if (webView != null) {
-            webView._onPageStarted(message);
+            webView._onPageStarted(url);
         }
     }
 
-    public static boolean _shouldStartLoading(String viewId, String message) {
-        Log.i(TAG, String.format("_shouldStartLoading,message=%s", message));
+    public static boolean _shouldStartLoading(String viewId, String url) {
+        Log.i(TAG, String.format("_shouldStartLoading,message=%s", url));
         PlmWebView webView = webViews.get(viewId);
         if (webView != null) {
-            webView._onShouldStartLoading(message);
+            webView._onShouldStartLoading(url);
         }
         // Always false, whether or not a view was found for viewId.
         return false;
     }
 
-    public static void _didFinishLoading(String viewId, String message) {
-        Log.i(TAG, String.format("_didFinishLoading,message=%s", message));
+    public static void _didFinishLoading(String viewId, String url) {
+        Log.i(TAG, String.format("_didFinishLoading,message=%s", url));
         PlmWebView webView = webViews.get(viewId);
         if (webView != null) {
-            webView._onDidFinishLoading(message);
+            webView._onDidFinishLoading(url);
         }
     }
 
-    public static void _didFailLoading(String viewId, String message) {
-        Log.i(TAG, String.format("_didFailLoading:%s,%s", viewId, message));
+    public static void _didFailLoading(String viewId, String url) {
+        Log.i(TAG, String.format("_didFailLoading:%s,%s", viewId, url));
         PlmWebView webView = webViews.get(viewId);
         if (webView != null) {
-            webView._onDidFailLoading(message);
+            webView._onDidFailLoading(url);
         }
     }
 
-    public static void _onProgressChanged(String viewId, int type) {
+    public static void _onProgressChanged(String viewId, int newProgress) {
         PlmWebView webView = webViews.get(viewId);
         if (webView != null) {
-            webView._onProgressChanged(type);
+            webView._onProgressChanged(newProgress);
         }
     }
 
-    public static void _onReceivedTitle(String viewId, String text) {
+    public static void _onReceivedTitle(String viewId, String title) {
         PlmWebView webView = webViews.get(viewId);
         if (webView != null) {
-            webView._onReceivedTitle(text);
+            webView._onReceivedTitle(title);
         }
     }
 
-    public static void _onJsCallback(String viewId, String jsonString) {
+    public static void _onJsCallback(String viewId, String url) {
         PlmWebView webView = webViews.get(viewId);
         if (webView != null) {
-            webView._onJsCallback(jsonString);
+            webView._onJsCallback(url);
         }
     }
 
@@ -246,7 +246,7 @@ public class PlmWebViewHelper {
         catch (Exception e) {
         }
         final String viewId = id;
-        final boolean visible1 = visible;
+        final boolean finalVisible = visible;
         sActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -255,7 +255,7 @@ public class PlmWebViewHelper {
                 if (webView != null) {
                     // GONE rather than INVISIBLE, so a hidden view takes no layout space in
                     // sLayout.
-                    webView.setVisibility(visible1 ? View.VISIBLE : View.GONE);
+                    webView.setVisibility(finalVisible ? View.VISIBLE : View.GONE);
                 }
             }
         });
@@ -320,8 +320,8 @@ public class PlmWebViewHelper {
         final String viewId = id;
         final int left = x;
         final int top = y;
-        final int maxWidth = width;
-        final int maxHeight = height;
+        final int finalWidth = width;
+        final int finalHeight = height;
 
         sActivity.runOnUiThread(new Runnable() {
             @Override
@@ -330,7 +330,7 @@ public class PlmWebViewHelper {
                 if (webView != null) {
                     // The values read from "width" and "height" are passed as the last two
                     // arguments.
-                    webView.setWebViewRect(left, top, maxWidth, maxHeight);
+                    webView.setWebViewRect(left, top, finalWidth, finalHeight);
                 }
             }
         });
@@ -350,14 +350,14 @@ public class PlmWebViewHelper {
         }
 
         final String viewId = id;
-        final String scheme1 = scheme;
+        final String finalScheme = scheme;
 
         sActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 PlmWebView webView = webViews.get(viewId);
                 if (webView != null) {
-                    webView.setJavascriptInterfaceScheme(scheme1);
+                    webView.setJavascriptInterfaceScheme(finalScheme);
                 }
             }
         });
@@ -381,10 +381,10 @@ public class PlmWebViewHelper {
         }
 
         final String viewId = id;
-        final String data1 = data;
-        final String mimeType1 = mimeType;
-        final String encoding1 = encoding;
-        final String baseURL1 = baseUrl;
+        final String finalData = data;
+        final String finalMimeType = mimeType;
+        final String finalEncoding = encoding;
+        final String finalBaseUrl = baseUrl;
 
         sActivity.runOnUiThread(new Runnable() {
             @Override
@@ -393,7 +393,7 @@ public class PlmWebViewHelper {
                 if (webView != null) {
                     // The history URL argument is null. An empty "baseURL" is passed on as "", not
                     // as null.
-                    webView.loadDataWithBaseURL(baseURL1, data1, mimeType1, encoding1, null);
+                    webView.loadDataWithBaseURL(finalBaseUrl, finalData, finalMimeType, finalEncoding, null);
                 }
             }
         });
@@ -415,9 +415,9 @@ public class PlmWebViewHelper {
         }
 
         final String viewId = id;
-        final String htmlString1 = htmlString;
-        final String mimeType1 = mimeType;
-        final String encoding1 = encoding;
+        final String finalHtmlString = htmlString;
+        final String finalMimeType = mimeType;
+        final String finalEncoding = encoding;
 
         sActivity.runOnUiThread(new Runnable() {
             @Override
@@ -425,7 +425,7 @@ public class PlmWebViewHelper {
                 PlmWebView webView = webViews.get(viewId);
                 if (webView != null) {
                     // Unlike loadData above, this path takes no base URL.
-                    webView.loadData(htmlString1, mimeType1, encoding1);
+                    webView.loadData(finalHtmlString, finalMimeType, finalEncoding);
                 }
             }
         });
@@ -443,14 +443,14 @@ public class PlmWebViewHelper {
         }
 
         final String viewId = id;
-        final String url1 = urlString;
+        final String url = urlString;
         sActivity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 PlmWebView webView = webViews.get(viewId);
                 if (webView != null) {
-                    webView.loadUrl(url1);
+                    webView.loadUrl(url);
                 }
             }
         });
@@ -468,7 +468,7 @@ public class PlmWebViewHelper {
         }
 
         final String viewId = id;
-        final String filePath1 = filePath;
+        final String finalFilePath = filePath;
         sActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -477,7 +477,7 @@ public class PlmWebViewHelper {
                 if (webView != null) {
                     // The path goes to loadUrl unchanged, so it has to be in a form loadUrl
                     // accepts as a URL.
-                    webView.loadUrl(filePath1);
+                    webView.loadUrl(finalFilePath);
                 }
             }
         });
@@ -630,14 +630,14 @@ public class PlmWebViewHelper {
         catch (Exception e) {
         }
         final String viewId = id;
-        final String js1 = js;
+        final String finalJs = js;
         sActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 PlmWebView webView = webViews.get(viewId);
                 if (webView != null) {
                     // evaluate the script through a javascript: url
-                    webView.loadUrl("javascript:" + js1);
+                    webView.loadUrl("javascript:" + finalJs);
                 }
             }
         });
@@ -656,14 +656,14 @@ public class PlmWebViewHelper {
         }
 
         final String viewId = id;
-        final boolean scalesPageToFit1 = scalesPageToFit;
+        final boolean finalScalesPageToFit = scalesPageToFit;
 
         sActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 PlmWebView webView = webViews.get(viewId);
                 if (webView != null) {
-                    webView.setScalesPageToFit(scalesPageToFit1);
+                    webView.setScalesPageToFit(finalScalesPageToFit);
                 }
             }
         });
