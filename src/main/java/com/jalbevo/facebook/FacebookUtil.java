@@ -160,8 +160,7 @@ public class FacebookUtil
                 e.printStackTrace();
             }
 
-            String jsonStr = jsonObj.toString();
-            NativeSDKHelper.notifyLuaWithString(m_luaLoginCallback, jsonStr);
+            NativeSDKHelper.notifyLuaWithString(m_luaLoginCallback, jsonObj.toString());
             NativeSDKHelper.releaseLuaFunction(m_luaLoginCallback);
             m_luaLoginCallback = -1;
         }
@@ -243,12 +242,12 @@ public class FacebookUtil
 
             if (params.has("params"))
             {
-                JSONObject tmParam = params.getJSONObject("params");
-                Iterator<String> tmIt = tmParam.keys();
-                while (tmIt.hasNext())
+                JSONObject nestedParams = params.getJSONObject("params");
+                Iterator<String> keys = nestedParams.keys();
+                while (keys.hasNext())
                 {
-                    String str = tmIt.next();
-                    shareParam.put(str, tmParam.get(str));
+                    String key = keys.next();
+                    shareParam.put(key, nestedParams.get(key));
                 }
             }
         }
@@ -286,14 +285,14 @@ public class FacebookUtil
 
             if (params.has("param"))
             {
-                JSONObject paramlist = params.getJSONObject("param");
-                Iterator<String> iterators = paramlist.keys();
-                while (iterators.hasNext())
+                JSONObject eventParams = params.getJSONObject("param");
+                Iterator<String> keys = eventParams.keys();
+                while (keys.hasNext())
                 {
-                    String key = iterators.next();
+                    String key = keys.next();
                     // Every value is read as a string. If a read fails, the keys added so far are
                     // kept, and the event is still logged as long as a name was read.
-                    param.putString(key, paramlist.getString(key));
+                    param.putString(key, eventParams.getString(key));
                 }
             }
         }
@@ -447,9 +446,9 @@ public class FacebookUtil
                         // that entry.
                         try
                         {
-                            String tmP = photos.getString(i);
-                            Log.i(TAG, "add photo:" + tmP);
-                            Bitmap image = BitmapFactory.decodeFile(tmP);
+                            String photoPath = photos.getString(i);
+                            Log.i(TAG, "add photo:" + photoPath);
+                            Bitmap image = BitmapFactory.decodeFile(photoPath);
                             SharePhoto sp = new SharePhoto.Builder().setBitmap(image).build();
                             shareMedia.addMedium(sp);
                         }
@@ -476,9 +475,9 @@ public class FacebookUtil
                     {
                         try
                         {
-                            String tmV = videos.getString(i);
-                            Log.i(TAG, "add video:" + tmV);
-                            Uri vurl = Uri.fromFile(new File(tmV));
+                            String videoPath = videos.getString(i);
+                            Log.i(TAG, "add video:" + videoPath);
+                            Uri vurl = Uri.fromFile(new File(videoPath));
                             ShareVideo sv = new ShareVideo.Builder().setLocalUrl(vurl).build();
                             shareMedia.addMedium(sv);
                         }
@@ -526,11 +525,10 @@ public class FacebookUtil
             e.printStackTrace();
         }
 
-        String rstStr = retJson.toString();
         // As for login, only a handle above 0 is notified and released; 0 means no "callback".
         if (m_luaShareCallback > 0)
         {
-            NativeSDKHelper.notifyLuaWithString(m_luaShareCallback, rstStr);
+            NativeSDKHelper.notifyLuaWithString(m_luaShareCallback, retJson.toString());
             NativeSDKHelper.releaseLuaFunction(m_luaShareCallback);
             m_luaShareCallback = -1;
         }

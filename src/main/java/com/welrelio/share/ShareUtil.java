@@ -88,20 +88,19 @@ public class ShareUtil {
 	}
 
 	private static String getFacebookPageURL(Context context, String id) {
-        String FACEBOOK_URL = "https://www.facebook.com/" + id;
-        String FACEBOOK_PAGE_ID = id;
+        String webUrl = "https://www.facebook.com/" + id;
         String facebookUrl;
         PackageManager packageManager = context.getPackageManager();
         try {
             int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
             // Builds at or above 3002850 get the facewebmodal form.
             if (versionCode >= 3002850) { //newer versions of fb app
-                facebookUrl = "fb://facewebmodal/f?href=" + FACEBOOK_URL;
+                facebookUrl = "fb://facewebmodal/f?href=" + webUrl;
             } else { //older versions of fb app
-                facebookUrl = "fb://page/" + FACEBOOK_PAGE_ID;
+                facebookUrl = "fb://page/" + id;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            facebookUrl = FACEBOOK_URL; //normal web url
+            facebookUrl = webUrl; //normal web url
         }
         return facebookUrl;
     }
