@@ -44,7 +44,7 @@ public class MelvoTorHandler{
 
         m_listener = new MelvoTorListener();
         Log.i(TAG, "init melvotor with appid " + m_appid);
-        MelvoTor.getInstance().initMelvoTor(m_activity, m_appid, "", m_callback);
+        MelvoTor.getInstance().initMelvoTor(m_activity, m_appid, "", m_initCallback);
 
         String verName = MelvoTor.getInstance().getMelvoTorVersionName();
         int verCode = MelvoTor.getInstance().getMelvoTorVersionCode();
@@ -70,7 +70,7 @@ public class MelvoTorHandler{
      * most 4 initMelvoTor calls in all: the first plus 3 retries. Each retry returns early, and the
      * next callback decides again.
      */
-    private IMelvotorInitializeCallback m_callback = new IMelvotorInitializeCallback() {
+    private IMelvotorInitializeCallback m_initCallback = new IMelvotorInitializeCallback() {
         @Override
         public void onInitializeCallback(boolean hasInitialized) {
             Log.i(TAG, "hasInitialized:" + hasInitialized);
@@ -81,7 +81,7 @@ public class MelvoTorHandler{
                     Log.i(TAG, String.format(Locale.US, "retry %d init melvotor with appid %s",
                             m_initRetryCount, m_appid));
                     MelvoTor.getInstance().initMelvoTor(m_activity, m_appid,
-                            "", m_callback);
+                            "", m_initCallback);
                     return;
                 }
                 else {
@@ -196,7 +196,7 @@ public class MelvoTorHandler{
         }
     }
 
-    protected void notifyLua(String funcname, String value)
+    protected void notifyLua(String eventName, String value)
     {
         // With no registered callback, events are dropped. Otherwise the payload is, for example,
         // {"name":"onAdFailedToLoad","arg":"<sdk message>"}.
@@ -205,7 +205,7 @@ public class MelvoTorHandler{
 
         JSONObject jobj = new JSONObject();
         try {
-            jobj.put("name", funcname);
+            jobj.put("name", eventName);
             jobj.put("arg", value);
         } catch (Exception e) {
             e.printStackTrace();

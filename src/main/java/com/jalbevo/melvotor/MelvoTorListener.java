@@ -17,15 +17,15 @@ public class MelvoTorListener implements IAdLoadListener {
     }
 
     @Override
-    public void onAdFailedToLoad(String s) {
-        Log.i(MelvoTorHandler.TAG, "onAdFailedToLoad:" + s);
-        MelvoTorHandler.getInstance().notifyLua("onAdFailedToLoad", s);
+    public void onAdFailedToLoad(String errorInfo) {
+        Log.i(MelvoTorHandler.TAG, "onAdFailedToLoad:" + errorInfo);
+        MelvoTorHandler.getInstance().notifyLua("onAdFailedToLoad", errorInfo);
     }
 
     @Override
-    public void onAdFailedToShow(String s) {
+    public void onAdFailedToShow(String errorInfo) {
         Log.i(MelvoTorHandler.TAG, "onAdFailedToShow");
-        MelvoTorHandler.getInstance().notifyLua("onAdFailedToShow", s);
+        MelvoTorHandler.getInstance().notifyLua("onAdFailedToShow", errorInfo);
     }
 
     @Override

@@ -157,12 +157,11 @@ public class GoogleSignInWrapper {
      * The handle is released after one notification and reset to -1, so each SignIn yields at most
      * one result.
      */
-    private static void _LuaCallback(JSONObject params) {
+    private static void _LuaCallback(JSONObject result) {
         if (s_luaSignInCallback <= 0) {
             return;
         }
-        final String str = params.toString();
-        NativeSDKHelper.notifyLuaWithString(s_luaSignInCallback, str);
+        NativeSDKHelper.notifyLuaWithString(s_luaSignInCallback, result.toString());
         NativeSDKHelper.releaseLuaFunction(s_luaSignInCallback);
         s_luaSignInCallback = -1;
     }
