@@ -303,15 +303,13 @@ public class IabUtil implements PurchasesUpdatedListener {
                 notifyLuaOfConnection(name, code);
             }
 
-            String message;
             @Override
             public void onBillingServiceDisconnected() {
                 // Only the status and Lua are updated here, and Lua gets respCode -1. The client
                 // was built with automatic service reconnection.
                 m_connectionStatus = CONN_STATUS_NOT_CONNECTED;
                 printf("onBillingServiceDisconnected,delay to reconnect");
-                message = "disconnected";
-                notifyLuaOfConnection(message, -1);
+                notifyLuaOfConnection("disconnected", -1);
 
             }
         });
@@ -337,8 +335,8 @@ public class IabUtil implements PurchasesUpdatedListener {
         }
 
         // Support for product details is only logged. The query always uses ProductDetails.
-        boolean supporProductDetails = m_billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingResponseCode.OK;
-        printf("query Sku:%s,supportProductDetails=%b",skuList.toString(),supporProductDetails);
+        boolean supportProductDetails = m_billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingResponseCode.OK;
+        printf("query Sku:%s,supportProductDetails=%b",skuList.toString(),supportProductDetails);
 
         QueryProductDetailsParams.Builder queryProductDetailsParamsBuilder = QueryProductDetailsParams.newBuilder();
         List<QueryProductDetailsParams.Product> productDetailsList = new ArrayList<>();
