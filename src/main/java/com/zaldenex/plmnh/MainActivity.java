@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -175,8 +176,8 @@ public class MainActivity extends PlmUnityPlayerActivity {
 		PermissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
-	public static void addOnActivityResultListener(PlmOnActivityResultListener inItem) {
-		onActivityResultListeners.add(inItem);
+	public static void addOnActivityResultListener(PlmOnActivityResultListener listener) {
+		onActivityResultListeners.add(listener);
 	}
 
 	public static Set<PlmOnActivityResultListener> getOnActivityResultListeners() {
@@ -189,10 +190,10 @@ public class MainActivity extends PlmUnityPlayerActivity {
 	 */
 	public static void loadPluginByReflection(String source) {
 		try {
-			Class mClazz = Class.forName("com.tencent.gcloud.plugin.PluginUtils");
-			Method me = mClazz.getDeclaredMethod("loadLibrary",
+			Class pluginUtils = Class.forName("com.tencent.gcloud.plugin.PluginUtils");
+			Method loadLibrary = pluginUtils.getDeclaredMethod("loadLibrary",
 					String.class);
-			me.invoke(mClazz, source);
+			loadLibrary.invoke(pluginUtils, source);
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -312,7 +313,7 @@ public class MainActivity extends PlmUnityPlayerActivity {
 	public void jumpAppSetting() {
 		Activity activity = UnityPlayer.currentActivity;
 		Uri uri = Uri.parse("package:" + activity.getApplication().getPackageName());
-	    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",uri);
+	    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,uri);
         safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
 	}
 	
@@ -369,10 +370,10 @@ public class MainActivity extends PlmUnityPlayerActivity {
 	 */
 	public static void addSplash() {
 		if (Instance.m_splashScreen == null) {
-			View mSplash = View.inflate(Instance, R.layout.layout_splash, null);
-			ViewGroup.LayoutParams mSplashParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			Instance.m_splashScreen = mSplash;
-			Instance.mUnityPlayer.addView(mSplash, mSplashParam);
+			View splash = View.inflate(Instance, R.layout.layout_splash, null);
+			ViewGroup.LayoutParams splashParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			Instance.m_splashScreen = splash;
+			Instance.mUnityPlayer.addView(splash, splashParams);
 		}
 	}
 	
