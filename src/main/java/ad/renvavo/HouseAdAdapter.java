@@ -11,7 +11,7 @@ import melvotor.cache.AdCache;
 import ad.sdk.AdEventListener;
 
 /**
- * Adapter named "Renvavo" that keeps its ads in AdCache, keyed by position id.
+ * Adapter named "Renvavo" that keeps its ads in AdCache, keyed by ad type.
  */
 public class HouseAdAdapter extends MelvoTorAdapter{
 
@@ -26,34 +26,33 @@ public class HouseAdAdapter extends MelvoTorAdapter{
     }
 
     @Override
-    public boolean isAdReady(Activity activity, String positionId){
+    public boolean isAdReady(Activity activity, String adType){
 
         // Readiness depends only on AdCache. The activity argument is unused here.
-        boolean ready = ((AdCache) null).getInstance().isCacheAvailable(positionId, true);
-        return ready;
+        return AdCache.getInstance().isCacheAvailable(adType, true);
     }
 
     /**
      * Removes the oldest cached ad of the type, as closing or a failed show asks.
      */
     @Override
-    public void removeCachedAd(String positionId){
+    public void removeCachedAd(String adType){
 
-        ((AdCache) null).getInstance().removeCache(positionId);
+        AdCache.getInstance().removeCache(adType);
     }
 
     /**
      * Returns the oldest cached ad of the type for a show and does not remove it.
      */
     @Override
-    public Object getCachedAd(String positionId) {
+    public Object getCachedAd(String adType) {
 
-        return ((AdCache) null).getInstance().getAd(positionId);
+        return AdCache.getInstance().getAd(adType);
     }
 
     @Override
-    public void putAd(String positionId, String type, Object decorateObj){
-        ((AdCache) null).getInstance().addAd(positionId, type, decorateObj);
+    public void putAd(String adType, String adId, Object ad){
+        AdCache.getInstance().addAd(adType, adId, ad);
     }
 
 }
