@@ -65,7 +65,7 @@ public class BannerImageListener implements RequestListener {
             intent.setData(Uri.parse(bannerAdBean.getAdUrl()));
             // Needed in case the view's context is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(callback.view.context, intent);
+            startActivitySafely(callback.view.context, intent);
         } catch (Exception e) {
             AppLogger.error(BannerView.TAG + " load->onResourceReady " + e.toString());
         } finally {
@@ -74,7 +74,7 @@ public class BannerImageListener implements RequestListener {
     }
 
     // Instrumented wrapper around Context#startActivity that skips a null intent.
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void startActivitySafely(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -94,7 +94,6 @@ public class BannerView extends RelativeLayout {
      * Any other reply, or any parse error, gives null.
      */
     public final String parseResponse(String rawData) {
-        String processedData;
         AppLogger.debugFormat("[" + TAG + "->convertData->data->%s", rawData);
         try {
             JSONObject result = JSON.parseObject(rawData);
@@ -103,12 +102,11 @@ public class BannerView extends RelativeLayout {
             }
             // A "code" that is not an integer makes the cast throw; the catch below then returns
             // null.
-            if (((int) result.get("code") != 0) || result.get("data") == null) {
+            if (((int) result.get("code") != SUCCESS_CODE) || result.get("data") == null) {
                 AppLogger.debugFormat("[" + TAG + "->convertData->msg->%s", result.get("message"));
                 return null;
             }
-            processedData = result.get("data").toString();
-            return processedData;
+            return result.get("data").toString();
         } catch (Exception ex) {
             AppLogger.error("[" + TAG + "->convertData->Exception->%s", ex.toString());
         }
@@ -121,8 +119,7 @@ public class BannerView extends RelativeLayout {
     public void destroy() {
         ViewParent parent = getParent();
         if (parent != null && parent instanceof ViewManager) {
-            ViewManager viewManager = (ViewManager) parent;
-            viewManager.removeView(this);
+            ((ViewManager) parent).removeView(this);
         }
         AppLogger.debugFormat("%s MelvoTorBanner %s was destroy", TAG, placementId);
     }

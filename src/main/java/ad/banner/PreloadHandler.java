@@ -8,11 +8,11 @@ import android.os.Message;
  * Ties preload work to the given looper. Messages get no handling beyond the base class.
  */
 public class PreloadHandler extends Handler {
-    public final VideoPreLoader outer;
+    public final VideoPreLoader preLoader;
 
-    public PreloadHandler(VideoPreLoader outer, Looper looper) {
+    public PreloadHandler(VideoPreLoader preLoader, Looper looper) {
         super(looper);
-        this.outer = outer;
+        this.preLoader = preLoader;
     }
 
     @Override

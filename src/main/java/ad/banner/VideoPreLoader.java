@@ -33,14 +33,14 @@ public class VideoPreLoader {
     public final void preloadUrl(String url) {
         if (url == null) return;
         try {
-            URL obj = new URL(url);
+            URL videoUrl = new URL(url);
 
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
-            con.connect();
-            InputStream inputStream = con.getInputStream();
-            byte[] bytes = new byte[1024];
+            HttpURLConnection connection = (HttpURLConnection) videoUrl.openConnection();
+            connection.connect();
+            InputStream inputStream = connection.getInputStream();
+            byte[] buffer = new byte[1024];
             // Read and discard the whole body so the content gets fetched ahead of playback
-            while (inputStream.read(bytes) != -1) {
+            while (inputStream.read(buffer) != -1) {
             }
             inputStream.close();
         } catch (MalformedURLException e) {
