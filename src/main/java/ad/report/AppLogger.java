@@ -13,27 +13,27 @@ public class AppLogger {
      */
     public static final boolean DEBUG_ENABLED = true;
 
-    public static void debug(final String debugInfo) {
+    public static void debug(final String message) {
         if (DEBUG_ENABLED) {
-            XLog.d(debugInfo);
+            XLog.d(message);
         }
     }
 
-    public static void debug(final String debugInfo, Object... args) {
-        debugFormat(debugInfo, args);
+    public static void debug(final String format, Object... args) {
+        debugFormat(format, args);
     }
 
-    public static void warn(final String debugInfo) {
+    public static void warn(final String message) {
         if (DEBUG_ENABLED) {
-            XLog.w(debugInfo);
+            XLog.w(message);
         }
     }
 
 
-    public static void error(final String debugInfo, Object... args) {
+    public static void error(final String format, Object... args) {
         if (DEBUG_ENABLED) {
-            XLog.e(debugInfo, args);
-            reportToCrashlytics(debugInfo);
+            XLog.e(format, args);
+            reportToCrashlytics(format);
         }
     }
 
@@ -41,24 +41,24 @@ public class AppLogger {
         XLog.init(LogLevel.ALL);
     }
 
-    public static void debugFormat(final String debugInfo, Object... args) {
+    public static void debugFormat(final String format, Object... args) {
         if (DEBUG_ENABLED) {
-            XLog.d(debugInfo, args);
+            XLog.d(format, args);
         }
     }
 
-    public static void warnFormat(final String debugInfo, Object... args) {
+    public static void warnFormat(final String format, Object... args) {
         if (DEBUG_ENABLED)
-            XLog.w(debugInfo, args);
+            XLog.w(format, args);
     }
 
     /**
      * Any exception from Crashlytics is swallowed, so logging never throws to the caller.
      */
-    public static void reportToCrashlytics(String msg){
+    public static void reportToCrashlytics(String message){
         try {
             if(FirebaseCrashlytics.getInstance()!=null){
-                FirebaseCrashlytics.getInstance().log(msg);
+                FirebaseCrashlytics.getInstance().log(message);
             }
         }catch (Exception e){
         }
