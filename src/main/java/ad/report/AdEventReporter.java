@@ -65,9 +65,9 @@ public class AdEventReporter {
         AnalyticsTracker.sharedInstance().logAdEvent(AdConstants.WorkerName.CACHE_WORKER, bundle);
     }
 
-    public static void logLoadNetworkStatus(String LoadType, boolean isNetworkAvailable) {
+    public static void logLoadNetworkStatus(String loadType, boolean isNetworkAvailable) {
         Bundle bundle = new Bundle();
-        bundle.putString(AdConstants.BundleKey.LOAD_TYPE, LoadType);
+        bundle.putString(AdConstants.BundleKey.LOAD_TYPE, loadType);
         bundle.putBoolean(AdConstants.BundleKey.NETWORK_STATUS_WHEN_LOAD, isNetworkAvailable);
         AnalyticsTracker.sharedInstance().logAdEvent(AdConstants.WorkerName.NETWORK_STATUS_WORKER, bundle);
     }

@@ -33,31 +33,31 @@ public class AdReporter {
     static {
         // An ad type missing from these tables gives a null key and label. A null adType makes get
         // throw, because ConcurrentHashMap rejects null keys.
-        adTypeKeys = new ConcurrentHashMap();
+        adTypeKeys = new ConcurrentHashMap<>();
         adTypeKeys.put("banner", "melvotor_banner");
         adTypeKeys.put("native", "melvotor_native");
         adTypeKeys.put("reward", "melvotor_reward_video");
         adTypeKeys.put("interstitial", "melvotor_interstitial");
 
-        adTypeLabels = new ConcurrentHashMap();
+        adTypeLabels = new ConcurrentHashMap<>();
         adTypeLabels.put("interstitial", "插屏");
         adTypeLabels.put("reward", "激励视频");
         adTypeLabels.put("native", "原生广告");
         adTypeLabels.put("banner", "横屏广告");
 
-        sessionStartTimes = new HashMap();
-        sessionIds = new HashMap();
+        sessionStartTimes = new HashMap<>();
+        sessionIds = new HashMap<>();
     }
 
     /**
      * One-off event outside any session: duration is 0 and the session id is empty.
      */
-    public static void sendEvent(String adType, String adId, String action, String adPlam, String adScenes) {
-        AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, System.currentTimeMillis(), 0L, "", adId, null, adPlam, adScenes);
+    public static void sendEvent(String adType, String adId, String action, String adPlatform, String customMsg) {
+        AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, System.currentTimeMillis(), 0L, "", adId, null, adPlatform, customMsg);
     }
 
     // Show-flow events share one session per ad type; the elapsed time is measured from the previous event.
-    public static void trackEvent(String action, String adType, String adId, String reason, String adPlam, String adScenes) {
+    public static void trackEvent(String action, String adType, String adId, String reason, String adPlatform, String customMsg) {
         long elapsed;
         long duration;
         String sessionId = sessionIds.get(adType);
@@ -71,7 +71,7 @@ public class AdReporter {
         // Null on a new session, so its first event reports 0.
         Long startTime = sessionStartTimes.get(sessionId);
         if (startTime != null) {
-            elapsed = now - startTime.longValue();
+            elapsed = now - startTime;
         } else {
             elapsed = 0;
         }
@@ -84,7 +84,7 @@ public class AdReporter {
         // Each event restarts the timer. For example, a show at 1000 ms and a click at 4000 ms
         // report 3000 for the click.
         sessionStartTimes.put(sessionId, now);
-        AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, now, duration, sessionId, adId, reason, adPlam, adScenes);
+        AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, now, duration, sessionId, adId, reason, adPlatform, customMsg);
         // Close or show failure ends the session, so the next event for this ad type gets a fresh
         // id.
         if ("actionAdCloseFromSdk".equals(action) || "actionShowFailedFromSdk".equals(action)) {
@@ -94,7 +94,7 @@ public class AdReporter {
     }
 
     // Load-flow events share one session per ad id; the elapsed time is only reported with the final load result.
-    public static void trackLoadEvent(String action, String adType, String adId, String reason, String adPlam, String adScenes) {
+    public static void trackLoadEvent(String action, String adType, String adId, String reason, String adPlatform, String customMsg) {
         long elapsed;
         long duration;
         String sessionId = sessionIds.get(adId);
@@ -103,14 +103,14 @@ public class AdReporter {
         if (sessionId == null) {
             sessionId = UUID.randomUUID().toString();
             sessionIds.put(adId, sessionId);
-            sessionStartTimes.put(sessionId, Long.valueOf(now));
+            sessionStartTimes.put(sessionId, now);
         }
         // Only the final load result carries a duration, measured from the first event. For
         // example, a request at 2000 ms and a success at 5500 ms report 3500.
         if ("actionLoadAdFailedFromSdk".equals(action) || "actionLoadAdSuccessFromSdk".equals(action)) {
             Long startTime = sessionStartTimes.get(sessionId);
             if (startTime != null) {
-                elapsed = now - startTime.longValue();
+                elapsed = now - startTime;
             } else {
                 elapsed = 0;
             }
@@ -126,48 +126,48 @@ public class AdReporter {
             // Intermediate load events always report 0.
             duration = 0;
         }
-        AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, now, duration, sessionId, adId, reason, adPlam, adScenes);
+        AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, now, duration, sessionId, adId, reason, adPlatform, customMsg);
     }
 
-    public static void reportRequest(String adType, String adId, String adPlam, String adScenes) {
-        trackLoadEvent("actionRequestAdFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportRequest(String adType, String adId, String adPlatform, String customMsg) {
+        trackLoadEvent("actionRequestAdFromSdk", adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportCacheRequest(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionGetAdCacheFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportCacheRequest(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent("actionGetAdCacheFromSdk", adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportLoadSuccess(String adType, String adId, String adPlam, String adScenes) {
-        trackLoadEvent("actionLoadAdSuccessFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportLoadSuccess(String adType, String adId, String adPlatform, String customMsg) {
+        trackLoadEvent("actionLoadAdSuccessFromSdk", adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportClick(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionClickAdFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportClick(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent("actionClickAdFromSdk", adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportNoCache(String adType, String adId, String adPlam, String adScenes) {
-        sendEvent(adType, adId, "actionAdNoCacheFromSdk", adPlam, adScenes);
+    public static void reportNoCache(String adType, String adId, String adPlatform, String customMsg) {
+        sendEvent(adType, adId, "actionAdNoCacheFromSdk", adPlatform, customMsg);
     }
 
-    public static void reportShowFailed(String adType, String adId, String errorMsg, String adPlam, String adScenes) {
-        trackEvent("actionShowFailedFromSdk", adType, adId, errorMsg, adPlam, adScenes);
+    public static void reportShowFailed(String adType, String adId, String errorMsg, String adPlatform, String customMsg) {
+        trackEvent("actionShowFailedFromSdk", adType, adId, errorMsg, adPlatform, customMsg);
     }
 
-    public static void reportLoadFailed(String adType, String adId, String errorMsg, String adPlam, String adScenes) {
+    public static void reportLoadFailed(String adType, String adId, String errorMsg, String adPlatform, String customMsg) {
         // The concatenation turns a null errorMsg into the text "null".
-        trackLoadEvent("actionLoadAdFailedFromSdk", adType, adId, "" + errorMsg, adPlam, adScenes);
+        trackLoadEvent("actionLoadAdFailedFromSdk", adType, adId, "" + errorMsg, adPlatform, customMsg);
     }
 
-    public static void reportShowSuccess(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionShowSuccessFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportShowSuccess(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent("actionShowSuccessFromSdk", adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportHaveCache(String adType, String adId, String adPlam, String adScenes) {
-        sendEvent(adType, adId, "actionAdHaveCacheFromSdk", adPlam, adScenes);
+    public static void reportHaveCache(String adType, String adId, String adPlatform, String customMsg) {
+        sendEvent(adType, adId, "actionAdHaveCacheFromSdk", adPlatform, customMsg);
     }
 
     /**
-     * The current platform name is sent, and customMsg goes in the scenes field.
+     * The current platform name is sent along with customMsg.
      */
     public static void reportCacheReady(String adType, String customMsg) {
         sendEvent(adType, "", "actionWhetherCacheReadyFromClient", currentPlatformName(), customMsg);
@@ -182,16 +182,16 @@ public class AdReporter {
         }
     }
 
-    public static void reportReceivedShow(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionReceivedShowAdFromClient", adType, adId, "", adPlam, adScenes);
+    public static void reportReceivedShow(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent("actionReceivedShowAdFromClient", adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportReceivedLoad(String adType, String adId, String adPlam, String adScenes) {
-        trackLoadEvent("actionReceivedLoadFromClient", adType, adId, "", adPlam, adScenes);
+    public static void reportReceivedLoad(String adType, String adId, String adPlatform, String customMsg) {
+        trackLoadEvent("actionReceivedLoadFromClient", adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportNotShow(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionNotShowAdFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportNotShow(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent("actionNotShowAdFromSdk", adType, adId, "", adPlatform, customMsg);
     }
 
     public static String currentPlatformName() {
@@ -200,20 +200,20 @@ public class AdReporter {
         return currentPlatform != null ? currentPlatform.getPlatformName() : "";
     }
 
-    public static void reportShow(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionShowAdFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportShow(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent("actionShowAdFromSdk", adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportClose(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionAdCloseFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportClose(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent("actionAdCloseFromSdk", adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportLeaveApp(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionLeaveAppToAdFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportLeaveApp(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent("actionLeaveAppToAdFromSdk", adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportPlayComplete(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionAdPlayCompleteFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportPlayComplete(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent("actionAdPlayCompleteFromSdk", adType, adId, "", adPlatform, customMsg);
     }
 
     public static void logPair(String name, String value) {
@@ -236,7 +236,7 @@ public class AdReporter {
         AdEventReporter.logCacheInfo(info, adType);
     }
 
-    public static void logLoadStatus(String LoadType, boolean status) {
-        AdEventReporter.logLoadNetworkStatus(LoadType, status);
+    public static void logLoadStatus(String loadType, boolean status) {
+        AdEventReporter.logLoadNetworkStatus(loadType, status);
     }
 }
