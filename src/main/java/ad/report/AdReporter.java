@@ -34,16 +34,16 @@ public class AdReporter {
         // An ad type missing from these tables gives a null key and label. A null adType makes get
         // throw, because ConcurrentHashMap rejects null keys.
         adTypeKeys = new ConcurrentHashMap<>();
-        adTypeKeys.put("banner", "melvotor_banner");
-        adTypeKeys.put("native", "melvotor_native");
-        adTypeKeys.put("reward", "melvotor_reward_video");
-        adTypeKeys.put("interstitial", "melvotor_interstitial");
+        adTypeKeys.put("banner", AdConstants.WorkerName.BANNER_WORKER);
+        adTypeKeys.put("native", AdConstants.WorkerName.NATIVE_WORKER);
+        adTypeKeys.put("reward", AdConstants.WorkerName.REWARD_VIDEO_WORKER);
+        adTypeKeys.put("interstitial", AdConstants.WorkerName.INTERSTITIAL_WORKER);
 
         adTypeLabels = new ConcurrentHashMap<>();
-        adTypeLabels.put("interstitial", "插屏");
-        adTypeLabels.put("reward", "激励视频");
-        adTypeLabels.put("native", "原生广告");
-        adTypeLabels.put("banner", "横屏广告");
+        adTypeLabels.put("interstitial", AdConstants.AdTypeName.INTERSTITIAL);
+        adTypeLabels.put("reward", AdConstants.AdTypeName.REWARD_VIDEO);
+        adTypeLabels.put("native", AdConstants.AdTypeName.NATIVE_AD);
+        adTypeLabels.put("banner", AdConstants.AdTypeName.LANDSCAPE_AD);
 
         sessionStartTimes = new HashMap<>();
         sessionIds = new HashMap<>();
@@ -63,7 +63,7 @@ public class AdReporter {
         String sessionId = sessionIds.get(adType);
         // A received-show action always opens a new session, even if the previous one for this
         // type was never closed.
-        if (TextUtils.isEmpty(sessionId) || "actionReceivedShowAdFromClient".equals(action)) {
+        if (TextUtils.isEmpty(sessionId) || AdConstants.ActionName.ACTION_RECEIVED_SHOW_AD.equals(action)) {
             sessionId = UUID.randomUUID().toString();
             sessionIds.put(adType, sessionId);
         }
@@ -87,7 +87,7 @@ public class AdReporter {
         AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, now, duration, sessionId, adId, reason, adPlatform, customMsg);
         // Close or show failure ends the session, so the next event for this ad type gets a fresh
         // id.
-        if ("actionAdCloseFromSdk".equals(action) || "actionShowFailedFromSdk".equals(action)) {
+        if (AdConstants.ActionName.ACTION_AD_CLOSE.equals(action) || AdConstants.ActionName.ACTION_SHOW_FAILED.equals(action)) {
             sessionIds.remove(adType);
             sessionStartTimes.remove(sessionId);
         }
@@ -107,7 +107,7 @@ public class AdReporter {
         }
         // Only the final load result carries a duration, measured from the first event. For
         // example, a request at 2000 ms and a success at 5500 ms report 3500.
-        if ("actionLoadAdFailedFromSdk".equals(action) || "actionLoadAdSuccessFromSdk".equals(action)) {
+        if (AdConstants.ActionName.ACTION_LOAD_AD_FAILED.equals(action) || AdConstants.ActionName.ACTION_LOAD_AD_SUCCESS.equals(action)) {
             Long startTime = sessionStartTimes.get(sessionId);
             if (startTime != null) {
                 elapsed = now - startTime;
@@ -130,47 +130,47 @@ public class AdReporter {
     }
 
     public static void reportRequest(String adType, String adId, String adPlatform, String customMsg) {
-        trackLoadEvent("actionRequestAdFromSdk", adType, adId, "", adPlatform, customMsg);
+        trackLoadEvent(AdConstants.ActionName.ACTION_REQUEST_AD, adType, adId, "", adPlatform, customMsg);
     }
 
     public static void reportCacheRequest(String adType, String adId, String adPlatform, String customMsg) {
-        trackEvent("actionGetAdCacheFromSdk", adType, adId, "", adPlatform, customMsg);
+        trackEvent(AdConstants.ActionName.ACTION_GET_AD_CACHE, adType, adId, "", adPlatform, customMsg);
     }
 
     public static void reportLoadSuccess(String adType, String adId, String adPlatform, String customMsg) {
-        trackLoadEvent("actionLoadAdSuccessFromSdk", adType, adId, "", adPlatform, customMsg);
+        trackLoadEvent(AdConstants.ActionName.ACTION_LOAD_AD_SUCCESS, adType, adId, "", adPlatform, customMsg);
     }
 
     public static void reportClick(String adType, String adId, String adPlatform, String customMsg) {
-        trackEvent("actionClickAdFromSdk", adType, adId, "", adPlatform, customMsg);
+        trackEvent(AdConstants.ActionName.ACTION_CLICK_AD, adType, adId, "", adPlatform, customMsg);
     }
 
     public static void reportNoCache(String adType, String adId, String adPlatform, String customMsg) {
-        sendEvent(adType, adId, "actionAdNoCacheFromSdk", adPlatform, customMsg);
+        sendEvent(adType, adId, AdConstants.ActionName.ACTION_AD_NO_CACHE, adPlatform, customMsg);
     }
 
     public static void reportShowFailed(String adType, String adId, String errorMsg, String adPlatform, String customMsg) {
-        trackEvent("actionShowFailedFromSdk", adType, adId, errorMsg, adPlatform, customMsg);
+        trackEvent(AdConstants.ActionName.ACTION_SHOW_FAILED, adType, adId, errorMsg, adPlatform, customMsg);
     }
 
     public static void reportLoadFailed(String adType, String adId, String errorMsg, String adPlatform, String customMsg) {
         // The concatenation turns a null errorMsg into the text "null".
-        trackLoadEvent("actionLoadAdFailedFromSdk", adType, adId, "" + errorMsg, adPlatform, customMsg);
+        trackLoadEvent(AdConstants.ActionName.ACTION_LOAD_AD_FAILED, adType, adId, "" + errorMsg, adPlatform, customMsg);
     }
 
     public static void reportShowSuccess(String adType, String adId, String adPlatform, String customMsg) {
-        trackEvent("actionShowSuccessFromSdk", adType, adId, "", adPlatform, customMsg);
+        trackEvent(AdConstants.ActionName.ACTION_SHOW_SUCCESS, adType, adId, "", adPlatform, customMsg);
     }
 
     public static void reportHaveCache(String adType, String adId, String adPlatform, String customMsg) {
-        sendEvent(adType, adId, "actionAdHaveCacheFromSdk", adPlatform, customMsg);
+        sendEvent(adType, adId, AdConstants.ActionName.ACTION_AD_HAVE_CACHE, adPlatform, customMsg);
     }
 
     /**
      * The current platform name is sent along with customMsg.
      */
     public static void reportCacheReady(String adType, String customMsg) {
-        sendEvent(adType, "", "actionWhetherCacheReadyFromClient", currentPlatformName(), customMsg);
+        sendEvent(adType, "", AdConstants.ActionName.ACTION_WHETHER_CACHE_READY, currentPlatformName(), customMsg);
     }
 
     public static void reportCacheStatus(boolean isReady, String adType, String customMsg) {
@@ -183,15 +183,15 @@ public class AdReporter {
     }
 
     public static void reportReceivedShow(String adType, String adId, String adPlatform, String customMsg) {
-        trackEvent("actionReceivedShowAdFromClient", adType, adId, "", adPlatform, customMsg);
+        trackEvent(AdConstants.ActionName.ACTION_RECEIVED_SHOW_AD, adType, adId, "", adPlatform, customMsg);
     }
 
     public static void reportReceivedLoad(String adType, String adId, String adPlatform, String customMsg) {
-        trackLoadEvent("actionReceivedLoadFromClient", adType, adId, "", adPlatform, customMsg);
+        trackLoadEvent(AdConstants.ActionName.ACTION_RECEIVED_LOAD, adType, adId, "", adPlatform, customMsg);
     }
 
     public static void reportNotShow(String adType, String adId, String adPlatform, String customMsg) {
-        trackEvent("actionNotShowAdFromSdk", adType, adId, "", adPlatform, customMsg);
+        trackEvent(AdConstants.ActionName.ACTION_NOT_SHOW_AD, adType, adId, "", adPlatform, customMsg);
     }
 
     public static String currentPlatformName() {
@@ -201,19 +201,19 @@ public class AdReporter {
     }
 
     public static void reportShow(String adType, String adId, String adPlatform, String customMsg) {
-        trackEvent("actionShowAdFromSdk", adType, adId, "", adPlatform, customMsg);
+        trackEvent(AdConstants.ActionName.ACTION_SHOW_AD, adType, adId, "", adPlatform, customMsg);
     }
 
     public static void reportClose(String adType, String adId, String adPlatform, String customMsg) {
-        trackEvent("actionAdCloseFromSdk", adType, adId, "", adPlatform, customMsg);
+        trackEvent(AdConstants.ActionName.ACTION_AD_CLOSE, adType, adId, "", adPlatform, customMsg);
     }
 
     public static void reportLeaveApp(String adType, String adId, String adPlatform, String customMsg) {
-        trackEvent("actionLeaveAppToAdFromSdk", adType, adId, "", adPlatform, customMsg);
+        trackEvent(AdConstants.ActionName.ACTION_LEAVE_APP_TO_AD, adType, adId, "", adPlatform, customMsg);
     }
 
     public static void reportPlayComplete(String adType, String adId, String adPlatform, String customMsg) {
-        trackEvent("actionAdPlayCompleteFromSdk", adType, adId, "", adPlatform, customMsg);
+        trackEvent(AdConstants.ActionName.ACTION_AD_PLAY_COMPLETE, adType, adId, "", adPlatform, customMsg);
     }
 
     public static void logPair(String name, String value) {
