@@ -220,23 +220,23 @@ public class AdReporter {
         AdEventReporter.logWatchDog(name, value);
     }
 
-    public static void logStatus(String workerName, boolean status) {
+    public static void logWorkerStatus(String workerName, boolean status) {
         AdEventReporter.logWorkerStatus(workerName, status);
     }
 
-    public static void logName(String workerName) {
+    public static void logWorkerName(String workerName) {
         AdEventReporter.logWorkerName(workerName);
     }
 
-    public static void logInfo(String info, String adType) {
-        AdEventReporter.logPreloadTiming(info, adType);
+    public static void logPreloadTiming(String preloadTiming, String adType) {
+        AdEventReporter.logPreloadTiming(preloadTiming, adType);
     }
 
-    public static void logAdInfo(String info, String adType) {
-        AdEventReporter.logCacheInfo(info, adType);
+    public static void logCacheInfo(String cacheInfo, String adType) {
+        AdEventReporter.logCacheInfo(cacheInfo, adType);
     }
 
-    public static void logLoadStatus(String loadType, boolean status) {
-        AdEventReporter.logLoadNetworkStatus(loadType, status);
+    public static void logLoadNetworkStatus(String loadType, boolean isNetworkAvailable) {
+        AdEventReporter.logLoadNetworkStatus(loadType, isNetworkAvailable);
     }
 }

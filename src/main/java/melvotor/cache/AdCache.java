@@ -55,11 +55,11 @@ public class AdCache {
     public boolean isCacheAvailable(String adType, boolean isPreCache) {
         Map<String, CacheItem> adMap = holders.get(adType);
         if (adMap != null && adMap.size() > 0) {
-            AdReporter.logAdInfo("cacheHit", adType);
+            AdReporter.logCacheInfo("cacheHit", adType);
             return true;
         }
-        AdReporter.logAdInfo("cacheMiss", adType);
-        AdReporter.logInfo("preFetchWhenCacheMiss", adType);
+        AdReporter.logCacheInfo("cacheMiss", adType);
+        AdReporter.logPreloadTiming("preFetchWhenCacheMiss", adType);
         // Loading starts only on a miss and only when isPreCache is set. A hit never triggers
         // loading.
         if (isPreCache) {
@@ -272,7 +272,7 @@ public class AdCache {
         // A refresh runs after every removal, even when nothing was cached, so the pool can refill
         // toward its planned count.
         AdLauncher.getInstance().refreshUnUsedUnits(false, adType);
-        AdReporter.logInfo("preFetchWhenCacheRemoved", adType);
+        AdReporter.logPreloadTiming("preFetchWhenCacheRemoved", adType);
     }
 
     /**
@@ -286,7 +286,7 @@ public class AdCache {
         removeOldestFromMap(adMap, adType);
         // Melvotor ads are refilled through addMelvotorWorker rather than refreshUnUsedUnits.
         AdLauncher.getInstance().addMelvotorWorkerByScenes(adType);
-        AdReporter.logInfo("preFetchWhenCacheRemoved", adType);
+        AdReporter.logPreloadTiming("preFetchWhenCacheRemoved", adType);
     }
 
     public final void removeOldestFromMap(Map<String, CacheItem> adMap, String adType) {
@@ -302,11 +302,11 @@ public class AdCache {
     public boolean hasMelvotorCache(String adType, boolean isPreCache) {
         Map<String, CacheItem> adMap = melvotorHolders.get(adType);
         if (adMap != null && adMap.size() > 0) {
-            AdReporter.logAdInfo("cacheHit", adType);
+            AdReporter.logCacheInfo("cacheHit", adType);
             return true;
         }
-        AdReporter.logAdInfo("cacheMiss", adType);
-        AdReporter.logInfo("preFetchWhenCacheMiss", adType);
+        AdReporter.logCacheInfo("cacheMiss", adType);
+        AdReporter.logPreloadTiming("preFetchWhenCacheMiss", adType);
         // Same hit or miss rule as isCacheAvailable, but for the melvotor pool.
         if (isPreCache) {
             AdLauncher.getInstance().addMelvotorWorkerByScenes(adType);

@@ -235,11 +235,11 @@ public class AdLauncher {
         // The cache is cleared after the workers are queued but before they run. With no network
         // nothing runs and the callback is not invoked on this path.
         if (NetworkMonitor.getInstance().isNetworkAvailable(activity)) {
-            AdReporter.logLoadStatus("all", true);
+            AdReporter.logLoadNetworkStatus("all", true);
             runWorkerGroup(activity, adPlatform, builder, "preload as task", callback);
 
         } else {
-            AdReporter.logLoadStatus("all", false);
+            AdReporter.logLoadNetworkStatus("all", false);
         }
     }
 
@@ -306,7 +306,7 @@ public class AdLauncher {
         addWorkerForAdId(adType, builder, activity, adId);
 
         if (NetworkMonitor.getInstance().isNetworkAvailable(activity)) {
-            AdReporter.logLoadStatus(adType, true);
+            AdReporter.logLoadNetworkStatus(adType, true);
             // The in-flight marker is set before the group runs, so a concurrent
             // cyclicLoadingAdByAdType for this type sees it as busy and does not start a second
             // load.
@@ -314,7 +314,7 @@ public class AdLauncher {
             runWorkerGroup(activity, null, builder,
                 String.format("preload adType [%s ] as task", adType), null);
         } else {
-            AdReporter.logLoadStatus(adType, false);
+            AdReporter.logLoadNetworkStatus(adType, false);
         }
     }
 
@@ -626,11 +626,11 @@ public class AdLauncher {
             adId, "Melvotor");
 
         if (NetworkMonitor.getInstance().isNetworkAvailable(activity)) {
-            AdReporter.logLoadStatus(adType, true);
+            AdReporter.logLoadNetworkStatus(adType, true);
             runWorkerGroup(activity, null, builder,
                 String.format("preload Adwroks adType [%s ] as task", adType), null);
         } else {
-            AdReporter.logLoadStatus(adType, false);
+            AdReporter.logLoadNetworkStatus(adType, false);
         }
     }
 

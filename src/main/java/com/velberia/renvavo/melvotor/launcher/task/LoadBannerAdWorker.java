@@ -27,7 +27,7 @@ public class LoadBannerAdWorker extends BaseWorker {
         // Reported and logged before the id check, so even an empty id counts as a preload
         // request.
         AdReporter.reportRequest("banner", adId, platform, "preload");
-        AdReporter.logName(taskName2);
+        AdReporter.logWorkerName(taskName2);
         // TextUtils.isEmpty treats null and "" alike. Either one stops here, with nothing posted.
         if (TextUtils.isEmpty(adId)) {
             AdReporter.logPair(TAG, "LoadBannerAdWorker loadBannerAd id cannot be empty");

@@ -27,7 +27,7 @@ public class LoadInterstitialAdWorker extends BaseWorker{
         // Reported and logged before the id check, so even an empty id counts as a preload
         // request.
         AdReporter.reportRequest("interstitial", adId, platform, "preload");
-        AdReporter.logName(taskName2);
+        AdReporter.logWorkerName(taskName2);
         // TextUtils.isEmpty treats null and "" alike. Either one stops here, with nothing posted.
         if (TextUtils.isEmpty(adId)) {
             AdReporter.logPair(TAG, "LoadInterstitialAdWorker loadInterstitialAd id cannot be empty");
