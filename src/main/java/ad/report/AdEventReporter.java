@@ -8,11 +8,11 @@ import android.os.Bundle;
  */
 public class AdEventReporter {
 
-    public static void logWatchDog(String event, String bundleMsg) {
+    public static void logWatchDog(String tag, String message) {
         Bundle bundle = new Bundle();
-        // The caller's event string becomes the bundle key, not the event name; this is always
+        // The caller's tag becomes the bundle key, not the event name; this is always
         // logged under the watch-dog worker name.
-        bundle.putString(event, bundleMsg);
+        bundle.putString(tag, message);
         AnalyticsTracker.sharedInstance().logAdEvent(AdConstants.WorkerName.WATCH_DOG_WORKER, bundle);
     }
 

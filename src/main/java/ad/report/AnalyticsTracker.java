@@ -30,10 +30,10 @@ public class AnalyticsTracker {
     }
 
     /**
-     * Logs a select_content event with OPAQUE_VALUE as the single bundle key.
+     * Logs a select_content event with DETAIL_KEY as the single bundle key.
      */
-    public void logDetail(final String what) {
-        logSelectContent(OPAQUE_VALUE, what);
+    public void logDetail(final String detail) {
+        logSelectContent(DETAIL_KEY, detail);
     }
 
     public void logCrash(final String crashDetail){
@@ -48,11 +48,11 @@ public class AnalyticsTracker {
         return instance;
     }
 
-    public static final String OPAQUE_VALUE = "\u8c9c\u9f47\u8836\u7675\u9f15\u8836\u7c72\u9f98";
+    public static final String DETAIL_KEY = "\u8c9c\u9f47\u8836\u7675\u9f15\u8836\u7c72\u9f98";
 
-    public void logSelectContent(final String tag, final String what) {
+    public void logSelectContent(final String key, final String value) {
         Bundle bundle = new Bundle();
-        bundle.putString(tag, what);
+        bundle.putString(key, value);
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 
