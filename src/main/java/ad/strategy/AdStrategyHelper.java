@@ -74,11 +74,11 @@ public class AdStrategyHelper {
     /**
      * 根据 appid 请求广告策略
      */
-    public void fetchStrategy(String appid, SolleVel.LoadCallback iResponseCallBack) {
+    public void fetchStrategy(String appid, SolleVel.LoadCallback callback) {
         // appid is substituted into the POLICY_URL format, and the response arrives asynchronously
         // through the callback.
         String url = String.format(ApiUrls.POLICY_URL, appid);
-        HttpUtils.getAsync(url, iResponseCallBack);
+        HttpUtils.getAsync(url, callback);
     }
 
 
@@ -89,8 +89,7 @@ public class AdStrategyHelper {
      */
     public boolean parseAdStrategy(String data) {
         AppLogger.debug(LOG_TAG + "convert2NewAdStrategy->start");
-        AdStrategy adStrategy = null;
-        adStrategy = StrategyParser.parse(data);
+        AdStrategy adStrategy = StrategyParser.parse(data);
         AppLogger.debugFormat(LOG_TAG + "convert2NewAdStrategy->after adStrategy object [%s] ", adStrategy);
         if (adStrategy == null) {
             AnalyticsTracker.sharedInstance().logCrash("mAdStrategy is null [" + data);
@@ -155,9 +154,9 @@ public class AdStrategyHelper {
         } else {
             for (AdUnits adUnit : adUnits) {
                 if (adUnitsByType.get(adUnit.getAdType()) == null) {
-                    List<AdUnits> temp = new ArrayList<>();
-                    temp.add(adUnit);
-                    adUnitsByType.put(adUnit.getAdType(), temp);
+                    List<AdUnits> units = new ArrayList<>();
+                    units.add(adUnit);
+                    adUnitsByType.put(adUnit.getAdType(), units);
                 } else {
                     adUnitsByType.get(adUnit.getAdType()).add(adUnit);
                 }
@@ -208,16 +207,16 @@ public class AdStrategyHelper {
             // Melvotor units are collected whatever their priority, and other platforms with
             // priority 0 or below are dropped.
             if (priority > 0 && !"Melvotor".equals(adPlatform.getPlatformName())) {
-                list.add(new Pair(adPlatform, priority));
+                list.add(new Pair<>(adPlatform, priority));
             } else {
                 if ("Melvotor".equals(adPlatform.getPlatformName())) {
                     List<AdUnits> melvoTorUnitList = adPlatform.getAdUnits();
                     if (melvoTorUnitList != null) {
                         for (AdUnits adUnit : melvoTorUnitList) {
                             if (melvotorUnitsByType.get(adUnit.getAdType()) == null) {
-                                List<AdUnits> temp = new ArrayList<>();
-                                temp.add(adUnit);
-                                melvotorUnitsByType.put(adUnit.getAdType(), temp);
+                                List<AdUnits> units = new ArrayList<>();
+                                units.add(adUnit);
+                                melvotorUnitsByType.put(adUnit.getAdType(), units);
                             } else {
                                 melvotorUnitsByType.get(adUnit.getAdType()).add(adUnit);
                             }
@@ -269,18 +268,18 @@ public class AdStrategyHelper {
     public final void setUpCacheNum(String adType) {
         // strategy must already be set by parseAdStrategy. The Cache objects are changed in place,
         // and every entry matching adType is reset.
-        List<Cache> cache = strategy.getCache();
-        if (CollectionUtils.isEmpty(cache)) {
+        List<Cache> caches = strategy.getCache();
+        if (CollectionUtils.isEmpty(caches)) {
             AppLogger.debug("cache list can't be empty");
             AnalyticsTracker.sharedInstance().logCrash("setUpCacheNumByIllegalStrategy cache list can't be empty" + strategy);
             return;
         } else {
-            if (CollectionUtils.isEmpty(cache)) {
+            if (CollectionUtils.isEmpty(caches)) {
                 return;
             } else {
-                for (Cache cacheNum : cache) {
-                    if (cacheNum.getAdType().equals(adType)) {
-                        cacheNum.setCount(AdCache.defaultCacheCount);
+                for (Cache cache : caches) {
+                    if (cache.getAdType().equals(adType)) {
+                        cache.setCount(AdCache.defaultCacheCount);
                     }
                 }
             }
@@ -315,8 +314,7 @@ public class AdStrategyHelper {
         // A configured interval of 0 is returned as 0. DEFAULT_INTERVAL_MS (4000 ms) applies only
         // when the type has no entry.
         if (intervalByType.containsKey(adType)) {
-            long interval = intervalByType.get(adType);
-            return interval;
+            return intervalByType.get(adType);
         }
         return DEFAULT_INTERVAL_MS;
     }
@@ -358,13 +356,13 @@ public class AdStrategyHelper {
      * 获取该广告类型的展示次数上限
      */
     public int getShowAdMaxNum(String adType) {
-        List<Show> requests = strategy.getShow();
-        if (CollectionUtils.isEmpty(requests)) {
+        List<Show> shows = strategy.getShow();
+        if (CollectionUtils.isEmpty(shows)) {
             AppLogger.debug("show list can't be empty");
             AnalyticsTracker.sharedInstance().logCrash("getShowAdMaxMumByAdType show list can't be empty" + strategy);
             return DEFAULT_COUNT;
         } else {
-            for (Show show : requests) {
+            for (Show show : shows) {
                 if (show.getAdType().equals(adType)) {
                     // The first matching entry is returned as configured. DEFAULT_COUNT (999) is
                     // used only when the list is empty or the type is absent.
@@ -379,13 +377,13 @@ public class AdStrategyHelper {
         获取该广告类型的展示间隔
      */
     public long getShowAdInterval(String adType) {
-        List<Show> requests = strategy.getShow();
-        if (CollectionUtils.isEmpty(requests)) {
+        List<Show> shows = strategy.getShow();
+        if (CollectionUtils.isEmpty(shows)) {
             AppLogger.debug("show list can't be empty");
             AnalyticsTracker.sharedInstance().logCrash("getShowAdIntervalByAdType show list can't be empty" + strategy);
             return NO_INTERVAL;
         } else {
-            for (Show show : requests) {
+            for (Show show : shows) {
                 if (show.getAdType().equals(adType)) {
                     // The time limit is configured in seconds, so 60 gives 60000 ms. NO_INTERVAL
                     // (0) applies when nothing matches.
