@@ -85,36 +85,36 @@ public class ToponAdapter implements MelvoTorDelegate {
      */
     public ATInterstitialListener interstitialListener = new ATInterstitialListener() {
         @Override
-        public void onInterstitialAdClicked(ATAdInfo entity) {
+        public void onInterstitialAdClicked(ATAdInfo adInfo) {
             AppLogger.debug("[ToponAdapter->loadInterstitialAd->onAdClicked");
             Set<AdEventListener> listeners = listenersByType.get("interstitial");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdClicked(entity.getTopOnPlacementId());
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdClicked(adInfo.getTopOnPlacementId());
             }
         }
 
         @Override
-        public void onInterstitialAdClose(ATAdInfo entity) {
+        public void onInterstitialAdClose(ATAdInfo adInfo) {
             AppLogger.debug("[ToponAdapter->loadInterstitialAd->onAdClosed");
             Set<AdEventListener> listeners = listenersByType.get("interstitial");
             if (CollectionUtils.isEmpty(listeners)) {
                 AdCache.getInstance().removeCache("interstitial");
                 return;
             }
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdClosed(entity.getTopOnPlacementId());
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdClosed(adInfo.getTopOnPlacementId());
             }
             AdCache.getInstance().removeCache("interstitial");
         }
 
         @Override
-        public void onInterstitialAdShow(ATAdInfo entity) {
+        public void onInterstitialAdShow(ATAdInfo adInfo) {
             AppLogger.debug("[ToponAdapter->loadInterstitialAd->onAdOpened");
             Set<AdEventListener> listeners = listenersByType.get("interstitial");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdOpened(entity.getTopOnPlacementId());
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdOpened(adInfo.getTopOnPlacementId());
             }
         }
 
@@ -123,10 +123,10 @@ public class ToponAdapter implements MelvoTorDelegate {
             AppLogger.debug("[ToponAdapter->loadInterstitialAd->onAdFailedToLoad->errorInfo=%s", adError.getFullErrorInfo());
             Set<AdEventListener> listeners = listenersByType.get("interstitial");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
+            for (AdEventListener listener : listeners) {
                 // AdError carries no placement info, so the stored id of the last load is
                 // reported.
-                if (l != null) l.onAdFailedToLoad(interstitialAdId, adError.getFullErrorInfo());
+                if (listener != null) listener.onAdFailedToLoad(interstitialAdId, adError.getFullErrorInfo());
             }
         }
 
@@ -139,18 +139,18 @@ public class ToponAdapter implements MelvoTorDelegate {
             AppLogger.debug("[ToponAdapter->loadInterstitialAd->onAdLoaded->adId->%s", interstitialAdId);
             Set<AdEventListener> listeners = listenersByType.get("interstitial");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdLoaded(interstitialAdId);
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdLoaded(interstitialAdId);
             }
         }
 
         @Override
-        public void onInterstitialAdVideoStart(ATAdInfo aTAdInfo) {
+        public void onInterstitialAdVideoStart(ATAdInfo adInfo) {
 
         }
 
         @Override
-        public void onInterstitialAdVideoEnd(ATAdInfo aTAdInfo) {
+        public void onInterstitialAdVideoEnd(ATAdInfo adInfo) {
 
         }
 
@@ -162,9 +162,9 @@ public class ToponAdapter implements MelvoTorDelegate {
                 AdCache.getInstance().removeCache("interstitial");
                 return;
             }
-            for (AdEventListener l : listeners) {
+            for (AdEventListener listener : listeners) {
                 // The code is followed directly by the description, with no separator.
-                if (l != null) l.onAdFailedToShow(adError.getCode() + adError.getDesc());
+                if (listener != null) listener.onAdFailedToShow(adError.getCode() + adError.getDesc());
             }
             // Dropping the entry makes isAdReady report false until the next successful load.
             AdCache.getInstance().removeCache("interstitial");
@@ -190,8 +190,8 @@ public class ToponAdapter implements MelvoTorDelegate {
             AppLogger.debug("[ToponAdapter->loadBannerAd->onAdLoaded->adId->%s", bannerAdId);
             Set<AdEventListener> listeners = listenersByType.get("banner");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdLoaded(bannerAdId);
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdLoaded(bannerAdId);
             }
         }
 
@@ -200,44 +200,44 @@ public class ToponAdapter implements MelvoTorDelegate {
             AppLogger.debug("[ToponAdapter->loadBannerAd->onAdFailedToLoad->adErrorInfo=%s", adError.getFullErrorInfo());
             Set<AdEventListener> listeners = listenersByType.get("banner");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdFailedToLoad(bannerAdId, adError.getFullErrorInfo());
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdFailedToLoad(bannerAdId, adError.getFullErrorInfo());
             }
         }
 
         @Override
-        public void onBannerClicked(ATAdInfo entity) {
+        public void onBannerClicked(ATAdInfo adInfo) {
             AppLogger.debug("[ToponAdapter->loadBannerAd->onAdClicked");
             Set<AdEventListener> listeners = listenersByType.get("banner");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdClicked(entity.getTopOnPlacementId());
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdClicked(adInfo.getTopOnPlacementId());
             }
 
         }
 
         @Override
-        public void onBannerShow(ATAdInfo entity) {
+        public void onBannerShow(ATAdInfo adInfo) {
             AppLogger.debug("[ToponAdapter->loadBannerAd->onAdOpened");
             Set<AdEventListener> listeners = listenersByType.get("banner");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdOpened(entity.getTopOnPlacementId());
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdOpened(adInfo.getTopOnPlacementId());
             }
         }
 
         @Override
-        public void onBannerClose(ATAdInfo entity) {
+        public void onBannerClose(ATAdInfo adInfo) {
             AppLogger.debug("[ToponAdapter->loadBannerAd->onAdClosed");
             Set<AdEventListener> listeners = listenersByType.get("banner");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdClosed(entity.getTopOnPlacementId());
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdClosed(adInfo.getTopOnPlacementId());
             }
         }
 
         @Override
-        public void onBannerAutoRefreshed(ATAdInfo entity) {
+        public void onBannerAutoRefreshed(ATAdInfo adInfo) {
         }
 
         @Override
@@ -263,8 +263,8 @@ public class ToponAdapter implements MelvoTorDelegate {
             AppLogger.debug("[ToponAdapter->loadRewardAd->onAdLoaded->adId->%s", rewardAdId);
             Set<AdEventListener> listeners = listenersByType.get("reward");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdLoaded(rewardAdId);
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdLoaded(rewardAdId);
             }
         }
 
@@ -273,73 +273,73 @@ public class ToponAdapter implements MelvoTorDelegate {
             AppLogger.debug("[ToponAdapter->loadRewardAd->onAdFailedToLoad->errorInfo=%s", adError.getFullErrorInfo());
             Set<AdEventListener> listeners = listenersByType.get("reward");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdFailedToLoad(rewardAdId, adError.getFullErrorInfo());
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdFailedToLoad(rewardAdId, adError.getFullErrorInfo());
             }
         }
 
         @Override
-        public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
+        public void onRewardedVideoAdPlayStart(ATAdInfo adInfo) {
             AppLogger.debug("[ToponAdapter->loadRewardAd->onAdOpened");
             Set<AdEventListener> listeners = listenersByType.get("reward");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdOpened(entity.getTopOnPlacementId());
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdOpened(adInfo.getTopOnPlacementId());
             }
         }
 
         @Override
-        public void onRewardedVideoAdPlayEnd(ATAdInfo entity) {
+        public void onRewardedVideoAdPlayEnd(ATAdInfo adInfo) {
 
         }
 
         @Override
-        public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
+        public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo adInfo) {
             AppLogger.debug("[ToponAdapter->showRewardAd->onRewardedAdFailedToShow->adErrorInfo=%s", adError.getFullErrorInfo());
             Set<AdEventListener> listeners = listenersByType.get("reward");
             if (CollectionUtils.isEmpty(listeners)) {
                 AdCache.getInstance().removeCache("reward");
                 return;
             }
-            for (AdEventListener l : listeners) {
+            for (AdEventListener listener : listeners) {
                 // Unlike the interstitial path, only the numeric code is passed.
-                if (l != null) l.onAdFailedToShow(String.valueOf(adError.getCode()));
+                if (listener != null) listener.onAdFailedToShow(String.valueOf(adError.getCode()));
             }
             AdCache.getInstance().removeCache("reward");
         }
 
         @Override
-        public void onRewardedVideoAdClosed(ATAdInfo entity) {
+        public void onRewardedVideoAdClosed(ATAdInfo adInfo) {
             AppLogger.debug("[ToponAdapter->loadRewardAd->onAdClosed");
             Set<AdEventListener> listeners = listenersByType.get("reward");
             if (CollectionUtils.isEmpty(listeners)) {
                 AdCache.getInstance().removeCache("reward");
                 return;
             }
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdClosed(entity.getTopOnPlacementId());
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdClosed(adInfo.getTopOnPlacementId());
             }
             // A closed reward ad is dropped so it cannot be shown twice.
             AdCache.getInstance().removeCache("reward");
         }
 
         @Override
-        public void onRewardedVideoAdPlayClicked(ATAdInfo entity) {
+        public void onRewardedVideoAdPlayClicked(ATAdInfo adInfo) {
             AppLogger.debug("[ToponAdapter->loadRewardAd->onAdClicked");
             Set<AdEventListener> listeners = listenersByType.get("reward");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdClicked(entity.getTopOnPlacementId());
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdClicked(adInfo.getTopOnPlacementId());
             }
         }
 
         @Override
-        public void onReward(ATAdInfo entity) {
-            AppLogger.debug("[AdmobAdapter->showRewardAd->onUserEarnedReward->%s->%s", entity.getAdsourceId(), entity.getAdNetworkType());
+        public void onReward(ATAdInfo adInfo) {
+            AppLogger.debug("[AdmobAdapter->showRewardAd->onUserEarnedReward->%s->%s", adInfo.getAdsourceId(), adInfo.getAdNetworkType());
             Set<AdEventListener> listeners = listenersByType.get("reward");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onUserEarnedReward(entity.getTopOnPlacementId());
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onUserEarnedReward(adInfo.getTopOnPlacementId());
             }
         }
     };
@@ -453,8 +453,8 @@ public class ToponAdapter implements MelvoTorDelegate {
             AppLogger.debug("[ToponAdapter->loadNativeAd->onAdLoaded->adId->%s", nativeAdId);
             Set<AdEventListener> listeners = listenersByType.get("native");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdLoaded(nativeAdId);
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdLoaded(nativeAdId);
             }
         }
 
@@ -463,23 +463,23 @@ public class ToponAdapter implements MelvoTorDelegate {
             AppLogger.debug("[ToponAdapter->loadNativeAd->onAdFailedToLoad->errorInfo=%s", adError.getFullErrorInfo());
             Set<AdEventListener> listeners = listenersByType.get("native");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdFailedToLoad(nativeAdId, adError.getFullErrorInfo());
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdFailedToLoad(nativeAdId, adError.getFullErrorInfo());
             }
         }
     };
     public ATNativeEventListener nativeEventListener = new ATNativeEventListener() {
 
         @Override
-        public void onAdImpressed(ATNativeAdView view, ATAdInfo entity) {
+        public void onAdImpressed(ATNativeAdView view, ATAdInfo adInfo) {
             AppLogger.debug("[ToponAdapter->loadBannerAd->onAdOpened");
             Set<AdEventListener> listeners = listenersByType.get("native");
             if (CollectionUtils.isEmpty(listeners)) {
                 AdCache.getInstance().removeCache("native");
                 return;
             }
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdOpened(entity.getTopOnPlacementId());
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdOpened(adInfo.getTopOnPlacementId());
             }
             // After an impression the cached native ad is dropped, so showNativeAd fails until the
             // next load.
@@ -487,12 +487,12 @@ public class ToponAdapter implements MelvoTorDelegate {
         }
 
         @Override
-        public void onAdClicked(ATNativeAdView view, ATAdInfo entity) {
+        public void onAdClicked(ATNativeAdView view, ATAdInfo adInfo) {
             AppLogger.debug("[ToponAdapter->showNative->onAdClicked");
             Set<AdEventListener> listeners = listenersByType.get("native");
             if (CollectionUtils.isEmpty(listeners)) return;
-            for (AdEventListener l : listeners) {
-                if (l != null) l.onAdClicked(entity.getTopOnPlacementId());
+            for (AdEventListener listener : listeners) {
+                if (listener != null) listener.onAdClicked(adInfo.getTopOnPlacementId());
             }
         }
 
@@ -507,7 +507,7 @@ public class ToponAdapter implements MelvoTorDelegate {
         }
 
         @Override
-        public void onAdVideoProgress(ATNativeAdView nativeAdView, int i) {
+        public void onAdVideoProgress(ATNativeAdView nativeAdView, int progress) {
 
         }
     };
@@ -520,40 +520,40 @@ public class ToponAdapter implements MelvoTorDelegate {
     /**
      * 按类名判断监听器是否为 cluster 代理
      */
-    private boolean isClusterListener(AdEventListener delegateListener) {
+    private boolean isClusterListener(AdEventListener listener) {
         // Any class whose name contains "Cluster" counts, including nested or anonymous classes
         // declared inside such a class. listener must be non-null, or getClass throws.
-        return delegateListener.getClass().getName().contains("Cluster");
+        return listener.getClass().getName().contains("Cluster");
     }
 
     private void registerAdListener(String adType, AdEventListener listener) {
         // 可以监听多个类型
-        Set<AdEventListener> delegateListeners = listenersByType.get(adType);
+        Set<AdEventListener> listeners = listenersByType.get(adType);
         // A present but empty set is replaced as well as a missing one.
-        if (CollectionUtils.isEmpty(delegateListeners)) {
-            delegateListeners = new HashSet<>();
-            listenersByType.put(adType, delegateListeners);
+        if (CollectionUtils.isEmpty(listeners)) {
+            listeners = new HashSet<>();
+            listenersByType.put(adType, listeners);
         }
-        AppLogger.debug("[ToponAdapter->registerAdListener->size before %d", delegateListeners.size());
+        AppLogger.debug("[ToponAdapter->registerAdListener->size before %d", listeners.size());
         // 注册的是cluster代理，移除其他代理
-        if (isClusterListener(listener) || !hasClusterListener(delegateListeners)) {
+        if (isClusterListener(listener) || !hasClusterListener(listeners)) {
             // Replacing rather than adding keeps at most one listener per type. A cluster listener
             // is displaced only by another cluster listener. A non-cluster one registered while a
             // cluster listener is present is silently dropped.
-            delegateListeners.clear();
-            delegateListeners.add(listener);
+            listeners.clear();
+            listeners.add(listener);
         }
-        AppLogger.debug("[ToponAdapter->registerAdListener->size after %d", delegateListeners.size());
+        AppLogger.debug("[ToponAdapter->registerAdListener->size after %d", listeners.size());
     }
 
     /**
      * 是否存在cluster listener 代理
      */
-    private boolean hasClusterListener(Set<AdEventListener> delegateListeners) {
+    private boolean hasClusterListener(Set<AdEventListener> listeners) {
         // A null set counts as having no cluster listener.
-        if (CollectionUtils.isEmpty(delegateListeners)) return false;
-        for (AdEventListener l : delegateListeners) {
-            if (isClusterListener(l)) return true;
+        if (CollectionUtils.isEmpty(listeners)) return false;
+        for (AdEventListener listener : listeners) {
+            if (isClusterListener(listener)) return true;
         }
         return false;
     }

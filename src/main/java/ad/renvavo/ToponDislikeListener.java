@@ -33,8 +33,8 @@ public class ToponDislikeListener extends ATNativeDislikeListener {
         AppLogger.debug("[ToponAdapter->showNative->onAdClosed");
         Set<AdEventListener> listeners = adapter.listenersByType.get("native");
         if (CollectionUtils.isEmpty(listeners)) return;
-        for (AdEventListener l : listeners) {
-            if (l != null) l.onAdClosed(atAdInfo.getTopOnPlacementId());
+        for (AdEventListener listener : listeners) {
+            if (listener != null) listener.onAdClosed(atAdInfo.getTopOnPlacementId());
         }
     }
 }
