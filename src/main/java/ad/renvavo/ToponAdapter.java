@@ -335,7 +335,7 @@ public class ToponAdapter implements MelvoTorDelegate {
 
         @Override
         public void onReward(ATAdInfo adInfo) {
-            AppLogger.debug("[AdmobAdapter->showRewardAd->onUserEarnedReward->%s->%s", adInfo.getAdsourceId(), adInfo.getAdNetworkType());
+            AppLogger.debug("[ToponAdapter->showRewardAd->onUserEarnedReward->%s->%s", adInfo.getAdsourceId(), adInfo.getAdNetworkType());
             Set<AdEventListener> listeners = listenersByType.get("reward");
             if (CollectionUtils.isEmpty(listeners)) return;
             for (AdEventListener listener : listeners) {
@@ -399,7 +399,7 @@ public class ToponAdapter implements MelvoTorDelegate {
 
     @Override
     public boolean showNativeAd(Activity activity, ViewGroup container) {
-        AppLogger.debug("[ToponAdapter->showRewardAd");
+        AppLogger.debug("[ToponAdapter->showNativeAd");
         try {
             this.activity = activity;
             // The native entry is not removed here. Removal happens on impression.
@@ -420,7 +420,7 @@ public class ToponAdapter implements MelvoTorDelegate {
                 return true;
             }
         } catch (Exception e) {
-            AppLogger.error("[ToponAdapter->showRewardAd " + e);
+            AppLogger.error("[ToponAdapter->showNativeAd " + e);
         }
         return false;
     }
