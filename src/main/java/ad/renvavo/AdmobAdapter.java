@@ -107,14 +107,14 @@ public class AdmobAdapter implements MelvoTorDelegate {
     }
 
     @Override
-    public void loadBannerAd(final Activity activity, String adId, AdEventListener callback) {
+    public void loadBannerAd(final Activity activity, String adId, AdEventListener listener) {
         // Each call builds a new AdView and replaces bannerView; the previous view is not
         // destroyed here.
         bannerView = new AdView(activity);
         bannerView.setAdSize(AdSize.BANNER);
         bannerView.setAdUnitId(adId);
-        AppLogger.debug("[AdmobAdapter->loadBannerAd->" + callback);
-        registerAdListener("banner", callback);
+        AppLogger.debug("[AdmobAdapter->loadBannerAd->" + listener);
+        registerAdListener("banner", listener);
         // Must be set before loadAd, because BannerAdListener.onAdLoaded reads it to cache the
         // view.
         bannerAdId = adId;
@@ -124,18 +124,18 @@ public class AdmobAdapter implements MelvoTorDelegate {
 
 
     @Override
-    public void loadInterstitialAd(final Activity activity, String adId, AdEventListener callback) {
-        registerAdListener("interstitial", callback);
+    public void loadInterstitialAd(final Activity activity, String adId, AdEventListener listener) {
+        registerAdListener("interstitial", listener);
         interstitialAdId = adId;
         // InterstitialAd.load reads the activity from this field rather than from the parameter.
         this.activity = activity;
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(AdmobAdapter.this.activity, interstitialAdId, adRequest, interstitialLoadCallback);
+        InterstitialAd.load(this.activity, interstitialAdId, adRequest, interstitialLoadCallback);
     }
 
     @Override
-    public void loadNativeAd(final Activity activity, String adId, AdEventListener callback) {
-        registerAdListener("native", callback);
+    public void loadNativeAd(final Activity activity, String adId, AdEventListener listener) {
+        registerAdListener("native", listener);
         nativeAdId = adId;
         AdLoader adLoader = new AdLoader.Builder(activity, nativeAdId)
                 .forNativeAd(nativeLoadedListener)
@@ -148,10 +148,10 @@ public class AdmobAdapter implements MelvoTorDelegate {
     }
 
     @Override
-    public void loadRewardAd(final Activity activity, String adId, AdEventListener callback) {
+    public void loadRewardAd(final Activity activity, String adId, AdEventListener listener) {
         AdRequest adRequest = new AdRequest.Builder().build();
         rewardAdId = adId;
-        registerAdListener("reward", callback);
+        registerAdListener("reward", listener);
         RewardedAd.load(activity, rewardAdId, adRequest, rewardLoadCallback);
     }
 
@@ -191,10 +191,10 @@ public class AdmobAdapter implements MelvoTorDelegate {
             this.activity = activity;
             // The ad stays cached after show; RewardFullScreenCallback removes it on dismissal or
             // on show failure.
-            RewardedAd mRewardedAd = (RewardedAd) AdCache.getInstance().getAd("reward");
-            if (mRewardedAd != null) {
-                mRewardedAd.setFullScreenContentCallback(rewardFullScreenCallback);
-                mRewardedAd.show(activity, new UserRewardListener(this));
+            RewardedAd rewardedAd = (RewardedAd) AdCache.getInstance().getAd("reward");
+            if (rewardedAd != null) {
+                rewardedAd.setFullScreenContentCallback(rewardFullScreenCallback);
+                rewardedAd.show(activity, new UserRewardListener(this));
                 return true;
             }
         } catch (Exception e) {
@@ -245,8 +245,8 @@ public class AdmobAdapter implements MelvoTorDelegate {
     }
 
     @Override
-    public void setAdListener(String type, AdEventListener callback) {
-        registerAdListener(type, callback);
+    public void setAdListener(String type, AdEventListener listener) {
+        registerAdListener(type, listener);
     }
 
     /**
@@ -287,32 +287,32 @@ public class AdmobAdapter implements MelvoTorDelegate {
     /**
      * Each type ends up with exactly one listener in its set. Example: registering a cluster
      * listener and then a plain one keeps the cluster listener. Registering a plain one and then a
-     * cluster one also ends with the cluster listener. callback must be non-null because
+     * cluster one also ends with the cluster listener. listener must be non-null because
      * isClusterListener calls getClass on it.
      */
-    private void registerAdListener(String type, AdEventListener callback) {
-        Set<AdEventListener> callbacks = listenerMap.get(type);
-        if(CollectionUtils.isEmpty(callbacks)) {
-            callbacks = new HashSet<>();
-            listenerMap.put(type, callbacks);
+    private void registerAdListener(String type, AdEventListener listener) {
+        Set<AdEventListener> listeners = listenerMap.get(type);
+        if(CollectionUtils.isEmpty(listeners)) {
+            listeners = new HashSet<>();
+            listenerMap.put(type, listeners);
         }
-        AppLogger.debugFormat("[AdmobAdapter->registerAdListener->size before %d", callbacks.size());
+        AppLogger.debugFormat("[AdmobAdapter->registerAdListener->size before %d", listeners.size());
         // A cluster listener always replaces the set; other listeners replace it only while no cluster listener is registered
-        if(isClusterListener(callback) || !hasClusterListener(callbacks)) {
-            callbacks.clear();
-            callbacks.add(callback);
+        if(isClusterListener(listener) || !hasClusterListener(listeners)) {
+            listeners.clear();
+            listeners.add(listener);
         }
-        AppLogger.debugFormat("[AdmobAdapter->registerAdListener->size after %d", callbacks.size());
+        AppLogger.debugFormat("[AdmobAdapter->registerAdListener->size after %d", listeners.size());
 
     }
 
-    private boolean hasClusterListener(Set<AdEventListener> callbacks) {
-        if(CollectionUtils.isEmpty(callbacks)) {
+    private boolean hasClusterListener(Set<AdEventListener> listeners) {
+        if(CollectionUtils.isEmpty(listeners)) {
             return false;
         }
         boolean result = false;
-        for(AdEventListener callback : callbacks) {
-            if(isClusterListener(callback)) {
+        for(AdEventListener listener : listeners) {
+            if(isClusterListener(listener)) {
                 result = true;
                 break;
             }
@@ -320,10 +320,10 @@ public class AdmobAdapter implements MelvoTorDelegate {
         return result;
     }
 
-    private boolean isClusterListener(AdEventListener callback) {
+    private boolean isClusterListener(AdEventListener listener) {
         // The check is a case-sensitive substring test on the fully qualified class name. Nested
         // and anonymous classes of a class named with "Cluster" match as well.
-        return callback.getClass().getName().contains("Cluster");
+        return listener.getClass().getName().contains("Cluster");
     }
 
     /**
@@ -331,18 +331,18 @@ public class AdmobAdapter implements MelvoTorDelegate {
      * 3 with a cause of code 0 gives
      * "LoadAdError[domain:…][errorCode:3][msg:…][domain:…][errorCode:0][msg:…]".
      */
-    public final String buildErrorMessage(final AdError loadAdError) {
-        if(loadAdError == null) {
+    public final String buildErrorMessage(final AdError adError) {
+        if(adError == null) {
             return NO_VALID_MSG;
         }
         StringBuilder stringBuilder = new StringBuilder("LoadAdError");
-        AdError errorCause = loadAdError;
-        while (errorCause != null) {
+        AdError error = adError;
+        while (error != null) {
             stringBuilder.append("[domain:")
-                    .append(errorCause.getDomain()).append("]")
-                    .append("[errorCode:").append(errorCause.getCode()).append("]")
-                    .append("[msg:").append(errorCause.getMessage()).append("]");
-            errorCause = errorCause.getCause();
+                    .append(error.getDomain()).append("]")
+                    .append("[errorCode:").append(error.getCode()).append("]")
+                    .append("[msg:").append(error.getMessage()).append("]");
+            error = error.getCause();
         }
 
         String msg = stringBuilder.toString();

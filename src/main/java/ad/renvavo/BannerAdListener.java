@@ -56,15 +56,15 @@ public class BannerAdListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        String errorCause = adapter.buildErrorMessage(loadAdError);
-        AppLogger.debugFormat("[AdmobAdapter->loadBannerAd->onAdFailedToLoad->errorCode=%s", errorCause);
+        String errorMessage = adapter.buildErrorMessage(loadAdError);
+        AppLogger.debugFormat("[AdmobAdapter->loadBannerAd->onAdFailedToLoad->errorCode=%s", errorMessage);
         Set<AdEventListener> listeners = adapter.listenerMap.get("banner");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.onAdFailedToLoad(adapter.bannerAdId, errorCause);
+                listener.onAdFailedToLoad(adapter.bannerAdId, errorMessage);
             }
         }
     }

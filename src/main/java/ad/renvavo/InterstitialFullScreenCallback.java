@@ -45,8 +45,8 @@ public class InterstitialFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
-        String loadCause = adapter.buildErrorMessage(adError);
-        AppLogger.debugFormat("[AdmobAdapter->showInterstitialAd->onAdFailedToShow->loadCause:%s", loadCause);
+        String errorMessage = adapter.buildErrorMessage(adError);
+        AppLogger.debugFormat("[AdmobAdapter->showInterstitialAd->onAdFailedToShow->loadCause:%s", errorMessage);
         Set<AdEventListener> listeners = adapter.listenerMap.get("interstitial");
         if(CollectionUtils.isEmpty(listeners)) {
             AdCache.getInstance().removeCache("interstitial");
@@ -54,7 +54,7 @@ public class InterstitialFullScreenCallback extends FullScreenContentCallback {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.onAdFailedToShow(loadCause);
+                listener.onAdFailedToShow(errorMessage);
             }
         }
         AdCache.getInstance().removeCache("interstitial");

@@ -29,15 +29,15 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        String loadCause = adapter.buildErrorMessage(loadAdError);
-        AppLogger.debugFormat("[AdmobAdapter->loadInterstitialAd->onAdFailedToLoad->loadCause=%s", loadCause);
+        String errorMessage = adapter.buildErrorMessage(loadAdError);
+        AppLogger.debugFormat("[AdmobAdapter->loadInterstitialAd->onAdFailedToLoad->loadCause=%s", errorMessage);
         Set<AdEventListener> listeners = adapter.listenerMap.get("interstitial");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.onAdFailedToLoad(adapter.interstitialAdId, loadCause);
+                listener.onAdFailedToLoad(adapter.interstitialAdId, errorMessage);
             }
         }
     }

@@ -57,15 +57,15 @@ public class NativeAdListener extends AdListener {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         // The message is keyed by adapter.nativeAdId as it is now, which a later loadNativeAd may
         // already have replaced.
-        String errorCause = adapter.buildErrorMessage(loadAdError);
-        AppLogger.debugFormat("[AdmobAdapter->loadNativeAd->onAdFailedToLoad->adId->%s->errorCode=%s", adapter.nativeAdId, errorCause);
+        String errorMessage = adapter.buildErrorMessage(loadAdError);
+        AppLogger.debugFormat("[AdmobAdapter->loadNativeAd->onAdFailedToLoad->adId->%s->errorCode=%s", adapter.nativeAdId, errorMessage);
         Set<AdEventListener> listeners = adapter.listenerMap.get("native");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.onAdFailedToLoad(adapter.nativeAdId, errorCause);
+                listener.onAdFailedToLoad(adapter.nativeAdId, errorMessage);
             }
         }
     }

@@ -44,8 +44,8 @@ public class RewardFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
-        String loadCause = adapter.buildErrorMessage(adError);
-        AppLogger.debugFormat("[AdmobAdapter->showRewardAd->onRewardedAdFailedToShow->loadCause:%s", loadCause);
+        String errorMessage = adapter.buildErrorMessage(adError);
+        AppLogger.debugFormat("[AdmobAdapter->showRewardAd->onRewardedAdFailedToShow->loadCause:%s", errorMessage);
         Set<AdEventListener> listeners = adapter.listenerMap.get("reward");
         if(CollectionUtils.isEmpty(listeners)) {
             AdCache.getInstance().removeCache("reward");
@@ -53,7 +53,7 @@ public class RewardFullScreenCallback extends FullScreenContentCallback {
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.onAdFailedToShow(loadCause);
+                listener.onAdFailedToShow(errorMessage);
             }
         }
         AdCache.getInstance().removeCache("reward");

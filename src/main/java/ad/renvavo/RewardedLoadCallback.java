@@ -29,15 +29,15 @@ public class RewardedLoadCallback extends RewardedAdLoadCallback {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
         // Same message format as the other ad types. Nothing is cached on failure.
-        String loadErrorCause = adapter.buildErrorMessage(loadAdError);
-        AppLogger.debugFormat("[AdmobAdapter->loadRewardAd->onRewardedAdFailedToLoad->adId->%s->errorCode=%s", adapter.rewardAdId, loadErrorCause);
+        String errorMessage = adapter.buildErrorMessage(loadAdError);
+        AppLogger.debugFormat("[AdmobAdapter->loadRewardAd->onRewardedAdFailedToLoad->adId->%s->errorCode=%s", adapter.rewardAdId, errorMessage);
         Set<AdEventListener> listeners = adapter.listenerMap.get("reward");
         if(CollectionUtils.isEmpty(listeners)) {
             return;
         }
         for(AdEventListener listener : listeners) {
             if(listener != null) {
-                listener.onAdFailedToLoad(adapter.rewardAdId, loadErrorCause);
+                listener.onAdFailedToLoad(adapter.rewardAdId, errorMessage);
             }
         }
 
