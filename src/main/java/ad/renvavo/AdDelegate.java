@@ -7,11 +7,11 @@ public interface AdDelegate {
 
     void onMelvoTorAdFailedToShow(String errorMsg);
 
-    void onMelvoTorAdClose(String adType, String placementID);
+    void onMelvoTorAdClose(String adType, String placementId);
 
-    void onMelvoTorAdClick(String adType, String placementID);
+    void onMelvoTorAdClick(String adType, String placementId);
 
-    void onMelvoTorAdOpen(String adType, String placementID);
+    void onMelvoTorAdOpen(String adType, String placementId);
 
     void onMelvoTorAdUserEarnedReward(String adId);
 }

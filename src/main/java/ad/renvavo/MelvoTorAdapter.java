@@ -114,12 +114,12 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
     }
 
     @Override
-    public void preloadAd(Activity activity, String placementId, AdEventListener adLoadListener) {
+    public void preloadAd(Activity activity, String placementId, AdEventListener listener) {
 
     }
 
     @Override
-    public void loadNativeAd(Activity activity, String placementId, AdEventListener adLoadListener) {
+    public void loadNativeAd(Activity activity, String placementId, AdEventListener listener) {
 
     }
 
@@ -156,21 +156,21 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
     }
 
     @Override
-    public void onMelvoTorAdClick(String adType, String placementID) {
-        AppLogger.debugFormat("MelvoTorAdapter->onMelvoTorAdClick->adType->%s->adId->%s", adType, placementID);
+    public void onMelvoTorAdClick(String adType, String placementId) {
+        AppLogger.debugFormat("MelvoTorAdapter->onMelvoTorAdClick->adType->%s->adId->%s", adType, placementId);
         for (AdEventListener listener : getListeners(adType)) {
             if (listener != null) {
-                listener.onAdClicked(placementID);
+                listener.onAdClicked(placementId);
             }
         }
     }
 
     @Override
-    public void onMelvoTorAdClose(String adType, String placementID) {
-        AppLogger.debugFormat("MelvoTorAdapter->onMelvoTorAdClose->adType->%s->adId->%s", adType, placementID);
+    public void onMelvoTorAdClose(String adType, String placementId) {
+        AppLogger.debugFormat("MelvoTorAdapter->onMelvoTorAdClose->adType->%s->adId->%s", adType, placementId);
         for (AdEventListener listener : getListeners(adType)) {
             if (listener != null) {
-                listener.onAdClosed(placementID);
+                listener.onAdClosed(placementId);
             }
         }
         // Closing consumes the ad of that type. The next show returns false until another load
@@ -179,24 +179,24 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
     }
 
     @Override
-    public void onMelvoTorAdOpen(String adType, String placementID) {
-        AppLogger.debugFormat("MelvoTorAdapter->onMelvoTorAdOpen->adType->%s->adId->%s", adType, placementID);
+    public void onMelvoTorAdOpen(String adType, String placementId) {
+        AppLogger.debugFormat("MelvoTorAdapter->onMelvoTorAdOpen->adType->%s->adId->%s", adType, placementId);
         for (AdEventListener listener : getListeners(adType)) {
             if (listener != null) {
-                listener.onAdOpened(placementID);
+                listener.onAdOpened(placementId);
             }
         }
     }
 
     @Override
-    public void loadBannerAd(Activity activity, String placementId, AdEventListener adLoadListener) {
-        registerAdListener("banner", adLoadListener);
+    public void loadBannerAd(Activity activity, String placementId, AdEventListener listener) {
+        registerAdListener("banner", listener);
 
         // Any banner still held in the cache is destroyed before a new one is requested. The cache
         // entry is replaced only when the new banner reports onAdLoaded.
-        BannerView bannerValue = (BannerView) getCachedAd("banner");
-        if (bannerValue != null) {
-            bannerValue.destroy();
+        BannerView cachedBanner = (BannerView) getCachedAd("banner");
+        if (cachedBanner != null) {
+            cachedBanner.destroy();
         }
 
         // Create an ad view.
@@ -221,13 +221,13 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
                 activity.addContentView(bannerContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
             }
 
-            BannerView bannerValue = (BannerView) getCachedAd("banner");
+            BannerView cachedBanner = (BannerView) getCachedAd("banner");
 
-            if (bannerValue == null) {
+            if (cachedBanner == null) {
                 return false;
             }
-            bannerValue.destroy();
-            bannerContainer.addView(bannerValue);
+            cachedBanner.destroy();
+            bannerContainer.addView(cachedBanner);
 
             return true;
         } catch (Exception e) {
@@ -238,8 +238,8 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
     }
 
     @Override
-    public void loadInterstitialAd(final Activity activity, String placementId, AdEventListener adLoadListener) {
-        registerAdListener("interstitial", adLoadListener);
+    public void loadInterstitialAd(final Activity activity, String placementId, AdEventListener listener) {
+        registerAdListener("interstitial", listener);
 
         HttpUtils.getAd(getAdapterName(), placementId, "interstitial", new LoadCallback() {
             @Override
@@ -306,8 +306,8 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
     }
 
     @Override
-    public void loadRewardAd(final Activity activity, String placementId, final AdEventListener adLoadListener) {
-        registerAdListener("reward", adLoadListener);
+    public void loadRewardAd(final Activity activity, String placementId, final AdEventListener listener) {
+        registerAdListener("reward", listener);
 
         HttpUtils.getAd(getAdapterName(), placementId, "reward", new LoadCallback() {
             @Override
@@ -395,7 +395,7 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
      * registered, so the cluster keeps receiving the callbacks. An empty set found under the key
      * is replaced with a fresh one.
      */
-    public final void registerAdListener(String adType, AdEventListener adLoadListener) {
+    public final void registerAdListener(String adType, AdEventListener listener) {
         Set<AdEventListener> listeners = listenersByType.get(adType);
 
         if (CollectionUtils.isEmpty(listeners)) {
@@ -407,9 +407,9 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
 
         // Keep the registered cluster listeners unless the new listener comes from the cluster too.
         // Otherwise replace all existing listeners with the new one.
-        if (isClusterListener(adLoadListener) || !containsClusterListener(listeners)) {
+        if (isClusterListener(listener) || !containsClusterListener(listeners)) {
             listeners.clear();
-            listeners.add(adLoadListener);
+            listeners.add(listener);
         }
 
         AppLogger.debugFormat("[MelvoTorAdapter->registerAdListener->size after %d", listeners.size());
@@ -663,8 +663,8 @@ public class MelvoTorAdapter implements MelvoTorDelegate, AdDelegate {
     }
 
     @Override
-    public void setAdListener(String adType, AdEventListener adLoadListener) {
-        registerAdListener(adType, adLoadListener);
+    public void setAdListener(String adType, AdEventListener listener) {
+        registerAdListener(adType, listener);
     }
 
     public static void startActivitySafely(Activity activity, Intent intent) {
