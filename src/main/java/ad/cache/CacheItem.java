@@ -5,7 +5,7 @@ package ad.cache;
  * optional.
  */
 public class CacheItem {
-    public Object cache;
+    public Object ad;
     public long createTime;
 
     public void setCreateTime(long createTime) {
@@ -16,11 +16,11 @@ public class CacheItem {
         return createTime;
     }
 
-    public Object getCache() {
-        return cache;
+    public Object getAd() {
+        return ad;
     }
 
-    public void setCache(Object cache) {
-        this.cache = cache;
+    public void setAd(Object ad) {
+        this.ad = ad;
     }
 }

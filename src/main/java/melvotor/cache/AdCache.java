@@ -136,7 +136,7 @@ public class AdCache {
     public synchronized void addAd(String adType, String adId, Object ad) {
         AppLogger.debug("add2Cache-> loaded [%s] adId ->%s", adType, adId);
         CacheItem adItem = new CacheItem();
-        adItem.setCache(ad);
+        adItem.setAd(ad);
         adItem.setCreateTime(System.currentTimeMillis());
         // Reusing an adId replaces the earlier item and resets its createTime, so that ad becomes
         // the newest and is served last.
@@ -153,7 +153,7 @@ public class AdCache {
     public synchronized void addMelvotorAd(String adType, String adId, Object ad) {
         AppLogger.debug("addMelvotor2Cache-> loaded [%s] adId ->%s", adType, adId);
         CacheItem adItem = new CacheItem();
-        adItem.setCache(ad);
+        adItem.setAd(ad);
         adItem.setCreateTime(System.currentTimeMillis());
         if (melvotorHolders.get(adType) != null) {
             Map<String, CacheItem> adMap = melvotorHolders.get(adType);
@@ -194,7 +194,7 @@ public class AdCache {
             Collections.sort(adEntries, (o1, o2) -> Long.compare(o1.getValue().getCreateTime(), o2.getValue().getCreateTime()));
             AppLogger.debug("getAdFromMap-> get[%s]Ad adId ->%s", adType, adEntries.get(0).getKey());
             AdReporter.reportCacheRequest(adType, adEntries.get(0).getKey(), "", "");
-            return adEntries.get(0).getValue().getCache();
+            return adEntries.get(0).getValue().getAd();
         } else if (adMap != null && adMap.size() == 1) {
             AppLogger.debug("getAdFromMap-> get[%s]Ad adId ->%s", adType, firstKey(adMap));
             AdReporter.reportCacheRequest(adType, firstKey(adMap), "", "");
@@ -207,7 +207,7 @@ public class AdCache {
         Collection<CacheItem> values = adMap.values();
         Iterator<CacheItem> iterator = values.iterator();
         if (iterator.hasNext()) {
-            return iterator.next().getCache();
+            return iterator.next().getAd();
         } else {
             return null;
         }
@@ -226,7 +226,7 @@ public class AdCache {
     public synchronized void addClickAd(String adType, Object ad) {
         AppLogger.debug("add2ClickCache-> loaded [%s] ", adType);
         CacheItem adItem = new CacheItem();
-        adItem.setCache(ad);
+        adItem.setAd(ad);
         adItem.setCreateTime(System.currentTimeMillis());
         if (clickAds.get(adType) != null) {
             List<CacheItem> adList = clickAds.get(adType);
@@ -246,7 +246,7 @@ public class AdCache {
             // item.
             Collections.sort(adList, (o1, o2) -> Long.compare(o1.getCreateTime(), o2.getCreateTime()));
             AppLogger.debug("getAdFromCache-> get[%s]click0Ad", adType);
-            return adList.get(0).getCache();
+            return adList.get(0).getAd();
         } else {
             return null;
         }
