@@ -1,10 +1,10 @@
 package ad.stats;
 
 /**
- * Line-based log output, with separate flush and close steps.
+ * Hooks of a worker group: its start, each finished task by name, and its finish.
  */
 public interface LogSink {
-    void log(String logLine);
-    void flush();
-    void close();
+    void onTaskFinished(String taskName);
+    void onGroupFinish();
+    void onGroupStart();
 }

@@ -331,13 +331,13 @@ public class AdLauncher {
 
         builder.setLogSink(new LogSink() {
             @Override
-            public void log(String priority) {
+            public void onTaskFinished(String taskName) {
                 AppLogger
-                    .debugFormat("WorkerGroup task finish: %s", priority);
+                    .debugFormat("WorkerGroup task finish: %s", taskName);
             }
 
             @Override
-            public void flush() {
+            public void onGroupFinish() {
                 AppLogger
                     .debugFormat("WorkerGroup [%s] finish.", workGroupName);
                 if (adPlatform != null) {
@@ -347,7 +347,7 @@ public class AdLauncher {
             }
 
             @Override
-            public void close() {
+            public void onGroupStart() {
                 if (adPlatform != null) {
                     //平台初始化
                     AdClusterDelegate.getInstance()

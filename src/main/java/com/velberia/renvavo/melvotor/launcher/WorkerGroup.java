@@ -13,8 +13,8 @@ import ad.stats.LogSink;
 import ad.stats.StatsReporter;
 
 /**
- * A task made of workers. Started, it runs the log sink's close hook, then its workers side by
- * side; each finished worker is logged, and after the last one the sink's flush hook runs, the
+ * A task made of workers. Started, it runs the log sink's onGroupStart hook, then its workers side by
+ * side; each finished worker is logged, and after the last one the sink's onGroupFinish hook runs, the
  * costs are reported and the group's own listeners hear that it finished.
  */
 public class WorkerGroup extends Worker {
@@ -27,14 +27,14 @@ public class WorkerGroup extends Worker {
         @Override
         public void doTask() {
             startTime = System.currentTimeMillis();
-            logSink.close();
+            logSink.onGroupStart();
         }
     };
 
     public final Worker last = new Worker("finish") {
         @Override
         public void doTask() {
-            logSink.flush();
+            logSink.onGroupFinish();
             statsReporter.reportTimes(taskMonitor.costs);
             statsReporter.reportTime(System.currentTimeMillis() - startTime);
             WorkerGroup.this.setState(STATE_FINISHED);
@@ -48,7 +48,7 @@ public class WorkerGroup extends Worker {
         this.statsReporter = statsReporter;
         for (Worker worker : workers) {
             worker.setMonitor(taskMonitor);
-            worker.addListener(logSink::log);
+            worker.addListener(logSink::onTaskFinished);
             first.addDependency(worker);
             worker.addDependency(last);
         }
