@@ -5,8 +5,8 @@ import android.content.Context;
 import app.network.NetworkState;
 
 /**
- * One setup step, called with the current network state and a Context.
+ * Hears each change of the network state, with a Context.
  */
 public interface AdInitializer {
-    void init(NetworkState status, Context context);
+    void onNetworkStateChange(NetworkState state, Context context);
 }

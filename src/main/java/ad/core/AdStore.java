@@ -5,11 +5,11 @@ import android.content.Context;
 import app.network.NetworkState;
 
 /**
- * Holds AdInitializer instances. init takes the same NetworkState and Context that each
- * initializer receives.
+ * Holds AdInitializer instances. onNetworkStateChange takes the same NetworkState and Context
+ * that each initializer receives.
  */
 public interface AdStore {
-    void init(NetworkState status, Context context);
+    void onNetworkStateChange(NetworkState state, Context context);
     void clear();
     void register(AdInitializer initializer);
     void unregister(AdInitializer initializer);

@@ -29,11 +29,11 @@ public class NetworkStateDispatcher implements AdStore {
     }
 
     @Override
-    public void init(NetworkState netWorkState, Context context) {
+    public void onNetworkStateChange(NetworkState netWorkState, Context context) {
         // Calls every observer in list order; one that throws stops the rest, and one that adds or
         // removes observers during the loop makes the iterator throw.
         for (AdInitializer observer : observers) {
-            observer.init(netWorkState, context);
+            observer.onNetworkStateChange(netWorkState, context);
         }
     }
 }

@@ -13,7 +13,7 @@ public class NetworkStateReceiver implements AdInitializer {
     public boolean ignoreNextChange = true;
 
     @Override
-    public void init(NetworkState netWorkState, Context context) {
+    public void onNetworkStateChange(NetworkState netWorkState, Context context) {
         // The first call after construction only clears the flag and returns; only later calls can
         // refresh ad units.
         if (ignoreNextChange) {

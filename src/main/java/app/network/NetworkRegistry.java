@@ -33,7 +33,7 @@ public class NetworkRegistry {
             public void onReceive(Context context, Intent intent) {
                 int type = NetworkMonitor.getInstance().getNetworkType(context);
                 NetworkState state = type == 0 ? NetworkState.NONE : type == 1 ? NetworkState.WIFI : NetworkState.GPRS;
-                AdLogger.getRegistry().init(state, context);
+                AdLogger.getRegistry().onNetworkStateChange(state, context);
             }
         };
         application.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
