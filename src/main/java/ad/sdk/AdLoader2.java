@@ -3,9 +3,9 @@ package ad.sdk;
 import android.app.Activity;
 
 /**
- * Adds a generic loadAd, which takes no listener, unlike the type-specific loads.
+ * Adds initPlatform, which makes the named platform current and sets it up with its key.
  */
 public interface AdLoader2 extends SolleVel {
-    void loadAd(Activity activity, String positionId, String unitsId);
+    void initPlatform(Activity activity, String platformName, String platformKey);
 
 }

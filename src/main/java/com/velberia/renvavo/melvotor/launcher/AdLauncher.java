@@ -351,7 +351,7 @@ public class AdLauncher {
                 if (adPlatform != null) {
                     //平台初始化
                     AdClusterDelegate.getInstance()
-                        .loadAd(activity,
+                        .initPlatform(activity,
                             adPlatform.getPlatformName(), adPlatform.getPlatformKey());
                     if (callback != null) {
                         AdMessenger

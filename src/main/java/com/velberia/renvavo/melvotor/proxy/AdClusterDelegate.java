@@ -139,7 +139,7 @@ public class AdClusterDelegate implements AdLoader2 {
         AdReporter.reportRequest("reward", adId, activePlatform, customMsg);
 
         // The listener methods read activePlatform when each event fires, not when the load was
-        // requested. Events that arrive after loadAd switches platforms are therefore reported
+        // requested. Events that arrive after initPlatform switches platforms are therefore reported
         // under the new name. savedAdId is kept because onAdFailedToShow receives no id.
         getCurrentPlatform().loadRewardAd(activity, adId, new AdEventListener() {
             private final String savedAdId = adId;
@@ -558,7 +558,7 @@ public class AdClusterDelegate implements AdLoader2 {
     }
 
     @Override
-    public void loadAd(Activity activity, String activePlatform, String platformId) {
+    public void initPlatform(Activity activity, String activePlatform, String platformId) {
         AppLogger.debugFormat("[%s->%s->initThirdAdPlatform %s",TAG, activePlatform, platformId);
         // Assigned before initAd so that getCurrentPlatform resolves the new platform. A name
         // missing from platformMap sends this and every later call to the default entry.
@@ -567,7 +567,7 @@ public class AdClusterDelegate implements AdLoader2 {
         //针对接入的第三方融合广告SDK 初始化
         getCurrentPlatform().initAd(activity, platformId);
 
-        // The flag is only ever set to true here. A later loadAd with no Melvotor units leaves it
+        // The flag is only ever set to true here. A later initPlatform with no Melvotor units leaves it
         // true.
         if (!AdStrategyHelper.getInstance().getMelvotorUnits().isEmpty()){
             isAdDelegateInit = true;
@@ -652,7 +652,7 @@ public class AdClusterDelegate implements AdLoader2 {
 
         //延迟检查是否调用第三方广告
         if (!running && isAdDelegateInit) {
-            // A delayed retry happens only when Melvotor units were found at loadAd; without them a
+            // A delayed retry happens only when Melvotor units were found at initPlatform; without them a
             // not-ready ad is simply not shown. The delay is the per-type show timeout, and the
             // runnable then goes through showAdByStrategy.
             AdMessenger.postMessageDelayed(runnable, AdStrategyHelper.getInstance().getShowTimeOut(adType));
@@ -666,7 +666,7 @@ public class AdClusterDelegate implements AdLoader2 {
      * @return 当前活跃的广告平台
      */
     public final MelvoTorDelegate getCurrentPlatform() {
-        // activePlatform is read on every call, so once loadAd switches platforms, later calls go
+        // activePlatform is read on every call, so once initPlatform switches platforms, later calls go
         // to the new one.
         return getPlatformOrDefault(activePlatform);
     }
