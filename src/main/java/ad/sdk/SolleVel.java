@@ -11,30 +11,30 @@ import com.velberia.renvavo.melvotor.IAdLoadListener;
  */
 public interface SolleVel {
     //广告加载(banner、原生、激励视频、插屏)
-    void loadRewardAd(Activity activity, String positionId, IAdLoadListener adLoadListener, String unitsId);
+    void loadRewardAd(Activity activity, String adId, IAdLoadListener adLoadListener, String customMsg);
 
-    void loadInterstitialAd(Activity activity, String positionId, IAdLoadListener adLoadListener, String unitsId);
+    void loadInterstitialAd(Activity activity, String adId, IAdLoadListener adLoadListener, String customMsg);
 
-    void loadNativeAd(Activity activity, String positionId, IAdLoadListener adLoadListener, String unitsId);
+    void loadNativeAd(Activity activity, String adId, IAdLoadListener adLoadListener, String customMsg);
 
-    void loadBannerAd(Activity activity, String positionId, IAdLoadListener adLoadListener, String unitsId);
+    void loadBannerAd(Activity activity, String adId, IAdLoadListener adLoadListener, String customMsg);
 
     //广告展示(banner、原生、激励视频、插屏)
-    boolean showRewardAd(Activity activity, String positionId);
+    boolean showRewardAd(Activity activity, String customMsg);
 
-    boolean showInterstitialAd(Activity activity, String positionId);
+    boolean showInterstitialAd(Activity activity, String customMsg);
 
-    boolean showNativeAd(Activity activity, ViewGroup parentView, String positionId);
+    boolean showNativeAd(Activity activity, ViewGroup container, String customMsg);
 
     /**
-     * The banner width is given in dp, not pixels.
+     * gravity is a Gravity value that places the banner.
      */
-    boolean showBannerAd(Activity activity, int screenWidthDp, ViewGroup parentView, String positionId);
+    boolean showBannerAd(Activity activity, int gravity, ViewGroup container, String customMsg);
 
     /**
      * 是否有可展示的广告
      */
-    boolean isAdReady(Activity activity, String positionId, String unitsId);
+    boolean isAdReady(Activity activity, String adType, String customMsg);
 
     /**
      * Lifecycle hooks that are forwarded from the hosting activity.
@@ -43,8 +43,8 @@ public interface SolleVel {
     void onResume(Activity activity);
     void onDestroy(Activity activity);
     /**
-     * Listeners are registered per ad type and position id.
+     * Listeners are registered per ad type.
      */
-    void registerListenerByAdType(String type, IAdLoadListener listener, String positionId);
+    void registerListenerByAdType(String adType, IAdLoadListener listener, String customMsg);
 
 }
