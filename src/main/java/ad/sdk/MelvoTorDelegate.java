@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  */
 public interface MelvoTorDelegate {
 
-    void initAd(Activity context, String appId);
+    void initAd(Activity activity, String appId);
 
     void setAdListener(String adType, AdEventListener listener);
 
