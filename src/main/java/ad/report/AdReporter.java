@@ -33,37 +33,37 @@ public class AdReporter {
     static {
         // An ad type missing from these tables gives a null key and label. A null adType makes get
         // throw, because ConcurrentHashMap rejects null keys.
-        adTypeKeys = new ConcurrentHashMap();
-        adTypeKeys.put("banner", "melvotor_banner");
-        adTypeKeys.put("native", "melvotor_native");
-        adTypeKeys.put("reward", "melvotor_reward_video");
-        adTypeKeys.put("interstitial", "melvotor_interstitial");
+        adTypeKeys = new ConcurrentHashMap<>();
+        adTypeKeys.put("banner", AdConstants.WorkerName.BANNER_WORKER);
+        adTypeKeys.put("native", AdConstants.WorkerName.NATIVE_WORKER);
+        adTypeKeys.put("reward", AdConstants.WorkerName.REWARD_VIDEO_WORKER);
+        adTypeKeys.put("interstitial", AdConstants.WorkerName.INTERSTITIAL_WORKER);
 
-        adTypeLabels = new ConcurrentHashMap();
-        adTypeLabels.put("interstitial", "插屏");
-        adTypeLabels.put("reward", "激励视频");
-        adTypeLabels.put("native", "原生广告");
-        adTypeLabels.put("banner", "横屏广告");
+        adTypeLabels = new ConcurrentHashMap<>();
+        adTypeLabels.put("interstitial", AdConstants.AdTypeName.INTERSTITIAL);
+        adTypeLabels.put("reward", AdConstants.AdTypeName.REWARD_VIDEO);
+        adTypeLabels.put("native", AdConstants.AdTypeName.NATIVE_AD);
+        adTypeLabels.put("banner", AdConstants.AdTypeName.LANDSCAPE_AD);
 
-        sessionStartTimes = new HashMap();
-        sessionIds = new HashMap();
+        sessionStartTimes = new HashMap<>();
+        sessionIds = new HashMap<>();
     }
 
     /**
      * One-off event outside any session: duration is 0 and the session id is empty.
      */
-    public static void sendEvent(String adType, String adId, String action, String adPlam, String adScenes) {
-        AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, System.currentTimeMillis(), 0L, "", adId, null, adPlam, adScenes);
+    public static void sendEvent(String adType, String adId, String action, String adPlatform, String customMsg) {
+        AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, System.currentTimeMillis(), 0L, "", adId, null, adPlatform, customMsg);
     }
 
     // Show-flow events share one session per ad type; the elapsed time is measured from the previous event.
-    public static void trackEvent(String action, String adType, String adId, String reason, String adPlam, String adScenes) {
+    public static void trackEvent(String action, String adType, String adId, String reason, String adPlatform, String customMsg) {
         long elapsed;
         long duration;
         String sessionId = sessionIds.get(adType);
         // A received-show action always opens a new session, even if the previous one for this
         // type was never closed.
-        if (TextUtils.isEmpty(sessionId) || "actionReceivedShowAdFromClient".equals(action)) {
+        if (TextUtils.isEmpty(sessionId) || AdConstants.ActionName.ACTION_RECEIVED_SHOW_AD.equals(action)) {
             sessionId = UUID.randomUUID().toString();
             sessionIds.put(adType, sessionId);
         }
@@ -71,7 +71,7 @@ public class AdReporter {
         // Null on a new session, so its first event reports 0.
         Long startTime = sessionStartTimes.get(sessionId);
         if (startTime != null) {
-            elapsed = now - startTime.longValue();
+            elapsed = now - startTime;
         } else {
             elapsed = 0;
         }
@@ -84,17 +84,17 @@ public class AdReporter {
         // Each event restarts the timer. For example, a show at 1000 ms and a click at 4000 ms
         // report 3000 for the click.
         sessionStartTimes.put(sessionId, now);
-        AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, now, duration, sessionId, adId, reason, adPlam, adScenes);
+        AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, now, duration, sessionId, adId, reason, adPlatform, customMsg);
         // Close or show failure ends the session, so the next event for this ad type gets a fresh
         // id.
-        if ("actionAdCloseFromSdk".equals(action) || "actionShowFailedFromSdk".equals(action)) {
+        if (AdConstants.ActionName.ACTION_AD_CLOSE.equals(action) || AdConstants.ActionName.ACTION_SHOW_FAILED.equals(action)) {
             sessionIds.remove(adType);
             sessionStartTimes.remove(sessionId);
         }
     }
 
     // Load-flow events share one session per ad id; the elapsed time is only reported with the final load result.
-    public static void trackLoadEvent(String action, String adType, String adId, String reason, String adPlam, String adScenes) {
+    public static void trackLoadEvent(String action, String adType, String adId, String reason, String adPlatform, String customMsg) {
         long elapsed;
         long duration;
         String sessionId = sessionIds.get(adId);
@@ -103,14 +103,14 @@ public class AdReporter {
         if (sessionId == null) {
             sessionId = UUID.randomUUID().toString();
             sessionIds.put(adId, sessionId);
-            sessionStartTimes.put(sessionId, Long.valueOf(now));
+            sessionStartTimes.put(sessionId, now);
         }
         // Only the final load result carries a duration, measured from the first event. For
         // example, a request at 2000 ms and a success at 5500 ms report 3500.
-        if ("actionLoadAdFailedFromSdk".equals(action) || "actionLoadAdSuccessFromSdk".equals(action)) {
+        if (AdConstants.ActionName.ACTION_LOAD_AD_FAILED.equals(action) || AdConstants.ActionName.ACTION_LOAD_AD_SUCCESS.equals(action)) {
             Long startTime = sessionStartTimes.get(sessionId);
             if (startTime != null) {
-                elapsed = now - startTime.longValue();
+                elapsed = now - startTime;
             } else {
                 elapsed = 0;
             }
@@ -126,51 +126,51 @@ public class AdReporter {
             // Intermediate load events always report 0.
             duration = 0;
         }
-        AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, now, duration, sessionId, adId, reason, adPlam, adScenes);
+        AdEventReporter.logAdEvent(adTypeKeys.get(adType), adTypeLabels.get(adType), action, now, duration, sessionId, adId, reason, adPlatform, customMsg);
     }
 
-    public static void reportRequest(String adType, String adId, String adPlam, String adScenes) {
-        trackLoadEvent("actionRequestAdFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportRequest(String adType, String adId, String adPlatform, String customMsg) {
+        trackLoadEvent(AdConstants.ActionName.ACTION_REQUEST_AD, adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportCacheRequest(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionGetAdCacheFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportCacheRequest(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent(AdConstants.ActionName.ACTION_GET_AD_CACHE, adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportLoadSuccess(String adType, String adId, String adPlam, String adScenes) {
-        trackLoadEvent("actionLoadAdSuccessFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportLoadSuccess(String adType, String adId, String adPlatform, String customMsg) {
+        trackLoadEvent(AdConstants.ActionName.ACTION_LOAD_AD_SUCCESS, adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportClick(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionClickAdFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportClick(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent(AdConstants.ActionName.ACTION_CLICK_AD, adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportNoCache(String adType, String adId, String adPlam, String adScenes) {
-        sendEvent(adType, adId, "actionAdNoCacheFromSdk", adPlam, adScenes);
+    public static void reportNoCache(String adType, String adId, String adPlatform, String customMsg) {
+        sendEvent(adType, adId, AdConstants.ActionName.ACTION_AD_NO_CACHE, adPlatform, customMsg);
     }
 
-    public static void reportShowFailed(String adType, String adId, String errorMsg, String adPlam, String adScenes) {
-        trackEvent("actionShowFailedFromSdk", adType, adId, errorMsg, adPlam, adScenes);
+    public static void reportShowFailed(String adType, String adId, String errorMsg, String adPlatform, String customMsg) {
+        trackEvent(AdConstants.ActionName.ACTION_SHOW_FAILED, adType, adId, errorMsg, adPlatform, customMsg);
     }
 
-    public static void reportLoadFailed(String adType, String adId, String errorMsg, String adPlam, String adScenes) {
+    public static void reportLoadFailed(String adType, String adId, String errorMsg, String adPlatform, String customMsg) {
         // The concatenation turns a null errorMsg into the text "null".
-        trackLoadEvent("actionLoadAdFailedFromSdk", adType, adId, "" + errorMsg, adPlam, adScenes);
+        trackLoadEvent(AdConstants.ActionName.ACTION_LOAD_AD_FAILED, adType, adId, "" + errorMsg, adPlatform, customMsg);
     }
 
-    public static void reportShowSuccess(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionShowSuccessFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportShowSuccess(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent(AdConstants.ActionName.ACTION_SHOW_SUCCESS, adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportHaveCache(String adType, String adId, String adPlam, String adScenes) {
-        sendEvent(adType, adId, "actionAdHaveCacheFromSdk", adPlam, adScenes);
+    public static void reportHaveCache(String adType, String adId, String adPlatform, String customMsg) {
+        sendEvent(adType, adId, AdConstants.ActionName.ACTION_AD_HAVE_CACHE, adPlatform, customMsg);
     }
 
     /**
-     * The current platform name is sent, and customMsg goes in the scenes field.
+     * The current platform name is sent along with customMsg.
      */
     public static void reportCacheReady(String adType, String customMsg) {
-        sendEvent(adType, "", "actionWhetherCacheReadyFromClient", currentPlatformName(), customMsg);
+        sendEvent(adType, "", AdConstants.ActionName.ACTION_WHETHER_CACHE_READY, currentPlatformName(), customMsg);
     }
 
     public static void reportCacheStatus(boolean isReady, String adType, String customMsg) {
@@ -182,16 +182,16 @@ public class AdReporter {
         }
     }
 
-    public static void reportReceivedShow(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionReceivedShowAdFromClient", adType, adId, "", adPlam, adScenes);
+    public static void reportReceivedShow(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent(AdConstants.ActionName.ACTION_RECEIVED_SHOW_AD, adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportReceivedLoad(String adType, String adId, String adPlam, String adScenes) {
-        trackLoadEvent("actionReceivedLoadFromClient", adType, adId, "", adPlam, adScenes);
+    public static void reportReceivedLoad(String adType, String adId, String adPlatform, String customMsg) {
+        trackLoadEvent(AdConstants.ActionName.ACTION_RECEIVED_LOAD, adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportNotShow(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionNotShowAdFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportNotShow(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent(AdConstants.ActionName.ACTION_NOT_SHOW_AD, adType, adId, "", adPlatform, customMsg);
     }
 
     public static String currentPlatformName() {
@@ -200,43 +200,43 @@ public class AdReporter {
         return currentPlatform != null ? currentPlatform.getPlatformName() : "";
     }
 
-    public static void reportShow(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionShowAdFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportShow(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent(AdConstants.ActionName.ACTION_SHOW_AD, adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportClose(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionAdCloseFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportClose(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent(AdConstants.ActionName.ACTION_AD_CLOSE, adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportLeaveApp(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionLeaveAppToAdFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportLeaveApp(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent(AdConstants.ActionName.ACTION_LEAVE_APP_TO_AD, adType, adId, "", adPlatform, customMsg);
     }
 
-    public static void reportPlayComplete(String adType, String adId, String adPlam, String adScenes) {
-        trackEvent("actionAdPlayCompleteFromSdk", adType, adId, "", adPlam, adScenes);
+    public static void reportPlayComplete(String adType, String adId, String adPlatform, String customMsg) {
+        trackEvent(AdConstants.ActionName.ACTION_AD_PLAY_COMPLETE, adType, adId, "", adPlatform, customMsg);
     }
 
     public static void logPair(String name, String value) {
         AdEventReporter.logWatchDog(name, value);
     }
 
-    public static void logStatus(String workerName, boolean status) {
+    public static void logWorkerStatus(String workerName, boolean status) {
         AdEventReporter.logWorkerStatus(workerName, status);
     }
 
-    public static void logName(String workerName) {
+    public static void logWorkerName(String workerName) {
         AdEventReporter.logWorkerName(workerName);
     }
 
-    public static void logInfo(String info, String adType) {
-        AdEventReporter.logPreloadTiming(info, adType);
+    public static void logPreloadTiming(String preloadTiming, String adType) {
+        AdEventReporter.logPreloadTiming(preloadTiming, adType);
     }
 
-    public static void logAdInfo(String info, String adType) {
-        AdEventReporter.logCacheInfo(info, adType);
+    public static void logCacheInfo(String cacheInfo, String adType) {
+        AdEventReporter.logCacheInfo(cacheInfo, adType);
     }
 
-    public static void logLoadStatus(String LoadType, boolean status) {
-        AdEventReporter.logLoadNetworkStatus(LoadType, status);
+    public static void logLoadNetworkStatus(String loadType, boolean isNetworkAvailable) {
+        AdEventReporter.logLoadNetworkStatus(loadType, isNetworkAvailable);
     }
 }

@@ -55,11 +55,11 @@ public class AdCache {
     public boolean isCacheAvailable(String adType, boolean isPreCache) {
         Map<String, CacheItem> adMap = holders.get(adType);
         if (adMap != null && adMap.size() > 0) {
-            AdReporter.logAdInfo("cacheHit", adType);
+            AdReporter.logCacheInfo("cacheHit", adType);
             return true;
         }
-        AdReporter.logAdInfo("cacheMiss", adType);
-        AdReporter.logInfo("preFetchWhenCacheMiss", adType);
+        AdReporter.logCacheInfo("cacheMiss", adType);
+        AdReporter.logPreloadTiming("preFetchWhenCacheMiss", adType);
         // Loading starts only on a miss and only when isPreCache is set. A hit never triggers
         // loading.
         if (isPreCache) {
@@ -134,7 +134,7 @@ public class AdCache {
     public synchronized void addAd(String adType, String adId, Object ad) {
         AppLogger.debug("add2Cache-> loaded [%s] adId ->%s", adType, adId);
         CacheItem adItem = new CacheItem();
-        adItem.setCache(ad);
+        adItem.setAd(ad);
         adItem.setCreateTime(System.currentTimeMillis());
         // Reusing an adId replaces the earlier item and resets its createTime, so that ad becomes
         // the newest and is served last.
@@ -151,7 +151,7 @@ public class AdCache {
     public synchronized void addMelvotorAd(String adType, String adId, Object ad) {
         AppLogger.debug("addMelvotor2Cache-> loaded [%s] adId ->%s", adType, adId);
         CacheItem adItem = new CacheItem();
-        adItem.setCache(ad);
+        adItem.setAd(ad);
         adItem.setCreateTime(System.currentTimeMillis());
         if (melvotorHolders.get(adType) != null) {
             Map<String, CacheItem> adMap = melvotorHolders.get(adType);
@@ -192,7 +192,7 @@ public class AdCache {
             Collections.sort(adEntries, (o1, o2) -> Long.compare(o1.getValue().getCreateTime(), o2.getValue().getCreateTime()));
             AppLogger.debug("getAdFromMap-> get[%s]Ad adId ->%s", adType, adEntries.get(0).getKey());
             AdReporter.reportCacheRequest(adType, adEntries.get(0).getKey(), "", "");
-            return adEntries.get(0).getValue().getCache();
+            return adEntries.get(0).getValue().getAd();
         } else if (adMap != null && adMap.size() == 1) {
             AppLogger.debug("getAdFromMap-> get[%s]Ad adId ->%s", adType, firstKey(adMap));
             AdReporter.reportCacheRequest(adType, firstKey(adMap), "", "");
@@ -205,7 +205,7 @@ public class AdCache {
         Collection<CacheItem> values = adMap.values();
         Iterator<CacheItem> iterator = values.iterator();
         if (iterator.hasNext()) {
-            return iterator.next().getCache();
+            return iterator.next().getAd();
         } else {
             return null;
         }
@@ -224,7 +224,7 @@ public class AdCache {
     public synchronized void addClickAd(String adType, Object ad) {
         AppLogger.debug("add2ClickCache-> loaded [%s] ", adType);
         CacheItem adItem = new CacheItem();
-        adItem.setCache(ad);
+        adItem.setAd(ad);
         adItem.setCreateTime(System.currentTimeMillis());
         if (clickAds.get(adType) != null) {
             List<CacheItem> adList = clickAds.get(adType);
@@ -244,7 +244,7 @@ public class AdCache {
             // item.
             Collections.sort(adList, (o1, o2) -> Long.compare(o1.getCreateTime(), o2.getCreateTime()));
             AppLogger.debug("getAdFromCache-> get[%s]click0Ad", adType);
-            return adList.get(0).getCache();
+            return adList.get(0).getAd();
         } else {
             return null;
         }
@@ -270,7 +270,7 @@ public class AdCache {
         // A refresh runs after every removal, even when nothing was cached, so the pool can refill
         // toward its planned count.
         AdLauncher.getInstance().refreshUnUsedUnits(false, adType);
-        AdReporter.logInfo("preFetchWhenCacheRemoved", adType);
+        AdReporter.logPreloadTiming("preFetchWhenCacheRemoved", adType);
     }
 
     /**
@@ -284,7 +284,7 @@ public class AdCache {
         removeOldestFromMap(adMap, adType);
         // Melvotor ads are refilled through addMelvotorWorker rather than refreshUnUsedUnits.
         AdLauncher.getInstance().addMelvotorWorkerByScenes(adType);
-        AdReporter.logInfo("preFetchWhenCacheRemoved", adType);
+        AdReporter.logPreloadTiming("preFetchWhenCacheRemoved", adType);
     }
 
     public final void removeOldestFromMap(Map<String, CacheItem> adMap, String adType) {
@@ -300,11 +300,11 @@ public class AdCache {
     public boolean hasMelvotorCache(String adType, boolean isPreCache) {
         Map<String, CacheItem> adMap = melvotorHolders.get(adType);
         if (adMap != null && adMap.size() > 0) {
-            AdReporter.logAdInfo("cacheHit", adType);
+            AdReporter.logCacheInfo("cacheHit", adType);
             return true;
         }
-        AdReporter.logAdInfo("cacheMiss", adType);
-        AdReporter.logInfo("preFetchWhenCacheMiss", adType);
+        AdReporter.logCacheInfo("cacheMiss", adType);
+        AdReporter.logPreloadTiming("preFetchWhenCacheMiss", adType);
         // Same hit or miss rule as isCacheAvailable, but for the melvotor pool.
         if (isPreCache) {
             AdLauncher.getInstance().addMelvotorWorkerByScenes(adType);
