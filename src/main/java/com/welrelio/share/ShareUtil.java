@@ -76,9 +76,9 @@ public class ShareUtil {
 		String ret = "failed";
 		try {
 			if(intentChooserTitle.length() > 0) {
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UnityPlayer.currentActivity, Intent.createChooser(intent, intentChooserTitle));
+				startActivitySafely(UnityPlayer.currentActivity, Intent.createChooser(intent, intentChooserTitle));
 			} else {
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UnityPlayer.currentActivity, intent);
+				startActivitySafely(UnityPlayer.currentActivity, intent);
 			}
 			ret = "success";
 		} catch (Exception e) {
@@ -119,14 +119,14 @@ public class ShareUtil {
 			Activity activity = UnityPlayer.currentActivity;
 			Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(getFacebookPageURL(activity, pageId)));
-			safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity, intent);
+			startActivityFromContextSafely(activity, intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return "";
 	}
 
-	public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+	public static void startActivitySafely(Activity activity, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
 		// A null intent is ignored.
 		if (intent == null) {
@@ -135,7 +135,7 @@ public class ShareUtil {
 		activity.startActivity(intent);
 	}
 
-	public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+	public static void startActivityFromContextSafely(Context context, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null) {
 			return;

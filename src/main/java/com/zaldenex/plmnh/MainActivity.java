@@ -314,7 +314,7 @@ public class MainActivity extends PlmUnityPlayerActivity {
 		Activity activity = UnityPlayer.currentActivity;
 		Uri uri = Uri.parse("package:" + activity.getApplication().getPackageName());
 	    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,uri);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+        startActivitySafely(activity, intent);
 	}
 	
 	/**
@@ -396,7 +396,7 @@ public class MainActivity extends PlmUnityPlayerActivity {
 	/**
 	 * Logs the call, then starts the activity only for a non-null intent.
 	 */
-	public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+	public static void startActivitySafely(Activity activity, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null) {
 			return;

@@ -13,7 +13,7 @@ public class MyApplication extends Application {
      * Reaches the base onCreate through super$onCreate, since a static method cannot call super
      * directly. Facebook setup runs after it.
      */
-    public static void safedk_MyApplication_onCreate_a6ddb64f5d27c1a50059b485a0a6727c(MyApplication application) {
+    public static void doOnCreate(MyApplication application) {
         application.super$onCreate();
         FacebookUtil.getInstance().onApplicationCreate(application);
     }
@@ -39,7 +39,7 @@ public class MyApplication extends Application {
         Logger.d("SafeDK|SafeDK: App> Lcom/zaldenex/plmnh/MyApplication;->onCreate()V");
         // Must run before the base onCreate and the Facebook setup that follow it.
         DexBridge.appClassOnCreateBefore(this);
-        safedk_MyApplication_onCreate_a6ddb64f5d27c1a50059b485a0a6727c(this);
+        doOnCreate(this);
     }
 
     private void super$onCreate() {

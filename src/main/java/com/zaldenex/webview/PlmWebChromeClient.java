@@ -161,7 +161,7 @@ public class PlmWebChromeClient extends WebChromeClient {
         s_instance = this;
 
         // Logs, then starts the chooser only when the intent is not null.
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(m_activity, chooserIntent, FILECHOOSER_REQUEST_CODE);
+        startActivityForResultSafely(m_activity, chooserIntent, FILECHOOSER_REQUEST_CODE);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -251,7 +251,7 @@ public class PlmWebChromeClient extends WebChromeClient {
     /**
      * Returns without starting anything for a null intent.
      */
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode) {
+    public static void startActivityForResultSafely(Activity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null)
             return;
